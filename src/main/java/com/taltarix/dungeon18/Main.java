@@ -1,0 +1,290 @@
+package com.taltarix.dungeon18;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.e;
+
+import com.android.billingclient.api.f;
+import com.taltarix.common.billing.BillingHelper;
+import com.taltarix.dungeon18.battle.Floor2;
+import com.taltarix.dungeon18.battle.HeroClass;
+import com.taltarix.dungeon18.fragment.AlbumFragment;
+import com.taltarix.dungeon18.fragment.AnotherDungeonFragment;
+import com.taltarix.dungeon18.fragment.BarrackFragment;
+import com.taltarix.dungeon18.fragment.ColosseumFragment;
+import com.taltarix.dungeon18.fragment.DungeonFragment;
+import com.taltarix.dungeon18.fragment.EquipmentCatalogFragment;
+import com.taltarix.dungeon18.fragment.GalleryFragment;
+import com.taltarix.dungeon18.fragment.LeaderboardFragment;
+import com.taltarix.dungeon18.fragment.LegionTrainerFragment;
+import com.taltarix.dungeon18.fragment.MonsterGuideFragment;
+import com.taltarix.dungeon18.fragment.OnDoneCallback;
+import com.taltarix.dungeon18.fragment.RagnarokFragment;
+import com.taltarix.dungeon18.fragment.Refreshable;
+import com.taltarix.dungeon18.fragment.SearchAnotherDungeonFragment;
+import com.taltarix.dungeon18.fragment.SelectClassFragment;
+import com.taltarix.dungeon18.fragment.SelectEquipmentFragment;
+import com.taltarix.dungeon18.fragment.SelectGiantFragment;
+import com.taltarix.dungeon18.fragment.SoulMasterFragment;
+import com.taltarix.dungeon18.fragment.SummaryFragment;
+import com.taltarix.dungeon18.fragment.Tickable;
+import com.taltarix.dungeon18.fragment.TitleFragment;
+import com.taltarix.dungeon18.packet.GameData;
+import com.taltarix.dungeon18.packet.RegistryImpl;
+import com.taltarix.dungeon18.struct.BossKill;
+import com.taltarix.dungeon18.struct.EquipmentMastery;
+import com.taltarix.dungeon18.struct.Veteran;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Main extends e implements TitleFragment.TitleListener,
+    SelectClassFragment.SelectClassCallback,
+    DungeonFragment.DungeonCallback, ColosseumFragment.ColosseumCallback,
+    SelectEquipmentFragment.SelectEquipmentCallback, GalleryFragment.GalleryCallback,
+    SearchAnotherDungeonFragment.SearchAnotherDungeonCallback, OnDoneCallback,
+    SelectGiantFragment.SelectGiantCallback, BillingHelper.BillingListener {
+
+  private Refreshable backHandler;
+  private android.support.v4.app.i fragmentManager;
+  private BillingHelper billingHelper;
+  private Tickable premiumListener;
+
+  @Override
+  public void onGiantSelected(Floor2 giant) {
+    fragmentManager.a().a(android.R.anim.slide_in_left, android.R.anim.slide_out_right).
+        a("fight_giant").a(android.R.id.content, RagnarokFragment.newInstance(giant)).c();
+  }
+
+  public void setPremiumListener(Tickable premiumListener) {
+    this.premiumListener = premiumListener;
+  }
+
+  @Override
+  public void onVeteranConfirmed(Veteran veteran) {
+    if (null == veteran) {
+      fragmentManager.c();
+    } else {
+      fragmentManager.b();
+      fragmentManager.a().a(android.R.anim.slide_in_left, android.R.anim.slide_out_right).
+          a("title").a(android.R.id.content, BarrackFragment.newInstance(veteran)).c();
+    }
+  }
+
+  @Override
+  public void onColosseumResult(Veteran veteran,
+      ArrayList<EquipmentMastery> equipmentList) {
+    fragmentManager.b();
+    fragmentManager.a().a("title").
+        a(android.R.id.content, SelectEquipmentFragment.newInstance(veteran, equipmentList))
+        .c();
+  }
+
+  @Override
+  public void onDeviceSelected(String address) {
+    fragmentManager.b();
+    fragmentManager.a().a("title")
+        .a(android.R.anim.slide_in_left, android.R.anim.slide_out_right, android.R.anim.slide_in_left,
+            android.R.anim.slide_out_right)
+        .a(android.R.id.content, AnotherDungeonFragment.newInstance(address)).c();
+  }
+
+  @Override
+  public void onPurchasesUpdated(List<f> purchases) {
+    for (f purchase : purchases) {
+      switch (purchase.a()) {
+        case "premium_version":
+          if (null != premiumListener) {
+            G.premiumUnlocked = true;
+            premiumListener.tick();
+          }
+          break;
+      }
+    }
+
+  }
+
+  @Override
+  public void onClassSelected(boolean colosseum, HeroClass heroClass) {
+    if (colosseum) {
+      fragmentManager.b();
+      fragmentManager.a().a(android.R.anim.slide_in_left, android.R.anim.slide_out_right,
+          android.R.anim.slide_in_left, android.R.anim.slide_out_right)
+          .a("title").a(android.R.id.content, ColosseumFragment.newInstance(heroClass)).c();
+    } else {
+      fragmentManager.b();
+      fragmentManager.a().a(android.R.anim.slide_in_left, android.R.anim.slide_out_right,
+          android.R.anim.slide_in_left, android.R.anim.slide_out_right)
+          .a("title").a(android.R.id.content, DungeonFragment.newInstance(heroClass)).c();
+    }
+  }
+
+  @Override
+  public void onDungeonResult(boolean won, ArrayList<BossKill> leaderboardList) {
+    fragmentManager.b();
+    fragmentManager.a().a(android.R.anim.slide_in_left, android.R.anim.slide_out_right).
+        a("title").a(android.R.id.content, SummaryFragment.newInstance(won, leaderboardList))
+        .c();
+  }
+
+  @Override
+  public void openDungeon() {
+    fragmentManager.a().a("title").a(android.R.id.content, SelectClassFragment.newInstance(false))
+        .c();
+  }
+
+  @Override
+  public void openColosseum() {
+    fragmentManager.a().a("title").a(android.R.id.content, SelectClassFragment.newInstance(true))
+        .c();
+  }
+
+  @Override
+  public void openRagnarok() {
+    fragmentManager.a().a("title").a(android.R.id.content, SelectGiantFragment.newInstance())
+        .c();
+  }
+
+  @Override
+  public void openGallery() {
+    fragmentManager.a().a("title").a(android.R.id.content, GalleryFragment.newInstance())
+        .c();
+  }
+
+  @Override
+  public void openPortal() {
+    fragmentManager.a().a("title")
+        .a(android.R.id.content, SearchAnotherDungeonFragment.newInstance()).c();
+  }
+
+  @Override
+  public void openVersion() {
+    billingHelper.purchase("premium_version", "inapp");
+
+
+  }
+
+  @Override
+  public void onLegionTrainerSelected() {
+    fragmentManager.a().a(android.R.anim.slide_in_left, android.R.anim.slide_out_right).
+        a("fight_giant").a(android.R.id.content, LegionTrainerFragment.newInstance()).c();
+  }
+
+  @Override
+  public void onSoulMasterSelected() {
+    fragmentManager.a().a(android.R.anim.slide_in_left, android.R.anim.slide_out_right).
+        a("fight_giant").a(android.R.id.content, SoulMasterFragment.newInstance()).c();
+  }
+
+  @Override
+  public void onDone() {
+    fragmentManager.c();
+  }
+
+  @Override
+  public void onBackPressed() {
+    if (null != backHandler) {
+      backHandler.refresh();
+    }
+    super.onBackPressed();
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    fragmentManager = f();
+    fragmentManager.a().a(android.R.id.content, TitleFragment.newInstance()).c();
+    billingHelper = new BillingHelper(this, this);
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    if (null != billingHelper) {
+      billingHelper.release();
+    }
+  }
+
+  @Override
+  protected void onPause() {
+    new SyncTask().execute();
+    super.onPause();
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+    ((RegistryImpl) GameData.getInstance()).load(this, "d18");
+    if (null != billingHelper) {
+      if (billingHelper.getResponseCode() == 0) {
+        billingHelper.queryPurchases();
+      }
+    }
+  }
+
+  @Override
+  public void openEquipment() {
+    fragmentManager.a().a(android.R.anim.slide_in_left, android.R.anim.slide_out_right,
+        android.R.anim.slide_in_left, android.R.anim.slide_out_right).
+        a("gallery").a(android.R.id.content, EquipmentCatalogFragment.newInstance()).c();
+  }
+
+  @Override
+  public void openMonsters() {
+    fragmentManager.a().a(android.R.anim.slide_in_left, android.R.anim.slide_out_right,
+        android.R.anim.slide_in_left, android.R.anim.slide_out_right).
+        a("gallery").a(android.R.id.content, MonsterGuideFragment.newInstance()).c();
+  }
+
+  @Override
+  public void openLeaderboard() {
+    fragmentManager.a().a(android.R.anim.slide_in_left, android.R.anim.slide_out_right,
+        android.R.anim.slide_in_left, android.R.anim.slide_out_right).
+        a("gallery")
+        .a(android.R.id.content, LeaderboardFragment.newInstance()).c();
+  }
+
+  @Override
+  public void openBarracks() {
+    fragmentManager.a().a(android.R.anim.slide_in_left, android.R.anim.slide_out_right,
+        android.R.anim.slide_in_left, android.R.anim.slide_out_right).
+        a("gallery")
+        .a(android.R.id.content, BarrackFragment.newInstance((Veteran) null)).c();
+  }
+
+  @Override
+  public void openHeroAlbum() {
+    fragmentManager.a().a(android.R.anim.slide_in_left, android.R.anim.slide_out_right,
+        android.R.anim.slide_in_left, android.R.anim.slide_out_right).
+        a("gallery")
+        .a(android.R.id.content, AlbumFragment.newInstance(true)).c();
+  }
+
+  @Override
+  public void openGiantAlbum() {
+    fragmentManager.a().a(android.R.anim.slide_in_left, android.R.anim.slide_out_right,
+        android.R.anim.slide_in_left, android.R.anim.slide_out_right).
+        a("gallery")
+        .a(android.R.id.content, AlbumFragment.newInstance(false)).c();
+  }
+
+  @Override
+  public void onBillingReady() {
+
+  }
+
+  private class SyncTask extends AsyncTask<Void, Void, Void> {
+
+    @Override
+    protected Void doInBackground(Void... params) {
+      // retry saving up to 5 times
+      for (int i = 0; i < 5; i++) {
+        if (GameData.getInstance().save(Main.this, "d18")) {
+          break;
+        }
+      }
+      return null;
+    }
+  }
+
+}

@@ -1,0 +1,160 @@
+package com.taltarix.dungeon18.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.taltarix.dungeon18.struct.Event;
+import com.taltarix.dungeon18.ui.RecyclerItemAnimator;
+import com.taltarix.dungeon18.view.EventView;
+
+/**
+ * Event list backed by an EventSource. While enabled is false, refreshIfEnabled does nothing, so a
+ * full refresh cannot cut into single-item change, insert or remove updates. Only enableAndRefresh
+ * ends that state.
+ */
+public class EventRecyclerAdapter extends RecyclerView.a {
+
+    private final EventSource source;
+    /**
+     * Forwards row clicks to the AdapterView listeners with a null parent and view and id 0, so
+     * those listeners may only use the position. Position -1 is dropped.
+     */
+    private final EventClickListener clickListener = new EventClickListener() {
+        @Override
+        public void onItemClicked(int itemPos) {
+            if (-1 != itemPos) {
+                itemClickListener.onItemClick(null, null, itemPos, 0);
+            }
+        }
+
+        @Override
+        public void onItemLongClicked(int itemPos) {
+            if (-1 != itemPos) {
+                itemLongClickListener.onItemLongClick(null, null, itemPos, 0);
+            }
+        }
+    };
+    private final AdapterView.OnItemClickListener itemClickListener;
+    private final AdapterView.OnItemLongClickListener itemLongClickListener;
+    private RecyclerItemAnimator owner;
+    private boolean enabled;
+
+    public EventRecyclerAdapter(final EventSource s,
+                                final AdapterView.OnItemClickListener itemClick,
+                                final AdapterView.OnItemLongClickListener itemLongClick) {
+        source = s;
+        itemClickListener = itemClick;
+        itemLongClickListener = itemLongClick;
+        // Runs before enabled is set, so anything the source reads from isEnabled during attach
+        // sees false.
+        source.attachAdapter(this);
+        enabled = true;
+    }
+
+    @Override
+    public int a() {
+        return source.getItemCount();
+    }
+
+    @Override
+    public RecyclerView.w a(ViewGroup parent, int viewType) {
+        return createViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void a(RecyclerView.w holder, int position) {
+        bindViewHolder((EventViewHolder) holder, position);
+    }
+
+    public void bindViewHolder(EventViewHolder holder, int position) {
+        holder.bind(source.getEvent(position), source.isItemEnabled(position));
+    }
+
+    public void setAnimator(RecyclerItemAnimator animator) {
+        owner = animator;
+    }
+
+    public EventViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        EventView v = new EventView(parent.getContext());
+        return new EventViewHolder(v, clickListener);
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void enableAndRefresh() {
+        enabled = true;
+        c();
+    }
+
+    public void refreshIfEnabled() {
+        if (enabled) {
+            c();
+        }
+    }
+
+    /**
+     * Each single-item update clears enabled until enableAndRefresh is called.
+     */
+    public void changeItem(int index) {
+        enabled = false;
+        c(index);
+    }
+
+    public void insertItem(int index) {
+        enabled = false;
+        e(index);
+    }
+
+    public void removeItem(int index) {
+        enabled = false;
+        d(index);
+    }
+
+    private interface EventClickListener {
+        void onItemClicked(int itemPos);
+        void onItemLongClicked(int itemPos);
+    }
+
+    public static class EventViewHolder
+            extends RecyclerView.w
+            implements View.OnClickListener, View.OnLongClickListener {
+
+        private final EventClickListener listener;
+
+        EventViewHolder(View view, EventClickListener clickListener) {
+            super(view);
+            view.setOnClickListener(this);
+            view.setOnLongClickListener(this);
+            listener = clickListener;
+        }
+
+        void bind(Event event, boolean enabled) {
+            EventView v = (EventView) a;
+            v.setData(event);
+            v.setEnabled(enabled);
+        }
+
+        @Override
+        public void onClick(View view) {
+            listener.onItemClicked(e());
+        }
+
+        @Override
+        public boolean onLongClick(View view) {
+            // Returning true consumes the long press, so no click follows it.
+            listener.onItemLongClicked(e());
+            return true;
+        }
+    }
+
+    public interface EventSource {
+        int getItemCount();
+        Event getEvent(int index);
+        boolean isItemEnabled(int index);
+        void attachAdapter(EventRecyclerAdapter adapter);
+    }
+}

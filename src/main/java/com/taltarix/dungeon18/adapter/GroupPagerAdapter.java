@@ -1,0 +1,55 @@
+package com.taltarix.dungeon18.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+
+import com.taltarix.dungeon18.R;
+import com.taltarix.dungeon18.battle.Floor2;
+import com.taltarix.dungeon18.packet.GameData;
+import com.taltarix.dungeon18.view.TitleView;
+
+import java.util.ArrayList;
+
+public class GroupPagerAdapter extends android.support.v4.view.k {
+
+	private final Context context;
+	private final ArrayList<Floor2> groups;
+
+	public GroupPagerAdapter(Context context) {
+		this.context = context;
+		groups = GameData.getInstance().getProfileFloors();
+	}
+
+	@Override
+	public Object a(ViewGroup container, int position) {
+		Floor2 entry = groups.get(position);
+		TitleView view = new TitleView(context);
+		view.setTitle(entry.nameRes, entry.iconRes, R.drawable.btn_zako);
+		container.addView(view);
+		return view;
+	}
+
+	@Override
+	public void a(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+
+	@Override
+	public boolean a(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public int b() {
+		return groups.size();
+	}
+
+	/**
+	 * Builds a new detail adapter on each call. Its groups are fixed at the moment it is built.
+	 */
+	public BaseExpandableListAdapter createGroupAdapter(int position) {
+		return new HeroDetailAdapter(context, groups.get(position));
+	}
+}

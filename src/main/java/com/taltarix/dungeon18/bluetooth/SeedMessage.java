@@ -1,0 +1,6 @@
+package com.taltarix.dungeon18.bluetooth;
+
+class SeedMessage {
+    long seed;
+    String keyString;
+}

@@ -1,0 +1,424 @@
+package com.taltarix.dungeon18.packet;
+
+import com.taltarix.dungeon18.DungeonApp;
+import com.taltarix.dungeon18.battle.Floor2;
+import com.taltarix.dungeon18.battle.Help;
+import com.taltarix.dungeon18.battle.HeroClass;
+import com.taltarix.dungeon18.battle.Item;
+import com.taltarix.dungeon18.struct.Character;
+import com.taltarix.dungeon18.struct.Placement;
+import com.taltarix.dungeon18.struct.ScoreHero;
+import com.taltarix.dungeon18.struct.Stage;
+import com.taltarix.dungeon18.struct.Veteran;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Random;
+
+/**
+ * A single shared instance, created when the class loads.
+ */
+public final class GameData extends RegistryImpl {
+
+	private static GameData instance = new GameData();
+
+	public static GameData getInstance() {
+		return instance;
+	}
+
+	private void markHeroClass(HeroClass job) {
+		for (Character hero : heroStore.heroes) {
+			if (hero.job == job) {
+				hero.markFlag1();
+			}
+		}
+	}
+
+	private final ItemStore itemStore;
+	/**
+	 * Despite its name, hintStore holds Placement records. Help hints are kept in unlockStore.
+	 */
+	private final RecordListPacket hintStore;
+	private final ScoreRankPacket scoreStore;
+	private final ProfilePacket settings;
+
+	private final HeroStore heroStore;
+	private final VeteranListPacket veteranStore;
+	private final HintStore unlockStore;
+	private final EntryListPacket giantStore;
+
+	/**
+	 * Defaults are set after every store is registered, so a fresh instance starts with one
+	 * character per class and one stage per giant.
+	 */
+	private GameData() {
+		register(new StatsLoader());
+		register(itemStore = new ItemStore());
+		register(hintStore = new RecordListPacket());
+		register(scoreStore = new ScoreRankPacket());
+		register(new MarkerPacket());
+		settings = null;
+		register(heroStore = new HeroStore());
+		register(veteranStore = new VeteranListPacket());
+		register(unlockStore = new HintStore());
+		register(giantStore = new EntryListPacket());
+
+		initDefaults();
+	}
+
+	/**
+	 * After this runs, getCharacter and getStage succeed for every enum value, since each value
+	 * gets exactly one entry.
+	 */
+	private void initDefaults() {
+		heroStore.heroes.clear();
+
+		for (HeroClass job : HeroClass.values()) {
+			heroStore.heroes.add(new Character(job));
+		}
+
+		getCharacter(HeroClass.NOVICE).markFlag1();
+		getCharacter(HeroClass.BARBARIAN).markFlag1();
+		getCharacter(HeroClass.BERSERKER).markFlag1();
+		getCharacter(HeroClass.DRAGOON).markFlag1();
+		getCharacter(HeroClass.THIEF).markFlag1();
+
+		// 3 is the same cap StatsLoader stops at, so these knights start already at the limit.
+		getCharacter(HeroClass.EARTH_KNIGHT).gold = 3;
+		getCharacter(HeroClass.FIRE_KNIGHT).rank = 3;
+		getCharacter(HeroClass.WATER_KNIGHT).fatigue = 3;
+		getCharacter(HeroClass.WIND_KNIGHT).score = 3;
+
+		//set giants
+		giantStore.entries.clear();
+
+		for (Floor2 giant : Floor2.values()) {
+			giantStore.entries.add(new Stage(giant));
+		}
+
+		//set cleared giants
+		Random rng = new Random();
+
+		getStage(rng.nextBoolean() ? Floor2.BLACK_SLIME : Floor2.RED_SLIME).markCleared();
+		getStage(Floor2.SKELETON_FIGHTER).markCleared();
+
+		Floor2[] firstChoices = {
+				Floor2.GREEN_PUMPKIN,
+				Floor2.BLOODY_WEREWOLF,
+				Floor2.BLUE_YETI,
+				Floor2.THUNDER_BIRD
+		};
+
+		getStage(firstChoices[rng.nextInt(firstChoices.length)]).markCleared();
+
+		Floor2[] secondChoices = {
+				Floor2.STEEL_CYCLOPS,
+				Floor2.STONE_FACE,
+				Floor2.BLACK_MIMIC
+		};
+
+		getStage(secondChoices[rng.nextInt(secondChoices.length)]).markCleared();
+	}
+
+	/**
+	 * Returns the rank after lowering it. No lower bound is applied, and a bad index throws
+	 * IndexOutOfBoundsException.
+	 */
+	public int decrementFallenRank(int index) {
+		return --veteranStore.fallenVeterans.get(index).rank;
+	}
+
+	public Stage getStage(Floor2 floor) {
+		for (Stage entry : giantStore.entries) {
+			if (entry.floor == floor) {
+				return entry;
+			}
+		}
+
+		throw new RuntimeException("invalid giant race : " + floor);
+	}
+
+	public ArrayList<HeroClass> getClassesWithFlag(boolean isGold) {
+		ArrayList<HeroClass> list = new ArrayList<>();
+
+		for (Character character : heroStore.heroes) {
+			if (character.hasFlag(isGold)) {
+				list.add(character.job);
+			}
+		}
+
+		return list;
+	}
+
+	/**
+	 * An index at or past the end appends instead of placing. The sort that follows may then move
+	 * the veteran away from the given index.
+	 */
+	public void setVeteran(int index, Veteran veteran) {
+		if (index < veteranStore.veterans.size()) {
+			veteranStore.veterans.set(index, veteran);
+		} else {
+			veteranStore.veterans.add(veteran);
+		}
+
+		Collections.sort(veteranStore.veterans);
+	}
+
+	public void setGold(long gold) {
+		settings.timestamp = gold;
+	}
+
+	public void markHeroClassFlag3(HeroClass job) {
+		for (Character character : heroStore.heroes) {
+			if (character.job == job) {
+				character.markFlag3();
+			}
+		}
+	}
+
+	public void setPlayerName(String name) {
+		settings.name = name;
+	}
+
+	public boolean hasHint(Help hint) {
+		return unlockStore.hints.contains(hint);
+	}
+
+	/**
+	 * Adds only collectible, non-excluded items not already held. The list stays sorted, and the
+	 * result tells whether it changed.
+	 */
+	public boolean addItem(Item item) {
+		if (item.isCollectible() && !item.isExcluded() && !itemStore.items.contains(item)) {
+			itemStore.items.add(item);
+
+			Collections.sort(itemStore.items);
+
+			return true;
+		}
+
+		return false;
+	}
+
+	/**
+	 * Keeps at most 20 entries. A new entry is sorted in and whatever lands 21st is dropped, which
+	 * may be the new entry itself; the call still returns true.
+	 */
+	public boolean addScore(ScoreHero entry) {
+		if (!scoreStore.heroes.contains(entry)) {
+			scoreStore.heroes.add(entry);
+
+			Collections.sort(scoreStore.heroes);
+
+			if (scoreStore.heroes.size() > 20) {
+				scoreStore.heroes.remove(20);
+			}
+
+			return true;
+		}
+
+		return false;
+	}
+
+	public boolean addPlacement(Placement placement) {
+		if (!hintStore.records.contains(placement)) {
+			hintStore.records.add(placement);
+
+			Collections.sort(hintStore.records);
+
+			return true;
+		}
+
+		return false;
+	}
+
+	public Character getCharacter(HeroClass job) {
+		for (Character hero : heroStore.heroes) {
+			if (hero.job == job) {
+				return hero;
+			}
+		}
+
+		throw new RuntimeException("invalid hero class : " + job);
+	}
+
+	public String formatGold(long gold) {
+		return settings.dictionary.get(gold, "");
+	}
+
+	/**
+	 * The thresholds count Placement records (180) and collected items (30). Premium also grants
+	 * flag3 to the fire and water knights.
+	 */
+	public void checkUnlocks() {
+		if (getHintCount() >= 180) {
+			markHeroClass(HeroClass.ASSASSIN);
+		}
+
+		if (getItemCount() >= 30) {
+			markHeroClass(HeroClass.CRUSADER);
+		}
+
+		if (DungeonApp.premiumUnlocked) {
+			markHeroClass(HeroClass.FAIRY);
+			markHeroClassFlag3(HeroClass.FIRE_KNIGHT);
+			markHeroClassFlag3(HeroClass.WATER_KNIGHT);
+		}
+	}
+
+	public void addHint(Help hint) {
+		if (!unlockStore.hints.contains(hint)) {
+			unlockStore.hints.add(hint);
+		}
+	}
+
+	/**
+	 * A floor with no stage counts as having no stars.
+	 */
+	public boolean hasStars(Floor2 floor) {
+		for (Stage entry : giantStore.entries) {
+			if (entry.floor == floor) {
+				return (entry.stars > 0);
+			}
+		}
+
+		return false;
+	}
+
+	public boolean hasItem(Item item) {
+		return itemStore.items.contains(item);
+	}
+
+	public ArrayList<HeroClass> getAllClasses() {
+		ArrayList<HeroClass> list = new ArrayList<>();
+
+		for (Character character : heroStore.heroes) {
+			list.add(character.job);
+		}
+
+		return list;
+	}
+
+	public ArrayList<HeroClass> getClassesWithItems() {
+		ArrayList<HeroClass> list = new ArrayList<>();
+
+		for (Character character : heroStore.heroes) {
+			if (!character.items.isEmpty()) {
+				list.add(character.job);
+			}
+		}
+
+		return list;
+	}
+
+	public boolean hasAnyItems() {
+		for (Character character : heroStore.heroes) {
+			if (!character.items.isEmpty()) {
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+	public ArrayList<Floor2> getClearedFloors() {
+		ArrayList<Floor2> list = new ArrayList<>();
+
+		for (Stage entry : giantStore.entries) {
+			if (entry.isCleared()) {
+				list.add(entry.floor);
+			}
+		}
+
+		return list;
+	}
+
+	public ArrayList<Floor2> getAllFloors() {
+		ArrayList<Floor2> list = new ArrayList<>();
+
+		for (Stage entry : giantStore.entries) {
+			list.add(entry.floor);
+		}
+
+		return list;
+	}
+
+	/**
+	 * These getters return the stored lists themselves, so changes made by callers alter the saved
+	 * data.
+	 */
+	public ArrayList<Item> getItems() {
+		return itemStore.items;
+	}
+
+	public int getItemCount() {
+		return itemStore.items.size();
+	}
+
+	public ArrayList<Placement> getRecords() {
+		return hintStore.records;
+	}
+
+	/**
+	 * Counts Placement records from hintStore, not the entries of unlockStore.
+	 */
+	public int getHintCount() {
+		return hintStore.records.size();
+	}
+
+	public ArrayList<ScoreHero> getScores() {
+		return scoreStore.heroes;
+	}
+
+	public int getScoreCount() {
+		return scoreStore.heroes.size();
+	}
+
+	public ArrayList<Veteran> getVeterans() {
+		return veteranStore.veterans;
+	}
+
+	public ArrayList<Veteran> getFallenVeterans() {
+		return veteranStore.fallenVeterans;
+	}
+
+	public int getVeteranCount() {
+		return veteranStore.veterans.size();
+	}
+
+	public int getRetiredCount() {
+		return veteranStore.fallenVeterans.size();
+	}
+
+	public boolean hasGiantWithKills() {
+		for (Stage giant : giantStore.entries) {
+			if (giant.progress > 0) {
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+	public long getGold() {
+		return settings.timestamp;
+	}
+
+	public String getPlayerName() {
+		return settings.name;
+	}
+
+	public boolean hasHeroWithSkill() {
+		for (Character hero : heroStore.heroes) {
+			if (hero.hasFlag(true)) {
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+	public boolean hasVeterans() {
+		return !veteranStore.fallenVeterans.isEmpty() || !veteranStore.veterans.isEmpty();
+	}
+}

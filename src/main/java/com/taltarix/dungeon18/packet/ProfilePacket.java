@@ -1,0 +1,49 @@
+package com.taltarix.dungeon18.packet;
+
+import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
+
+class ProfilePacket extends Storage.DataStore {
+    public int level;
+    public long timestamp;
+    public String name;
+    public android.support.v4.b.f<String> dictionary;
+
+    @Override
+    void load(byte[] data) {
+        ByteBuffer buf = ByteBuffer.wrap(data);
+        this.level = buf.getInt();
+        this.timestamp = buf.getLong();
+        byte[] bytes = new byte[buf.getInt()];
+        buf.get(bytes);
+        this.name = new String(bytes, Charset.forName("UTF-8"));
+        this.dictionary.c();
+        int count = buf.getInt();
+        for (int i = 0; i < count; i++) {
+            long time = buf.getLong();
+            bytes = new byte[buf.getInt()];
+            buf.get(bytes);
+            String test = new String(bytes, Charset.forName("UTF-8"));
+            this.dictionary.b(time, test);
+        }
+    }
+
+    @Override
+    byte[] save() {
+        ByteBuffer buf = ByteBuffer.allocate(1024);
+        buf.putInt(this.level);
+        buf.putLong(this.timestamp);
+        byte[] bytes = this.name.getBytes(Charset.forName("UTF-8"));
+        buf.putInt(bytes.length);
+        buf.put(bytes);
+        int count = this.dictionary.b();
+        buf.putInt(count);
+        for (int i = 0; i < count; i++) {
+            buf.putLong(this.dictionary.b(i));
+            bytes = this.dictionary.c(i).getBytes(Charset.forName("UTF-8"));
+            buf.putInt(bytes.length);
+            buf.put(bytes);
+        }
+        return toBytes(buf);
+    }
+}

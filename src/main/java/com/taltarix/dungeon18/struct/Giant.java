@@ -1,0 +1,24 @@
+package com.taltarix.dungeon18.struct;
+
+import com.taltarix.dungeon18.battle.Floor2;
+
+public class Giant extends InRagnarok {
+	public final Floor2 template;
+
+	public Giant(Floor2 floor) {
+		this.template = floor;
+		this.copyFrom(floor.ability);
+		// Both level bounds start at the hp copied from the floor ability.
+		this.endLevel = this.hp;
+		this.startLevel = this.hp;
+		this.ready = true;
+	}
+	
+	public void setLevel(int level) {
+		// When no card matches, element becomes null and level keeps its previous value.
+		this.element = this.template.findCard(level, this.hp);
+		if (this.element != null) {
+			this.level = this.element.level;
+		}
+	}
+}

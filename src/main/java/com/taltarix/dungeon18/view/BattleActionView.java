@@ -1,0 +1,43 @@
+package com.taltarix.dungeon18.view;
+
+import android.content.Context;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.taltarix.dungeon18.R;
+import com.taltarix.dungeon18.struct.Stats;
+
+public class BattleActionView extends RelativeLayout {
+	private final ImageView icon;
+	private final ImageView skillIcon;
+	private final TextView info;
+	private final TextView time;
+
+	public BattleActionView(Context context) {
+		super(context);
+		inflate(context, R.layout.battle_action, this);
+		icon = (ImageView) findViewById(R.id.icon);
+		skillIcon = (ImageView) findViewById(R.id.skill_icon);
+		info = (TextView) findViewById(R.id.info);
+		time = (TextView) findViewById(R.id.time);
+	}
+	
+	/**
+	 * Fields of stats are used as resource ids here: hp and attack as images, defense as a string
+	 * resource, luck as the background. Only speed is shown as a number.
+	 */
+	public void setData(Stats stats) {
+		icon.setImageResource(stats.hp);
+		skillIcon.setImageResource(stats.attack);
+		// Zero is not a valid string resource, so the info text is cleared instead of being passed
+		// to setText.
+		if (stats.defense != 0) {
+			info.setText(stats.defense);
+		} else {
+			info.setText("");
+		}
+		time.setText(Integer.toString(stats.speed));
+		setBackgroundResource(stats.luck);
+	}
+}
