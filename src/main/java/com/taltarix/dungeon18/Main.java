@@ -2,7 +2,7 @@ package com.taltarix.dungeon18;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.e;
+import android.support.v4.app.FragmentActivity;
 
 import com.android.billingclient.api.f;
 import com.taltarix.common.billing.BillingHelper;
@@ -38,7 +38,7 @@ import com.taltarix.dungeon18.struct.Veteran;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Main extends e implements TitleFragment.TitleListener,
+public class Main extends FragmentActivity implements TitleFragment.TitleListener,
     SelectClassFragment.SelectClassCallback,
     DungeonFragment.DungeonCallback, ColosseumFragment.ColosseumCallback,
     SelectEquipmentFragment.SelectEquipmentCallback, GalleryFragment.GalleryCallback,
@@ -46,14 +46,14 @@ public class Main extends e implements TitleFragment.TitleListener,
     SelectGiantFragment.SelectGiantCallback, BillingHelper.BillingListener {
 
   private Refreshable backHandler;
-  private android.support.v4.app.i fragmentManager;
+  private android.support.v4.app.FragmentManager fragmentManager;
   private BillingHelper billingHelper;
   private Tickable premiumListener;
 
   @Override
   public void onGiantSelected(Floor2 giant) {
-    fragmentManager.a().a(android.R.anim.slide_in_left, android.R.anim.slide_out_right).
-        a("fight_giant").a(android.R.id.content, RagnarokFragment.newInstance(giant)).c();
+    fragmentManager.beginTransaction().setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right).
+        addToBackStack("fight_giant").replace(android.R.id.content, RagnarokFragment.newInstance(giant)).commit();
   }
 
   public void setPremiumListener(Tickable premiumListener) {
@@ -63,30 +63,30 @@ public class Main extends e implements TitleFragment.TitleListener,
   @Override
   public void onVeteranConfirmed(Veteran veteran) {
     if (null == veteran) {
-      fragmentManager.c();
+      fragmentManager.popBackStackImmediate();
     } else {
-      fragmentManager.b();
-      fragmentManager.a().a(android.R.anim.slide_in_left, android.R.anim.slide_out_right).
-          a("title").a(android.R.id.content, BarrackFragment.newInstance(veteran)).c();
+      fragmentManager.popBackStack();
+      fragmentManager.beginTransaction().setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right).
+          addToBackStack("title").replace(android.R.id.content, BarrackFragment.newInstance(veteran)).commit();
     }
   }
 
   @Override
   public void onColosseumResult(Veteran veteran,
       ArrayList<EquipmentMastery> equipmentList) {
-    fragmentManager.b();
-    fragmentManager.a().a("title").
-        a(android.R.id.content, SelectEquipmentFragment.newInstance(veteran, equipmentList))
-        .c();
+    fragmentManager.popBackStack();
+    fragmentManager.beginTransaction().addToBackStack("title").
+        replace(android.R.id.content, SelectEquipmentFragment.newInstance(veteran, equipmentList))
+        .commit();
   }
 
   @Override
   public void onDeviceSelected(String address) {
-    fragmentManager.b();
-    fragmentManager.a().a("title")
-        .a(android.R.anim.slide_in_left, android.R.anim.slide_out_right, android.R.anim.slide_in_left,
+    fragmentManager.popBackStack();
+    fragmentManager.beginTransaction().addToBackStack("title")
+        .setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right, android.R.anim.slide_in_left,
             android.R.anim.slide_out_right)
-        .a(android.R.id.content, AnotherDungeonFragment.newInstance(address)).c();
+        .replace(android.R.id.content, AnotherDungeonFragment.newInstance(address)).commit();
   }
 
   @Override
@@ -107,54 +107,54 @@ public class Main extends e implements TitleFragment.TitleListener,
   @Override
   public void onClassSelected(boolean colosseum, HeroClass heroClass) {
     if (colosseum) {
-      fragmentManager.b();
-      fragmentManager.a().a(android.R.anim.slide_in_left, android.R.anim.slide_out_right,
+      fragmentManager.popBackStack();
+      fragmentManager.beginTransaction().setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right,
           android.R.anim.slide_in_left, android.R.anim.slide_out_right)
-          .a("title").a(android.R.id.content, ColosseumFragment.newInstance(heroClass)).c();
+          .addToBackStack("title").replace(android.R.id.content, ColosseumFragment.newInstance(heroClass)).commit();
     } else {
-      fragmentManager.b();
-      fragmentManager.a().a(android.R.anim.slide_in_left, android.R.anim.slide_out_right,
+      fragmentManager.popBackStack();
+      fragmentManager.beginTransaction().setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right,
           android.R.anim.slide_in_left, android.R.anim.slide_out_right)
-          .a("title").a(android.R.id.content, DungeonFragment.newInstance(heroClass)).c();
+          .addToBackStack("title").replace(android.R.id.content, DungeonFragment.newInstance(heroClass)).commit();
     }
   }
 
   @Override
   public void onDungeonResult(boolean won, ArrayList<BossKill> leaderboardList) {
-    fragmentManager.b();
-    fragmentManager.a().a(android.R.anim.slide_in_left, android.R.anim.slide_out_right).
-        a("title").a(android.R.id.content, SummaryFragment.newInstance(won, leaderboardList))
-        .c();
+    fragmentManager.popBackStack();
+    fragmentManager.beginTransaction().setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right).
+        addToBackStack("title").replace(android.R.id.content, SummaryFragment.newInstance(won, leaderboardList))
+        .commit();
   }
 
   @Override
   public void openDungeon() {
-    fragmentManager.a().a("title").a(android.R.id.content, SelectClassFragment.newInstance(false))
-        .c();
+    fragmentManager.beginTransaction().addToBackStack("title").replace(android.R.id.content, SelectClassFragment.newInstance(false))
+        .commit();
   }
 
   @Override
   public void openColosseum() {
-    fragmentManager.a().a("title").a(android.R.id.content, SelectClassFragment.newInstance(true))
-        .c();
+    fragmentManager.beginTransaction().addToBackStack("title").replace(android.R.id.content, SelectClassFragment.newInstance(true))
+        .commit();
   }
 
   @Override
   public void openRagnarok() {
-    fragmentManager.a().a("title").a(android.R.id.content, SelectGiantFragment.newInstance())
-        .c();
+    fragmentManager.beginTransaction().addToBackStack("title").replace(android.R.id.content, SelectGiantFragment.newInstance())
+        .commit();
   }
 
   @Override
   public void openGallery() {
-    fragmentManager.a().a("title").a(android.R.id.content, GalleryFragment.newInstance())
-        .c();
+    fragmentManager.beginTransaction().addToBackStack("title").replace(android.R.id.content, GalleryFragment.newInstance())
+        .commit();
   }
 
   @Override
   public void openPortal() {
-    fragmentManager.a().a("title")
-        .a(android.R.id.content, SearchAnotherDungeonFragment.newInstance()).c();
+    fragmentManager.beginTransaction().addToBackStack("title")
+        .replace(android.R.id.content, SearchAnotherDungeonFragment.newInstance()).commit();
   }
 
   @Override
@@ -166,19 +166,19 @@ public class Main extends e implements TitleFragment.TitleListener,
 
   @Override
   public void onLegionTrainerSelected() {
-    fragmentManager.a().a(android.R.anim.slide_in_left, android.R.anim.slide_out_right).
-        a("fight_giant").a(android.R.id.content, LegionTrainerFragment.newInstance()).c();
+    fragmentManager.beginTransaction().setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right).
+        addToBackStack("fight_giant").replace(android.R.id.content, LegionTrainerFragment.newInstance()).commit();
   }
 
   @Override
   public void onSoulMasterSelected() {
-    fragmentManager.a().a(android.R.anim.slide_in_left, android.R.anim.slide_out_right).
-        a("fight_giant").a(android.R.id.content, SoulMasterFragment.newInstance()).c();
+    fragmentManager.beginTransaction().setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right).
+        addToBackStack("fight_giant").replace(android.R.id.content, SoulMasterFragment.newInstance()).commit();
   }
 
   @Override
   public void onDone() {
-    fragmentManager.c();
+    fragmentManager.popBackStackImmediate();
   }
 
   @Override
@@ -192,8 +192,8 @@ public class Main extends e implements TitleFragment.TitleListener,
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    fragmentManager = f();
-    fragmentManager.a().a(android.R.id.content, TitleFragment.newInstance()).c();
+    fragmentManager = getSupportFragmentManager();
+    fragmentManager.beginTransaction().replace(android.R.id.content, TitleFragment.newInstance()).commit();
     billingHelper = new BillingHelper(this, this);
   }
 
@@ -224,48 +224,48 @@ public class Main extends e implements TitleFragment.TitleListener,
 
   @Override
   public void openEquipment() {
-    fragmentManager.a().a(android.R.anim.slide_in_left, android.R.anim.slide_out_right,
+    fragmentManager.beginTransaction().setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right,
         android.R.anim.slide_in_left, android.R.anim.slide_out_right).
-        a("gallery").a(android.R.id.content, EquipmentCatalogFragment.newInstance()).c();
+        addToBackStack("gallery").replace(android.R.id.content, EquipmentCatalogFragment.newInstance()).commit();
   }
 
   @Override
   public void openMonsters() {
-    fragmentManager.a().a(android.R.anim.slide_in_left, android.R.anim.slide_out_right,
+    fragmentManager.beginTransaction().setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right,
         android.R.anim.slide_in_left, android.R.anim.slide_out_right).
-        a("gallery").a(android.R.id.content, MonsterGuideFragment.newInstance()).c();
+        addToBackStack("gallery").replace(android.R.id.content, MonsterGuideFragment.newInstance()).commit();
   }
 
   @Override
   public void openLeaderboard() {
-    fragmentManager.a().a(android.R.anim.slide_in_left, android.R.anim.slide_out_right,
+    fragmentManager.beginTransaction().setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right,
         android.R.anim.slide_in_left, android.R.anim.slide_out_right).
-        a("gallery")
-        .a(android.R.id.content, LeaderboardFragment.newInstance()).c();
+        addToBackStack("gallery")
+        .replace(android.R.id.content, LeaderboardFragment.newInstance()).commit();
   }
 
   @Override
   public void openBarracks() {
-    fragmentManager.a().a(android.R.anim.slide_in_left, android.R.anim.slide_out_right,
+    fragmentManager.beginTransaction().setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right,
         android.R.anim.slide_in_left, android.R.anim.slide_out_right).
-        a("gallery")
-        .a(android.R.id.content, BarrackFragment.newInstance((Veteran) null)).c();
+        addToBackStack("gallery")
+        .replace(android.R.id.content, BarrackFragment.newInstance((Veteran) null)).commit();
   }
 
   @Override
   public void openHeroAlbum() {
-    fragmentManager.a().a(android.R.anim.slide_in_left, android.R.anim.slide_out_right,
+    fragmentManager.beginTransaction().setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right,
         android.R.anim.slide_in_left, android.R.anim.slide_out_right).
-        a("gallery")
-        .a(android.R.id.content, AlbumFragment.newInstance(true)).c();
+        addToBackStack("gallery")
+        .replace(android.R.id.content, AlbumFragment.newInstance(true)).commit();
   }
 
   @Override
   public void openGiantAlbum() {
-    fragmentManager.a().a(android.R.anim.slide_in_left, android.R.anim.slide_out_right,
+    fragmentManager.beginTransaction().setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right,
         android.R.anim.slide_in_left, android.R.anim.slide_out_right).
-        a("gallery")
-        .a(android.R.id.content, AlbumFragment.newInstance(false)).c();
+        addToBackStack("gallery")
+        .replace(android.R.id.content, AlbumFragment.newInstance(false)).commit();
   }
 
   @Override

@@ -13,7 +13,7 @@ import java.util.List;
  * Holds one fragment, created in the constructor. The titles list is kept parallel to it, index
  * for index.
  */
-public class DungeonPagerAdapter extends android.support.v4.app.l {
+public class DungeonPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 	public interface Listener {
 
@@ -22,13 +22,13 @@ public class DungeonPagerAdapter extends android.support.v4.app.l {
 		void onMessage(Message msg);
 	}
 
-	private final List<android.support.v4.app.d> fragments;
+	private final List<android.support.v4.app.Fragment> fragments;
 
 	private final ArrayList<String> titles;
 
-	public DungeonPagerAdapter(android.support.v4.app.i fm, Context context) {
+	public DungeonPagerAdapter(android.support.v4.app.FragmentManager fm, Context context) {
 		super(fm);
-		fragments = new ArrayList<android.support.v4.app.d>();
+		fragments = new ArrayList<android.support.v4.app.Fragment>();
 		titles = new ArrayList<String>();
 
 		fragments.add(ExploreFragment.newInstance());
@@ -36,20 +36,20 @@ public class DungeonPagerAdapter extends android.support.v4.app.l {
 	}
 
 	@Override
-	public android.support.v4.app.d a(int position) {
+	public android.support.v4.app.Fragment getItem(int position) {
 		// Positions past the single entry throw IndexOutOfBoundsException.
 		return fragments.get(position);
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return fragments.size();
 	}
 
 	public void dispatchEvent(BluetoothClient client) {
 		// Only fragments that implement Listener receive the client. The others are skipped
 		// silently.
-		for (android.support.v4.app.d fragment : fragments) {
+		for (android.support.v4.app.Fragment fragment : fragments) {
 			if (fragment instanceof Listener) {
 				((Listener) fragment).onClient(client);
 			}

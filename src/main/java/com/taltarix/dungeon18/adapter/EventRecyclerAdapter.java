@@ -14,7 +14,7 @@ import com.taltarix.dungeon18.view.EventView;
  * full refresh cannot cut into single-item change, insert or remove updates. Only enableAndRefresh
  * ends that state.
  */
-public class EventRecyclerAdapter extends RecyclerView.a {
+public class EventRecyclerAdapter extends RecyclerView.Adapter {
 
     private final EventSource source;
     /**
@@ -54,17 +54,17 @@ public class EventRecyclerAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return source.getItemCount();
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return newEventViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((EventViewHolder) holder, position);
     }
 
@@ -76,7 +76,7 @@ public class EventRecyclerAdapter extends RecyclerView.a {
         owner = animator;
     }
 
-    public EventViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public EventViewHolder newEventViewHolder(ViewGroup parent, int viewType) {
         EventView v = new EventView(parent.getContext());
         return new EventViewHolder(v, clickListener);
     }
@@ -87,12 +87,12 @@ public class EventRecyclerAdapter extends RecyclerView.a {
 
     public void enableAndRefresh() {
         enabled = true;
-        c();
+        notifyDataSetChanged();
     }
 
     public void refreshIfEnabled() {
         if (enabled) {
-            c();
+            notifyDataSetChanged();
         }
     }
 
@@ -101,17 +101,17 @@ public class EventRecyclerAdapter extends RecyclerView.a {
      */
     public void changeItem(int index) {
         enabled = false;
-        c(index);
+        notifyItemChanged(index);
     }
 
     public void insertItem(int index) {
         enabled = false;
-        e(index);
+        notifyItemInserted(index);
     }
 
     public void removeItem(int index) {
         enabled = false;
-        d(index);
+        notifyItemRemoved(index);
     }
 
     private interface EventClickListener {
@@ -120,7 +120,7 @@ public class EventRecyclerAdapter extends RecyclerView.a {
     }
 
     public static class EventViewHolder
-            extends RecyclerView.w
+            extends RecyclerView.ViewHolder
             implements View.OnClickListener, View.OnLongClickListener {
 
         private final EventClickListener listener;
@@ -133,20 +133,20 @@ public class EventRecyclerAdapter extends RecyclerView.a {
         }
 
         void bind(Event event, boolean enabled) {
-            EventView v = (EventView) a;
+            EventView v = (EventView) itemView;
             v.setData(event);
             v.setEnabled(enabled);
         }
 
         @Override
         public void onClick(View view) {
-            listener.onItemClicked(e());
+            listener.onItemClicked(getAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View view) {
             // Returning true consumes the long press, so no click follows it.
-            listener.onItemLongClicked(e());
+            listener.onItemLongClicked(getAdapterPosition());
             return true;
         }
     }

@@ -12,7 +12,7 @@ import com.taltarix.dungeon18.view.TitleView;
 
 import java.util.ArrayList;
 
-public class GroupPagerAdapter extends android.support.v4.view.k {
+public class GroupPagerAdapter extends android.support.v4.view.PagerAdapter {
 
 	private final Context context;
 	private final ArrayList<Floor2> groups;
@@ -23,7 +23,7 @@ public class GroupPagerAdapter extends android.support.v4.view.k {
 	}
 
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		Floor2 entry = groups.get(position);
 		TitleView view = new TitleView(context);
 		view.setTitle(entry.nameRes, entry.iconRes, R.drawable.btn_zako);
@@ -32,17 +32,17 @@ public class GroupPagerAdapter extends android.support.v4.view.k {
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);
 	}
 
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		return view == object;
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return groups.size();
 	}
 

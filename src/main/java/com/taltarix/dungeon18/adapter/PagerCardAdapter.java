@@ -8,7 +8,7 @@ import com.taltarix.dungeon18.R;
 import com.taltarix.dungeon18.battle.Skill;
 import com.taltarix.dungeon18.view.ActionView;
 
-public class PagerCardAdapter extends android.support.v4.view.k {
+public class PagerCardAdapter extends android.support.v4.view.PagerAdapter {
 
 	public interface OnPageClickListener {
 		void onPageClick(int position);
@@ -55,12 +55,12 @@ public class PagerCardAdapter extends android.support.v4.view.k {
 	}
 
 	@Override
-	public int a(Object object) {
+	public int getItemPosition(Object object) {
 		return -2;
 	}
 
 	@Override
-	public Object a(ViewGroup container, final int position) {
+	public Object instantiateItem(ViewGroup container, final int position) {
 		Skill entry = source.getPage(position);
 		ActionView view = new ActionView(context);
 		view.setData(entry, source.getPageLevel(position));
@@ -82,22 +82,22 @@ public class PagerCardAdapter extends android.support.v4.view.k {
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);
 	}
 
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		return view == object;
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return source.getCount();
 	}
 
 	@Override
-	public float c(int position) {
+	public float getPageWidth(int position) {
 		return pageWidthRatio;
 	}
 

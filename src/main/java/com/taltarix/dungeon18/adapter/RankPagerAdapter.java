@@ -12,7 +12,7 @@ import com.taltarix.dungeon18.view.TitleView;
 
 import java.util.ArrayList;
 
-public class RankPagerAdapter extends android.support.v4.view.k {
+public class RankPagerAdapter extends android.support.v4.view.PagerAdapter {
 
 	private final Context context;
 
@@ -33,7 +33,7 @@ public class RankPagerAdapter extends android.support.v4.view.k {
 	}
 
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		// The view itself is returned as the page object, which the identity check below relies
 		// on.
 		Character character = GameData.getInstance().getCharacter(
@@ -45,17 +45,17 @@ public class RankPagerAdapter extends android.support.v4.view.k {
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);
 	}
 
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		return view == object;
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return ranks.size();
 	}
 

@@ -22,7 +22,7 @@ public class ScoreHeroAdapter extends BaseAdapter {
 
     public ScoreHeroAdapter(final Context c) {
         context = c;
-        heroes = GameData.getInstance().getScoreHeroes();
+        heroes = GameData.getInstance().getHeroes();
     }
 
     @Override

@@ -30,7 +30,7 @@ public class DungeonRun extends BaseFloor implements PagerCardAdapter.PageSource
 
     public DungeonRun(final HeroClass heroClass) {
         super();
-        final Character data = GameData.getInstance().getRecord(heroClass);
+        final Character data = GameData.getInstance().getCharacter(heroClass);
         hero = createHero(heroClass, data);
         hero.feats = Feat.COLOSSEUM.addTo(hero.feats);
         // starting gold, at most 150
@@ -43,7 +43,7 @@ public class DungeonRun extends BaseFloor implements PagerCardAdapter.PageSource
         hero.round = 0;
 
         itemQueue.clear();
-        itemQueue.addAll(GameData.getInstance().getItemPool());
+        itemQueue.addAll(GameData.getInstance().getItems());
         if (DungeonApp.premiumUnlocked) {
             itemQueue.add(Item.YGGDRASIL_DAGGER);
             itemQueue.add(Item.YGGDRASIL_SWORD);
@@ -132,12 +132,12 @@ public class DungeonRun extends BaseFloor implements PagerCardAdapter.PageSource
             }
             if (event.job.isKnight()) {
                 // Each knight beaten raises its own counter on the hero class record, capped at 3.
-                final Character data = GameData.getInstance().getRecord(hero.heroClass);
+                final Character data = GameData.getInstance().getCharacter(hero.heroClass);
                 if (HeroClass.EARTH_KNIGHT == event.job) {
                     if (3 > data.gold) {
                         ++data.gold;
                     }
-                    GameData.getInstance().recordKnight(HeroClass.EARTH_KNIGHT);
+                    GameData.getInstance().markHeroClass(HeroClass.EARTH_KNIGHT);
                 } else if (HeroClass.FIRE_KNIGHT == event.job) {
                     if (3 > data.rank) {
                         ++data.rank;
@@ -150,12 +150,12 @@ public class DungeonRun extends BaseFloor implements PagerCardAdapter.PageSource
                     if (3 > data.score) {
                         ++data.score;
                     }
-                    GameData.getInstance().recordKnight(HeroClass.WIND_KNIGHT);
+                    GameData.getInstance().markHeroClass(HeroClass.WIND_KNIGHT);
                 }
             }
         } else if (event.kind.endsRun()) {
             // record the reached round
-            GameData.getInstance().getRecord(hero.heroClass).updateBestRound(hero.round);
+            GameData.getInstance().getCharacter(hero.heroClass).updateBestRound(hero.round);
             return -3;
         }
         refreshAvailability();
@@ -315,7 +315,7 @@ public class DungeonRun extends BaseFloor implements PagerCardAdapter.PageSource
         }
         }
         if (item.isEquipment()) {
-            final int exp = GameData.getInstance().getRecord(hero.heroClass).getMastery(item);
+            final int exp = GameData.getInstance().getCharacter(hero.heroClass).getMastery(item);
             masteries.add(new EquipmentMastery(
                     item, (-1 == exp) ? rollMasteryGain() : (exp / 2)));
             Collections.sort(masteries);

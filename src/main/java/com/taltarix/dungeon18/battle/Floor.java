@@ -346,7 +346,7 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
                 super.applyStats(hero, action, result);
                 break;
         }
-        GameData.getInstance().recordItem(item);
+        GameData.getInstance().unlockItem(item);
     }
 
     private void payCost(Event event, EventResult result){

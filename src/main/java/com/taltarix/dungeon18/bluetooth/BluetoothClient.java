@@ -126,12 +126,13 @@ public class BluetoothClient implements BluetoothService.Listener {
                     enqueue(tagHero, s);
                 }
             }
+            enqueue(tagEnd, null);
             return null;
         }
 
         @Override
-        Void read(ByteBuffer buf) {
-            return syncAll(buf);
+        void handle(Void message) {
+            syncAll(null);
         }
     };
 
@@ -207,7 +208,7 @@ public class BluetoothClient implements BluetoothService.Listener {
             EventType type = null;
             boolean unlocked = false;
             for (Placement p : list) {
-                if (GameData.getInstance().unlockPlacement(p)) {
+                if (GameData.getInstance().addPlacement(p)) {
                     type = p.type;
                     unlocked = true;
                 }
@@ -231,7 +232,7 @@ public class BluetoothClient implements BluetoothService.Listener {
         }
 
         void handleHero(ScoreHero s) {
-            if (GameData.getInstance().recordScore(s)) {
+            if (GameData.getInstance().addScore(s)) {
                 handler.obtainMessage(10030, 0, 0, s).sendToTarget();
             }
         }

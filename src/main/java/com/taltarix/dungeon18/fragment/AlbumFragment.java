@@ -30,7 +30,7 @@ public class AlbumFragment extends Fragment implements ViewPager.OnPageChangeLis
 		Bundle args = new Bundle();
 		args.putBoolean("isHero", isHero);
 		AlbumFragment fragment = new AlbumFragment();
-		fragment.b(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -38,8 +38,8 @@ public class AlbumFragment extends Fragment implements ViewPager.OnPageChangeLis
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.album, container, false);
 		// No arguments, or no "isHero" key, both give the hero album.
-		if (d() != null) {
-			isHero = d().getBoolean("isHero", true);
+		if (getArguments() != null) {
+			isHero = getArguments().getBoolean("isHero", true);
 		} else {
 			isHero = true;
 		}
@@ -58,25 +58,25 @@ public class AlbumFragment extends Fragment implements ViewPager.OnPageChangeLis
 		}
 		((TitleBarView) view.findViewById(R.id.title_bar)).showTitle(resId, titleResId, 0, bgId);
 
-		// The adapter type follows isHero. a(int) casts on the same flag, so the two must stay in
+		// The adapter type follows isHero. onPageSelected(int) casts on the same flag, so the two must stay in
 		// step.
-		pagerAdapter = isHero ? new RankPagerAdapter(i()) : new GroupPagerAdapter(i());
+		pagerAdapter = isHero ? new RankPagerAdapter(requireActivity()) : new GroupPagerAdapter(requireActivity());
 
 		ViewPager viewPager = (ViewPager) view.findViewById(R.id.view_pager);
-		viewPager.setPageMargin(j().getDimensionPixelOffset(R.dimen.pager_margin));
+		viewPager.setPageMargin(getResources().getDimensionPixelOffset(R.dimen.pager_margin));
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.a(this);
+		viewPager.addOnPageChangeListener(this);
 
 		groupList = (ExpandableListView) view.findViewById(R.id.list);
 		// Fills the list for the first page before any page change happens.
-		a(0);
+		onPageSelected(0);
 
 		return view;
 	}
 
 	// fills the list below the pager with the groups of the given page, all expanded
 	@Override
-	public void a(int pos) {
+	public void onPageSelected(int pos) {
 		BaseExpandableListAdapter adapter;
 		if (isHero) {
 			adapter = ((RankPagerAdapter) pagerAdapter).createRankAdapter(pos);
@@ -90,7 +90,7 @@ public class AlbumFragment extends Fragment implements ViewPager.OnPageChangeLis
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 	}
 
 	@Override

@@ -21,7 +21,7 @@ import java.lang.reflect.Field;
  * Screen for a two-device dungeon. A BluetoothClient posts messages through a weak handler to the
  * page on screen. The title bar shows the peer's name once it arrives.
  */
-public class AnotherDungeonFragment extends android.support.v4.app.d {
+public class AnotherDungeonFragment extends android.support.v4.app.Fragment {
     /**
      * Holds the fragment only weakly, so queued messages do not keep it alive.
      */
@@ -38,24 +38,24 @@ public class AnotherDungeonFragment extends android.support.v4.app.d {
         final Bundle bundle = new Bundle();
         bundle.putString("ADDRESS", address);
         AnotherDungeonFragment fragment = new AnotherDungeonFragment();
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.another_dungeon, container, false);
 
         titleBar = (TitleBarView) view.findViewById(R.id.another);
         titleBar.showTitle(R.drawable.blockee_novice, R.string.waiting, 0, R.drawable.bg_zako);
 
-        pagerAdapter = new DungeonPagerAdapter(l(), i());
+        pagerAdapter = new DungeonPagerAdapter(getChildFragmentManager(), requireActivity());
         viewPager = (ViewPager) view.findViewById(R.id.view_pager);
         viewPager.setAdapter(pagerAdapter);
 
         // With an address the client connects to it; with none it is started through start()
         // instead.
-        String address = d().getString("ADDRESS");
+        String address = getArguments().getString("ADDRESS");
         presenter = address != null
                 ? new BluetoothClient(handler).connectTo(address)
                 : new BluetoothClient(handler).start();
@@ -64,8 +64,8 @@ public class AnotherDungeonFragment extends android.support.v4.app.d {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // The host context must implement OnDoneCallback, or attaching fails with a
             // ClassCastException that names the context.
@@ -77,23 +77,23 @@ public class AnotherDungeonFragment extends android.support.v4.app.d {
     }
 
     @Override
-    public void u() {
-        // presenter is assigned only when the view is built in a(LayoutInflater, ...), so this
+    public void onDestroyView() {
+        // presenter is assigned only when the view is built in onCreateView(LayoutInflater, ...), so this
         // call needs that to have run first.
         presenter.stop();
-        super.u();
+        super.onDestroyView();
     }
 
     @Override
-    public void x() {
-        super.x();
-        // Resets the base fragment's private field "u" by reflection.
+    public void onDetach() {
+        super.onDetach();
+        // Resets the base fragment's private field "mChildFragmentManager" by reflection.
         try {
-            Field childFragmentManager = android.support.v4.app.d.class.getDeclaredField("u");
+            Field childFragmentManager = android.support.v4.app.Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
             childFragmentManager.set(this, null);
         } catch (Exception e) {
-            // Reflection failures are only printed, so x() never throws from here.
+            // Reflection failures are only printed, so onDetach() never throws from here.
             e.printStackTrace();
         }
     }

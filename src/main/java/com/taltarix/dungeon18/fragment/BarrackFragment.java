@@ -24,7 +24,7 @@ import static com.taltarix.dungeon18.game.HelpTopic.QUIT_VETERAN;
  * Shows the veteran list. When a Veteran is passed in, the player can store it in a row's slot or
  * tap it to leave without storing it.
  */
-public class BarrackFragment extends android.support.v4.app.d implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class BarrackFragment extends android.support.v4.app.Fragment implements View.OnClickListener, AdapterView.OnItemClickListener {
     private DismissibleItemAdapter tutorHelper;
     private Veteran veteran;
     private OnDoneCallback callback;
@@ -33,22 +33,22 @@ public class BarrackFragment extends android.support.v4.app.d implements View.On
         final Bundle bundle = new Bundle();
         bundle.putParcelable("VETERAN", veteran);
         BarrackFragment fragment = new BarrackFragment();
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.barrack, container, false);
 
         // With no arguments or no "VETERAN" entry, veteran stays null. The list is then view-only:
         // no tutor, no veteran view, no click handling.
-        if (d() != null) {
-            veteran = d().getParcelable("VETERAN");
+        if (getArguments() != null) {
+            veteran = getArguments().getParcelable("VETERAN");
         }
 
         ListView listView = (ListView) view.findViewById(R.id.list);
-        listView.setAdapter(new VeteranListAdapter(i()));
+        listView.setAdapter(new VeteranListAdapter(requireActivity()));
 
         if (veteran != null) {
             TitleBarView tutorTitle = (TitleBarView) view.findViewById(R.id.tutor);
@@ -63,7 +63,7 @@ public class BarrackFragment extends android.support.v4.app.d implements View.On
             veteranView.setVisibility(View.VISIBLE);
 
             tutorHelper = new DismissibleItemAdapter(
-                    i(),
+                    requireActivity(),
                     BARRACK_TUTOR,
                     JOIN_VETERAN,
                     QUIT_VETERAN)
@@ -76,8 +76,8 @@ public class BarrackFragment extends android.support.v4.app.d implements View.On
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // The host context must implement OnDoneCallback, or attaching fails with a
             // ClassCastException.

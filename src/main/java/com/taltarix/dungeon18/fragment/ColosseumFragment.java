@@ -42,7 +42,7 @@ import static com.taltarix.dungeon18.game.HelpTopic.FOUR_KNIGHT;
  * preview popup and a loot panel. The run ends by reporting the hero's masteries, or a plain
  * onDone when there are none.
  */
-public class ColosseumFragment extends android.support.v4.app.d implements PagerCardAdapter.OnPageClickListener {
+public class ColosseumFragment extends android.support.v4.app.Fragment implements PagerCardAdapter.OnPageClickListener {
     private HeroView heroView;
     private ExpandableListView heroInfoList;
     private DismissibleItemAdapter tutorHelper;
@@ -60,15 +60,15 @@ public class ColosseumFragment extends android.support.v4.app.d implements Pager
         final Bundle bundle = new Bundle();
         bundle.putInt("heroClass", heroClass.code);
         ColosseumFragment fragment = new ColosseumFragment();
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.colosseum, container, false);
 
-        Bundle args = d();
+        Bundle args = getArguments();
         // Missing arguments or a missing key fall back to NOVICE.
         int heroClass = args != null ? args.getInt("heroClass", HeroClass.NOVICE.code) : HeroClass.NOVICE.code;
         heroModel = new Colosseum(HeroClass.fromCode(heroClass));
@@ -78,7 +78,7 @@ public class ColosseumFragment extends android.support.v4.app.d implements Pager
         heroView.setData(heroModel.hero);
 
         BaseRecyclerView recyclerView = (BaseRecyclerView) view.findViewById(R.id.list);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(i());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireActivity());
         recyclerView.setLayoutManager(layoutManager);
         RecyclerItemAnimator itemAnimator = new RecyclerItemAnimator();
         // The card adapter is re-enabled and refreshed only after the animator reports that all
@@ -93,13 +93,13 @@ public class ColosseumFragment extends android.support.v4.app.d implements Pager
         // Adapter changes never resize the RecyclerView itself, so item updates can skip a full
         // relayout.
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new RecyclerView.h() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.t state) {
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Half the narrow margin above and below each item, so two neighbours together
                 // leave one full margin, e.g. 8px gives 4 + 4.
-                outRect.top = j().getDimensionPixelOffset(R.dimen.narrow_widget_margin) / 2;
-                outRect.bottom = j().getDimensionPixelOffset(R.dimen.narrow_widget_margin) / 2;
+                outRect.top = getResources().getDimensionPixelOffset(R.dimen.narrow_widget_margin) / 2;
+                outRect.bottom = getResources().getDimensionPixelOffset(R.dimen.narrow_widget_margin) / 2;
             }
         });
 
@@ -108,23 +108,23 @@ public class ColosseumFragment extends android.support.v4.app.d implements Pager
         recyclerView.setAdapter(cardAdapter);
 
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.view_pager);
-        pagerAdapter = new PagerCardAdapter(i(), heroModel, this);
+        pagerAdapter = new PagerCardAdapter(requireActivity(), heroModel, this);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setPageMargin(j().getDimensionPixelSize(R.dimen.widget_margin));
+        viewPager.setPageMargin(getResources().getDimensionPixelSize(R.dimen.widget_margin));
 
-        popupContent = new EventInfoView(i());
+        popupContent = new EventInfoView(requireActivity());
         // Focusable, with outside touches enabled and a background set, so a tap outside the popup
         // dismisses it.
         popup = new PopupWindow(popupContent, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popup.setOutsideTouchable(true);
-        popup.setBackgroundDrawable(j().getDrawable(R.drawable.bg_dialog));
+        popup.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_dialog));
 
         lootInfoView = (LootInfoView) view.findViewById(R.id.loot_info);
 
         heroInfoList = (ExpandableListView) view.findViewById(R.id.hero_info);
 
         tutorHelper = new DismissibleItemAdapter(
-                i(),
+                requireActivity(),
                 COLOSSEUM_TUTOR)
                 .attachTo((ListView) view.findViewById(R.id.help));
 
@@ -132,8 +132,8 @@ public class ColosseumFragment extends android.support.v4.app.d implements Pager
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             callback = (ColosseumCallback) context;
         } catch (ClassCastException e) {
@@ -163,7 +163,7 @@ public class ColosseumFragment extends android.support.v4.app.d implements Pager
                 heroInfoList.setVisibility(View.VISIBLE);
                 // A new adapter is built on every opening so the profile shows the hero's current
                 // stats, with all groups expanded.
-                ProfileExpandableAdapter adapter = new ProfileExpandableAdapter(i(), heroModel.hero);
+                ProfileExpandableAdapter adapter = new ProfileExpandableAdapter(requireActivity(), heroModel.hero);
                 heroInfoList.setAdapter(adapter);
                 int count = adapter.getGroupCount();
                 for (int position = 0; position < count; position++) {
@@ -190,7 +190,7 @@ public class ColosseumFragment extends android.support.v4.app.d implements Pager
             popupContent.setData(information);
             // An already visible popup stays where it is and only receives the new content.
             if (!popup.isShowing()) {
-                popup.showAtLocation(p(), Gravity.CENTER, 0, 0);
+                popup.showAtLocation(getView(), Gravity.CENTER, 0, 0);
             }
             return true;
         }
@@ -202,7 +202,7 @@ public class ColosseumFragment extends android.support.v4.app.d implements Pager
 
     private void refreshHero() {
         heroView.setData(heroModel.hero);
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     private void finishColosseum() {

@@ -47,7 +47,7 @@ import static com.taltarix.dungeon18.game.HelpTopic.USE_SHORTCUT;
  * Dungeon run for one hero class, with a step-by-step tutorial. Each action removes its own hint
  * and adds the next one.
  */
-public class DungeonFragment extends android.support.v4.app.d implements PagerCardAdapter.OnPageClickListener {
+public class DungeonFragment extends android.support.v4.app.Fragment implements PagerCardAdapter.OnPageClickListener {
     private HeroView heroView;
     private ExpandableListView heroInfoList;
     private DismissibleItemAdapter tutorHelper;
@@ -64,18 +64,18 @@ public class DungeonFragment extends android.support.v4.app.d implements PagerCa
         final Bundle bundle = new Bundle();
         bundle.putInt("heroClass", heroClass.code);
         DungeonFragment fragment = new DungeonFragment();
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dungeon, container, false);
 
         int heroClass;
         // Missing arguments or a missing key fall back to NOVICE.
-        if (d() != null) {
-            heroClass = d().getInt("heroClass", HeroClass.NOVICE.code);
+        if (getArguments() != null) {
+            heroClass = getArguments().getInt("heroClass", HeroClass.NOVICE.code);
         } else {
             heroClass = HeroClass.NOVICE.code;
         }
@@ -86,7 +86,7 @@ public class DungeonFragment extends android.support.v4.app.d implements PagerCa
         heroView.setData(heroModel.hero);
 
         BaseRecyclerView recyclerView = (BaseRecyclerView) view.findViewById(R.id.list);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(i());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireActivity());
         recyclerView.setLayoutManager(layoutManager);
         RecyclerItemAnimator itemAnimator = new RecyclerItemAnimator();
         itemAnimator.setListener(new RecyclerItemAnimator.AnimationsFinishedListener() {
@@ -97,11 +97,11 @@ public class DungeonFragment extends android.support.v4.app.d implements PagerCa
         });
         recyclerView.setItemAnimator(itemAnimator);
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new RecyclerView.h() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.t state) {
-                outRect.top = j().getDimensionPixelOffset(R.dimen.narrow_widget_margin) / 2;
-                outRect.bottom = j().getDimensionPixelOffset(R.dimen.narrow_widget_margin) / 2;
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                outRect.top = getResources().getDimensionPixelOffset(R.dimen.narrow_widget_margin) / 2;
+                outRect.bottom = getResources().getDimensionPixelOffset(R.dimen.narrow_widget_margin) / 2;
             }
         });
 
@@ -110,14 +110,14 @@ public class DungeonFragment extends android.support.v4.app.d implements PagerCa
         recyclerView.setAdapter(cardAdapter);
 
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.view_pager);
-        pagerAdapter = new PagerCardAdapter(i(), heroModel, this);
+        pagerAdapter = new PagerCardAdapter(requireActivity(), heroModel, this);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setPageMargin(j().getDimensionPixelSize(R.dimen.widget_margin));
+        viewPager.setPageMargin(getResources().getDimensionPixelSize(R.dimen.widget_margin));
 
-        popupContent = new EventInfoView(i());
+        popupContent = new EventInfoView(requireActivity());
         popup = new PopupWindow(popupContent, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popup.setOutsideTouchable(true);
-        popup.setBackgroundDrawable(j().getDrawable(R.drawable.bg_dialog));
+        popup.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_dialog));
         // Every dismissal, an outside tap included, clears the CLOSE_EVENT_INFO hint.
         popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -136,7 +136,7 @@ public class DungeonFragment extends android.support.v4.app.d implements PagerCa
         heroInfoList = (ExpandableListView) view.findViewById(R.id.hero_info);
 
         tutorHelper = new DismissibleItemAdapter(
-                i(),
+                requireActivity(),
                 HELP_OF_HELP,
                 DUNGEON_TUTOR,
                 RESOLVE_EVENT)
@@ -145,8 +145,8 @@ public class DungeonFragment extends android.support.v4.app.d implements PagerCa
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // The host context must implement DungeonCallback, or attaching fails with a
             // ClassCastException.
@@ -180,7 +180,7 @@ public class DungeonFragment extends android.support.v4.app.d implements PagerCa
                 tutorHelper.removeItem(CLOSE_HERO_PROFILE);
             } else {
                 heroInfoList.setVisibility(View.VISIBLE);
-                ProfileExpandableAdapter adapter = new ProfileExpandableAdapter(i(), heroModel.hero);
+                ProfileExpandableAdapter adapter = new ProfileExpandableAdapter(requireActivity(), heroModel.hero);
                 heroInfoList.setAdapter(adapter);
                 int count = adapter.getGroupCount();
                 for (int position = 0; position < count; position++) {
@@ -226,7 +226,7 @@ public class DungeonFragment extends android.support.v4.app.d implements PagerCa
             Mission information = heroModel.previewEvent(position);
             popupContent.setData(information);
             if (!popup.isShowing()) {
-                popup.showAtLocation(p(), Gravity.CENTER, 0, 0);
+                popup.showAtLocation(getView(), Gravity.CENTER, 0, 0);
             }
             // A long press moves the tutorial from EVENT_INFO to closing the popup and opening the
             // profile.
@@ -242,12 +242,12 @@ public class DungeonFragment extends android.support.v4.app.d implements PagerCa
 
     private void refreshHero() {
         heroView.setData(heroModel.hero);
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     private void leaveDungeon(boolean isQuit) {
         // The "d18" save is cleared before the host is told, whatever the outcome.
-        GameData.getInstance().clearSave(i(), "d18");
+        GameData.getInstance().clearSave(requireActivity(), "d18");
         callback.onDungeonResult(isQuit, heroModel.bossKills);
     }
 

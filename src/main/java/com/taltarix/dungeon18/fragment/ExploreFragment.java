@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.taltarix.dungeon18.R;
-import com.taltarix.dungeon18.adapter.HostAdapter;
+import com.taltarix.dungeon18.adapter.DungeonPagerAdapter;
 import com.taltarix.dungeon18.adapter.RowAdapter;
 import com.taltarix.dungeon18.bluetooth.BluetoothClient;
 import com.taltarix.dungeon18.battle.EventType;
@@ -22,7 +22,7 @@ import com.taltarix.dungeon18.view.PreviewView;
  * Shows what an exploration found as rows. The preview button sends one sync request and stays
  * disabled until code 10030 or 10040 comes back.
  */
-public class ExploreFragment extends Fragment implements OnClickListener, HostAdapter.Listener {
+public class ExploreFragment extends Fragment implements OnClickListener, DungeonPagerAdapter.Listener {
 	private RowAdapter adapter;
 	private PreviewView preview;
 	private BluetoothClient listener;
@@ -34,7 +34,7 @@ public class ExploreFragment extends Fragment implements OnClickListener, HostAd
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
 		View view = inflater.inflate(R.layout.explore_dungeon, container, false);
-		adapter = new RowAdapter(i());
+		adapter = new RowAdapter(requireActivity());
 		((ListView) view.findViewById(R.id.found_out)).setAdapter(adapter);
 		preview = (PreviewView) view.findViewById(R.id.explore);
 		preview.showText(
@@ -48,7 +48,7 @@ public class ExploreFragment extends Fragment implements OnClickListener, HostAd
 	}
 
 	@Override
-	public void handleMessage(Message msg) {
+	public void onMessage(Message msg) {
 		// only the last two codes end an exploration and re-enable the button
 		switch (msg.what) {
 			// Each row case casts msg.obj to a different type, so every code must arrive with its
@@ -76,7 +76,7 @@ public class ExploreFragment extends Fragment implements OnClickListener, HostAd
 	}
 
 	@Override
-	public void setListener(BluetoothClient client) {
+	public void onClient(BluetoothClient client) {
 		listener = client;
 	}
 

@@ -20,7 +20,7 @@ public class LeaderboardFragment extends Fragment {
 		// A new ScoreHeroAdapter is built every time the view is created; the fragment keeps no
 		// reference to it.
 		View view = inflater.inflate(R.layout.leaderboard, container, false);
-		((ListView) view.findViewById(R.id.list)).setAdapter(new ScoreHeroAdapter(i()));
+		((ListView) view.findViewById(R.id.list)).setAdapter(new ScoreHeroAdapter(requireActivity()));
 		return view;
 	}
 }

@@ -68,7 +68,7 @@ public class LegionTrainerFragment extends Fragment {
 		// Clicking a grid cell calls returnToBarrack for that position. The title counts veterans
 		// plus retired ones, e.g. 5 and 2 show 7.
 		GridView grid = (GridView) view.findViewById(R.id.grid);
-		barrackAdapter = new LegionAdapter(i(), legion);
+		barrackAdapter = new LegionAdapter(requireActivity(), legion);
 		grid.setAdapter(barrackAdapter);
 		grid.setOnItemClickListener(returnToBarrackListener);
 		((TitleBarView) view.findViewById(R.id.barrack_num)).showTitleWithValue(
@@ -80,12 +80,12 @@ public class LegionTrainerFragment extends Fragment {
 		);
 
 		ListView list = (ListView) view.findViewById(R.id.list);
-		legionAdapter = new VeteranListAdapter(i());
+		legionAdapter = new VeteranListAdapter(requireActivity());
 		legionAdapter.setEnabledChecker(legion);
 		list.setAdapter(legionAdapter);
 		list.setOnItemClickListener(addLegionListener);
 
-		helpAdapter = new DismissibleItemAdapter(i(), Help.LEGION_TRAINER, Help.ADD_LEGION, Help.RETURN_BARRACK).attachTo((ListView) view.findViewById(R.id.help));
+		helpAdapter = new DismissibleItemAdapter(requireActivity(), Help.LEGION_TRAINER, Help.ADD_LEGION, Help.RETURN_BARRACK).attachTo((ListView) view.findViewById(R.id.help));
 		refreshAdapters();
 		return view;
 	}

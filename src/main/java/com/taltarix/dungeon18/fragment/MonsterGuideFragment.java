@@ -20,7 +20,7 @@ public class MonsterGuideFragment extends Fragment {
 		// A new GiftItemAdapter is built every time the view is created; the fragment keeps no
 		// reference to it.
 		View view = inflater.inflate(R.layout.monster_guide, container, false);
-		((GridView) view.findViewById(R.id.grid)).setAdapter(new GiftItemAdapter(i()));
+		((GridView) view.findViewById(R.id.grid)).setAdapter(new GiftItemAdapter(requireActivity()));
 		return view;
 	}
 }

@@ -73,7 +73,7 @@ public class RagnarokFragment extends Fragment implements Runnable {
 		Bundle args = new Bundle();
 		args.putInt("GIANT_RACE", raceType.id);
 		RagnarokFragment fragment = new RagnarokFragment();
-		fragment.b(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -93,8 +93,8 @@ public class RagnarokFragment extends Fragment implements Runnable {
 		int giantRaceId;
 		// Without arguments this falls back to BLACK_SLIME. A bundle without the key gives id 0
 		// from getInt.
-		if (d() != null) {
-			giantRaceId = d().getInt("GIANT_RACE");
+		if (getArguments() != null) {
+			giantRaceId = getArguments().getInt("GIANT_RACE");
 		} else {
 			giantRaceId = Floor2.BLACK_SLIME.id;
 		}
@@ -105,16 +105,16 @@ public class RagnarokFragment extends Fragment implements Runnable {
 		giantView.setOnClickListener(giantClickListener);
 
 		rosterList = (ListView) view.findViewById(R.id.list);
-		rosterAdapter = new MixedItemAdapter(i(), ragnarokState);
+		rosterAdapter = new MixedItemAdapter(requireActivity(), ragnarokState);
 		rosterList.setAdapter(rosterAdapter);
 		rosterList.setOnItemClickListener(rosterClickListener);
 
 		grid = (GridView) view.findViewById(R.id.grid);
-		barrackAdapter = new LegionAdapter(i(), ragnarokState);
+		barrackAdapter = new LegionAdapter(requireActivity(), ragnarokState);
 		grid.setAdapter(barrackAdapter);
 		grid.setOnItemClickListener(gridClickListener);
 
-		helpAdapter = new DismissibleItemAdapter(i(), Help.RAGNAROK_TUTOR, Help.USE_UNIQUE_SKILL).attachTo((ListView) view.findViewById(R.id.help));
+		helpAdapter = new DismissibleItemAdapter(requireActivity(), Help.RAGNAROK_TUTOR, Help.USE_UNIQUE_SKILL).attachTo((ListView) view.findViewById(R.id.help));
 		refreshViews();
 
 		return view;
@@ -131,8 +131,8 @@ public class RagnarokFragment extends Fragment implements Runnable {
 	}
 
 	@Override
-	public void r() {
-		super.r();
+	public void onResume() {
+		super.onResume();
 		// Restarts the loop only if a battle is already running. Before onCreateView,
 		// ragnarokState is still null.
 		if (ragnarokState != null && ragnarokState.isRunning()) {
@@ -177,9 +177,9 @@ public class RagnarokFragment extends Fragment implements Runnable {
 	}
 
 	@Override
-	public void s() {
+	public void onPause() {
 		// Pending steps are dropped first, so no step runs on this fragment after this point.
 		handler.removeCallbacks(this);
-		super.s();
+		super.onPause();
 	}
 }

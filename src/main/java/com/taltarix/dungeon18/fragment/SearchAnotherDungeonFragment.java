@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * dungeon or pick a found device. Both choices reach the host through
  * SearchAnotherDungeonCallback.
  */
-public class SearchAnotherDungeonFragment extends android.support.v4.app.d implements AdapterView.OnItemClickListener{
+public class SearchAnotherDungeonFragment extends android.support.v4.app.Fragment implements AdapterView.OnItemClickListener{
 
     private BluetoothAdapter bluetoothAdapter;
     private ArrayList<BluetoothDevice> devices;
@@ -45,8 +45,8 @@ public class SearchAnotherDungeonFragment extends android.support.v4.app.d imple
     private SearchAnotherDungeonCallback callback;
 
     /**
-     * One receiver handles both discovery actions. It is registered in r() and unregistered in
-     * s().
+     * One receiver handles both discovery actions. It is registered in onResume() and unregistered in
+     * onPause().
      */
     private final BroadcastReceiver deviceReceiver = new BroadcastReceiver() {
         @Override
@@ -90,7 +90,7 @@ public class SearchAnotherDungeonFragment extends android.support.v4.app.d imple
             // PreviewView.
             PreviewView previewView = (PreviewView) convertView;
             if(previewView == null) {
-                previewView = new PreviewView(i());
+                previewView = new PreviewView(requireActivity());
             }
 
             BluetoothDevice device = devices.get(position);
@@ -111,7 +111,7 @@ public class SearchAnotherDungeonFragment extends android.support.v4.app.d imple
      * Bluetooth to be enabled when it is off.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.search_another_dungeon, container, false);
 
         devices = new ArrayList<>();
@@ -131,7 +131,7 @@ public class SearchAnotherDungeonFragment extends android.support.v4.app.d imple
                     Intent requestDiscoverable = new Intent(
                             BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
                     requestDiscoverable.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 300);
-                    a(requestDiscoverable);
+                    startActivity(requestDiscoverable);
                 }
 
                 // This runs without waiting for the answer to the discoverability request. A null
@@ -143,12 +143,12 @@ public class SearchAnotherDungeonFragment extends android.support.v4.app.d imple
         openDungeon.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                final EditText text = new EditText(i());
+                final EditText text = new EditText(requireActivity());
                 // Names are capped at 20 characters. An empty name entered here is saved as is and
                 // is only replaced by the default the next time this view is built.
                 text.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20)});
                 text.setText(GameData.getInstance().getPlayerName());
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(i())
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(requireActivity())
                         .setTitle(R.string.rename_dungeon)
                         .setView(text)
                         .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -167,7 +167,7 @@ public class SearchAnotherDungeonFragment extends android.support.v4.app.d imple
         // The default name is saved back so later reads of the player name see it too, not an
         // empty string.
         if("".equals(me)) {
-            me = i().getString(R.string.default_dungeon_name);
+            me = requireActivity().getString(R.string.default_dungeon_name);
             GameData.getInstance().setPlayerName(me);
         }
         openDungeon.setName(me);
@@ -204,7 +204,7 @@ public class SearchAnotherDungeonFragment extends android.support.v4.app.d imple
 
         if(!bluetoothAdapter.isEnabled()) {
             Intent requestEnable = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            a(requestEnable);
+            startActivity(requestEnable);
         }
 
         // These are looked up after the click listeners are set. The listeners only read them when
@@ -215,8 +215,8 @@ public class SearchAnotherDungeonFragment extends android.support.v4.app.d imple
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // The host context must implement SearchAnotherDungeonCallback, otherwise attaching
             // fails with a ClassCastException.
@@ -234,25 +234,25 @@ public class SearchAnotherDungeonFragment extends android.support.v4.app.d imple
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         // The same receiver is registered twice, once for each action.
         IntentFilter foundFilter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
-        i().registerReceiver(deviceReceiver, foundFilter);
+        requireActivity().registerReceiver(deviceReceiver, foundFilter);
         IntentFilter finishFilter = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-        i().registerReceiver(deviceReceiver, finishFilter);
+        requireActivity().registerReceiver(deviceReceiver, finishFilter);
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onPause() {
+        super.onPause();
 
         // bluetoothAdapter stays null until the view has been built.
         if(bluetoothAdapter != null) {
             bluetoothAdapter.cancelDiscovery();
         }
 
-        // This one call removes both registrations made in r().
-        i().unregisterReceiver(deviceReceiver);
+        // This one call removes both registrations made in onResume().
+        requireActivity().unregisterReceiver(deviceReceiver);
     }
 }

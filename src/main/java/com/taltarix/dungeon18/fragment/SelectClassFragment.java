@@ -17,7 +17,7 @@ import com.taltarix.dungeon18.view.TitleBarView;
  * Shows hero classes from RankAdapter and reports the chosen one, together with the mode it was
  * opened in, through SelectClassCallback.
  */
-public class SelectClassFragment extends android.support.v4.app.d implements AdapterView.OnItemClickListener{
+public class SelectClassFragment extends android.support.v4.app.Fragment implements AdapterView.OnItemClickListener{
 
     private RankAdapter classAdapter;
     private boolean isColosseum;
@@ -33,25 +33,25 @@ public class SelectClassFragment extends android.support.v4.app.d implements Ada
         // This key must match the one read when the view is built.
         args.putBoolean("IsColosseum", isColosseum);
         SelectClassFragment fragment = new SelectClassFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.select_class, container, false);
 
         // Without arguments the fragment falls back to the non-colosseum mode.
         isColosseum = false;
-        if(null != d()) {
-            isColosseum = d().getBoolean("IsColosseum");
+        if(null != getArguments()) {
+            isColosseum = getArguments().getBoolean("IsColosseum");
         }
 
         TitleBarView titleBarView = (TitleBarView) view.findViewById(R.id.title);
         titleBarView.showTitleWithValue(R.drawable.button_back, R.string.select_class, 0, 0, R.drawable.bg_brave);
         titleBarView.setVisibility(View.GONE);
 
-        classAdapter = new RankAdapter(i(), isColosseum);
+        classAdapter = new RankAdapter(requireActivity(), isColosseum);
         ListView listView = (ListView) view.findViewById(R.id.list);
         listView.setAdapter(classAdapter);
         listView.setOnItemClickListener(this);
@@ -59,8 +59,8 @@ public class SelectClassFragment extends android.support.v4.app.d implements Ada
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // The host context must implement SelectClassCallback, otherwise attaching fails with
             // a ClassCastException.

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Lets the player choose one mastery from the backpack for the veteran, then confirm by tapping
  * the veteran view.
  */
-public class SelectEquipmentFragment extends android.support.v4.app.d implements View.OnClickListener
+public class SelectEquipmentFragment extends android.support.v4.app.Fragment implements View.OnClickListener
         , AdapterView.OnItemClickListener {
 
     public interface SelectEquipmentCallback {
@@ -45,7 +45,7 @@ public class SelectEquipmentFragment extends android.support.v4.app.d implements
         args.putParcelable("VETERAN", veteran);
         args.putParcelableArrayList("BACKPACK", backpack);
         SelectEquipmentFragment fragment = new SelectEquipmentFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -54,12 +54,12 @@ public class SelectEquipmentFragment extends android.support.v4.app.d implements
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.select_equipment, container, false);
 
-        if(d() != null) {
-            veteran = d().getParcelable("VETERAN");
-            backpack = d().getParcelableArrayList("BACKPACK");
+        if(getArguments() != null) {
+            veteran = getArguments().getParcelable("VETERAN");
+            backpack = getArguments().getParcelableArrayList("BACKPACK");
         } else {
             veteran = new Veteran();
             backpack = new ArrayList<>();
@@ -70,13 +70,13 @@ public class SelectEquipmentFragment extends android.support.v4.app.d implements
                 , 0, R.drawable.bg_fairy);
 
         ListView listView = (ListView) view.findViewById(R.id.list);
-        listView.setAdapter(new UniqueSkillAdapter(i(), veteran, backpack));
+        listView.setAdapter(new UniqueSkillAdapter(requireActivity(), veteran, backpack));
         listView.setOnItemClickListener(this);
 
         veteranView = (VeteranView) view.findViewById(R.id.veteran);
         veteranView.setOnClickListener(this);
 
-        tutorialHelper = new DismissibleItemAdapter(i(), Help.MASTER_TUTOR)
+        tutorialHelper = new DismissibleItemAdapter(requireActivity(), Help.MASTER_TUTOR)
                 .attachTo((ListView)view.findViewById(R.id.help));
         refreshVeteranView();
         // Every freshly built view stays unconfirmable until a mastery is picked.
@@ -86,8 +86,8 @@ public class SelectEquipmentFragment extends android.support.v4.app.d implements
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             callback = (SelectEquipmentCallback) context;
         } catch (ClassCastException e) {
@@ -107,7 +107,7 @@ public class SelectEquipmentFragment extends android.support.v4.app.d implements
         // null. At 20 or more the host receives the veteran instead. For example, 12 retired and 7
         // veterans (19) stores it, while 12 and 8 (20) hands it over.
         if((GameData.getInstance().getRetiredCount() + GameData.getInstance().getVeteranCount()) < 20) {
-            GameData.getInstance().addVeteran(20, veteran);
+            GameData.getInstance().setVeteran(20, veteran);
             callback.onVeteranConfirmed(null);
         } else {
             callback.onVeteranConfirmed(veteran);

@@ -18,7 +18,7 @@ import com.taltarix.dungeon18.view.PreviewView;
  * Offers the legion trainer, the soul master when GameData has one, and a list of giants once the
  * retired count is above zero. Each choice is reported through SelectGiantCallback.
  */
-public class SelectGiantFragment extends android.support.v4.app.d {
+public class SelectGiantFragment extends android.support.v4.app.Fragment {
 
     public interface SelectGiantCallback {
         void onLegionTrainerSelected();
@@ -32,7 +32,7 @@ public class SelectGiantFragment extends android.support.v4.app.d {
     }
 
     @Override
-    public View a(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.select_giant, container, false);
 
         PreviewView legionView = (PreviewView) view.findViewById(R.id.legion_trainer);
@@ -65,7 +65,7 @@ public class SelectGiantFragment extends android.support.v4.app.d {
             View titleView = view.findViewById(R.id.list_giant);
             titleView.setVisibility(View.VISIBLE);
 
-            final PreviewAdapter adapter = new PreviewAdapter(i());
+            final PreviewAdapter adapter = new PreviewAdapter(requireActivity());
             ListView listView = (ListView) view.findViewById(R.id.list);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -81,8 +81,8 @@ public class SelectGiantFragment extends android.support.v4.app.d {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // The host context must implement SelectGiantCallback, otherwise attaching fails with
             // a ClassCastException.

@@ -24,7 +24,7 @@ import java.util.Locale;
  * Lets the player page through heroes, remove items from a hero's list, and spend vit to raise its
  * capacity.
  */
-public class SoulMasterFragment extends android.support.v4.app.d implements ViewPager.f
+public class SoulMasterFragment extends android.support.v4.app.Fragment implements ViewPager.OnPageChangeListener
         , View.OnClickListener, SoulView.SoulCallback {
 
     private LinearLayout extendBar;
@@ -79,7 +79,7 @@ public class SoulMasterFragment extends android.support.v4.app.d implements View
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.soul_master, container, false);
 
         ((TitleBarView) view.findViewById(R.id.coin)).showTitle(R.drawable.blockee_valkyrie
@@ -94,25 +94,25 @@ public class SoulMasterFragment extends android.support.v4.app.d implements View
         infoText = (TextView) view.findViewById(R.id.info);
         priceText = (TextView) view.findViewById(R.id.price);
 
-        pagerAdapter = new RankPagerAdapter(i(), true);
+        pagerAdapter = new RankPagerAdapter(requireActivity(), true);
         viewPager = (ViewPager) view.findViewById(R.id.view_pager);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(this);
-        viewPager.setPageMargin(j().getDimensionPixelOffset(R.dimen.pager_margin));
+        viewPager.addOnPageChangeListener(this);
+        viewPager.setPageMargin(getResources().getDimensionPixelOffset(R.dimen.pager_margin));
 
         soulList = ((ListView) view.findViewById(R.id.list));
-        tutorialHelper = new DismissibleItemAdapter(i(), Help.SWIPE_HERO
+        tutorialHelper = new DismissibleItemAdapter(requireActivity(), Help.SWIPE_HERO
                 , Help.EXTEND_SOUL, Help.REMOVE_SOUL)
                 .attachTo((ListView)view.findViewById(R.id.help));
         // Fills the list and extend info for the first page. This must run after soulList and
-        // tutorialHelper are assigned, since a(int) uses both.
-        a(0);
+        // tutorialHelper are assigned, since onPageSelected(int) uses both.
+        onPageSelected(0);
 
         return view;
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -120,16 +120,16 @@ public class SoulMasterFragment extends android.support.v4.app.d implements View
      * Rebuilds the item list for the hero at position and refreshes its extend info.
      */
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         final Character hero = pagerAdapter.getRankEntry(position);
-        soulListAdapter = new EquipmentAdapter(i(), hero.job, this);
+        soulListAdapter = new EquipmentAdapter(requireActivity(), hero.job, this);
         soulList.setAdapter(soulListAdapter);
         tutorialHelper.removeItem(Help.SWIPE_HERO);
         refreshExtendInfo();
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -15,7 +15,7 @@ import com.taltarix.dungeon18.view.TitleBarView;
 
 import java.util.ArrayList;
 
-public class SummaryFragment extends android.support.v4.app.d implements View.OnClickListener {
+public class SummaryFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
 
 	/**
 	 * Packs the outcome and boss list under the keys "isWin" and "killList". The view-building
@@ -27,14 +27,14 @@ public class SummaryFragment extends android.support.v4.app.d implements View.On
 		args.putParcelableArrayList("killList", pKillList);
 
 		SummaryFragment fragment = new SummaryFragment();
-		fragment.b(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	private OnDoneCallback callback;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.summary, container, false);
 
 		// The score is the sum of the boss levels: kills at levels 3, 5 and 7 give 15.
@@ -42,10 +42,10 @@ public class SummaryFragment extends android.support.v4.app.d implements View.On
 		boolean isWin = false;
 		ArrayList<BossKill> killList = null;
 
-		// When d() returns null, the screen shows a loss, a score of 0 and no kills.
-		if (d() != null) {
-			isWin = d().getBoolean("isWin");
-			killList = d().getParcelableArrayList("killList");
+		// When getArguments() returns null, the screen shows a loss, a score of 0 and no kills.
+		if (getArguments() != null) {
+			isWin = getArguments().getBoolean("isWin");
+			killList = getArguments().getParcelableArrayList("killList");
 		}
 
 		if (killList != null) {
@@ -58,23 +58,23 @@ public class SummaryFragment extends android.support.v4.app.d implements View.On
 				R.drawable.blockee_fairy,
 				R.string.score,
 				R.drawable.icon32_rank,
-				i().getResources().getColor(R.color.rank),
+				requireActivity().getResources().getColor(R.color.rank),
 				score,
 				R.drawable.bg_fairy);
 
 		Button doneButton = (Button) rootView.findViewById(R.id.done);
-		doneButton.setText(j().getString(isWin ? R.string.win : R.string.lose));
+		doneButton.setText(getResources().getString(isWin ? R.string.win : R.string.lose));
 		doneButton.setOnClickListener(this);
 
 		ListView bossListView = (ListView) rootView.findViewById(R.id.list);
-		bossListView.setAdapter(new BossKillAdapter(i(), killList));
+		bossListView.setAdapter(new BossKillAdapter(requireActivity(), killList));
 
 		return rootView;
 	}
 
 	@Override
-	public void a(Context context) {
-		super.a(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 
 		try {
 			callback = (OnDoneCallback) context;

@@ -16,7 +16,7 @@ import com.taltarix.dungeon18.packet.GameData;
  * The host must implement TitleListener and also be a Main, which calls tick through
  * setPremiumListener.
  */
-public class TitleFragment extends android.support.v4.app.d implements View.OnClickListener, Tickable {
+public class TitleFragment extends android.support.v4.app.Fragment implements View.OnClickListener, Tickable {
 
 	public interface TitleListener {
 
@@ -44,7 +44,7 @@ public class TitleFragment extends android.support.v4.app.d implements View.OnCl
 	private TitleListener listener;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.title, container, false);
 
 		TextView dungeonView = (TextView) rootView.findViewById(R.id.dungeon);
@@ -59,6 +59,8 @@ public class TitleFragment extends android.support.v4.app.d implements View.OnCl
 		TextView galleryView = (TextView) rootView.findViewById(R.id.gallery);
 		galleryView.setOnClickListener(this);
 
+		rootView.findViewById(R.id.portal).setOnClickListener(this);
+
 		versionView = (TextView) rootView.findViewById(R.id.version);
 		versionView.setBackgroundResource(R.drawable.btn_brave);
 		versionView.setOnClickListener(this);
@@ -71,8 +73,8 @@ public class TitleFragment extends android.support.v4.app.d implements View.OnCl
 	 * ClassCastException.
 	 */
 	@Override
-	public void a(Context context) {
-		super.a(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 
 		try {
 			listener = (TitleListener) context;
@@ -90,7 +92,7 @@ public class TitleFragment extends android.support.v4.app.d implements View.OnCl
 	@Override
 	public void tick() {
 		if (DungeonApp.premiumUnlocked) {
-			versionView.setTextColor(android.support.v4.a.a.b(i(), R.color.rare));
+			versionView.setTextColor(android.support.v4.content.ContextCompat.getColor(requireActivity(), R.color.rare));
 			versionView.setBackgroundResource(0);
 			versionView.setOnClickListener(null);
 		} else {
@@ -125,8 +127,8 @@ public class TitleFragment extends android.support.v4.app.d implements View.OnCl
 	}
 
 	@Override
-	public void r() {
-		super.r();
+	public void onResume() {
+		super.onResume();
 
 		if (GameData.getInstance().hasHeroWithSkill()) {
 			colosseumView.setVisibility(View.VISIBLE);

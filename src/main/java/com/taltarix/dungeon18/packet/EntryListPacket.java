@@ -5,7 +5,7 @@ import com.taltarix.dungeon18.struct.Stage;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
-class EntryListPacket extends Storage.DataStore {
+class EntryListPacket extends RegistryImpl.DataStore {
     final ArrayList<Stage> entries = new ArrayList<>();
 
     EntryListPacket() {

@@ -26,7 +26,7 @@ public final class GameData extends RegistryImpl {
 		return instance;
 	}
 
-	private void markHeroClass(HeroClass job) {
+	public void markHeroClass(HeroClass job) {
 		for (Character hero : heroStore.heroes) {
 			if (hero.job == job) {
 				hero.markFlag1();
@@ -57,7 +57,7 @@ public final class GameData extends RegistryImpl {
 		register(hintStore = new RecordListPacket());
 		register(scoreStore = new ScoreRankPacket());
 		register(new MarkerPacket());
-		settings = null;
+		register(settings = new ProfilePacket());
 		register(heroStore = new HeroStore());
 		register(veteranStore = new VeteranListPacket());
 		register(unlockStore = new HintStore());
@@ -124,7 +124,7 @@ public final class GameData extends RegistryImpl {
 	 * Returns the rank after lowering it. No lower bound is applied, and a bad index throws
 	 * IndexOutOfBoundsException.
 	 */
-	public int decrementFallenRank(int index) {
+	public int getSpeed(int index) {
 		return --veteranStore.fallenVeterans.get(index).rank;
 	}
 
@@ -138,7 +138,7 @@ public final class GameData extends RegistryImpl {
 		throw new RuntimeException("invalid giant race : " + floor);
 	}
 
-	public ArrayList<HeroClass> getClassesWithFlag(boolean isGold) {
+	public ArrayList<HeroClass> getHeroClasses(boolean isGold) {
 		ArrayList<HeroClass> list = new ArrayList<>();
 
 		for (Character character : heroStore.heroes) {
@@ -164,7 +164,7 @@ public final class GameData extends RegistryImpl {
 		Collections.sort(veteranStore.veterans);
 	}
 
-	public void setGold(long gold) {
+	public void setSeed(long gold) {
 		settings.timestamp = gold;
 	}
 
@@ -180,7 +180,7 @@ public final class GameData extends RegistryImpl {
 		settings.name = name;
 	}
 
-	public boolean hasHint(Help hint) {
+	public boolean isHelpDismissed(Help hint) {
 		return unlockStore.hints.contains(hint);
 	}
 
@@ -188,7 +188,7 @@ public final class GameData extends RegistryImpl {
 	 * Adds only collectible, non-excluded items not already held. The list stays sorted, and the
 	 * result tells whether it changed.
 	 */
-	public boolean addItem(Item item) {
+	public boolean unlockItem(Item item) {
 		if (item.isCollectible() && !item.isExcluded() && !itemStore.items.contains(item)) {
 			itemStore.items.add(item);
 
@@ -266,7 +266,7 @@ public final class GameData extends RegistryImpl {
 		}
 	}
 
-	public void addHint(Help hint) {
+	public void dismissHelp(Help hint) {
 		if (!unlockStore.hints.contains(hint)) {
 			unlockStore.hints.add(hint);
 		}
@@ -275,7 +275,7 @@ public final class GameData extends RegistryImpl {
 	/**
 	 * A floor with no stage counts as having no stars.
 	 */
-	public boolean hasStars(Floor2 floor) {
+	public boolean isUnlocked(Floor2 floor) {
 		for (Stage entry : giantStore.entries) {
 			if (entry.floor == floor) {
 				return (entry.stars > 0);
@@ -289,7 +289,7 @@ public final class GameData extends RegistryImpl {
 		return itemStore.items.contains(item);
 	}
 
-	public ArrayList<HeroClass> getAllClasses() {
+	public ArrayList<HeroClass> getRankHeroClasses() {
 		ArrayList<HeroClass> list = new ArrayList<>();
 
 		for (Character character : heroStore.heroes) {
@@ -299,7 +299,7 @@ public final class GameData extends RegistryImpl {
 		return list;
 	}
 
-	public ArrayList<HeroClass> getClassesWithItems() {
+	public ArrayList<HeroClass> getSoulHeroClasses() {
 		ArrayList<HeroClass> list = new ArrayList<>();
 
 		for (Character character : heroStore.heroes) {
@@ -311,7 +311,7 @@ public final class GameData extends RegistryImpl {
 		return list;
 	}
 
-	public boolean hasAnyItems() {
+	public boolean hasSoulMaster() {
 		for (Character character : heroStore.heroes) {
 			if (!character.items.isEmpty()) {
 				return true;
@@ -321,7 +321,7 @@ public final class GameData extends RegistryImpl {
 		return false;
 	}
 
-	public ArrayList<Floor2> getClearedFloors() {
+	public ArrayList<Floor2> getPreviewFloors() {
 		ArrayList<Floor2> list = new ArrayList<>();
 
 		for (Stage entry : giantStore.entries) {
@@ -333,7 +333,7 @@ public final class GameData extends RegistryImpl {
 		return list;
 	}
 
-	public ArrayList<Floor2> getAllFloors() {
+	public ArrayList<Floor2> getProfileFloors() {
 		ArrayList<Floor2> list = new ArrayList<>();
 
 		for (Stage entry : giantStore.entries) {
@@ -355,7 +355,7 @@ public final class GameData extends RegistryImpl {
 		return itemStore.items.size();
 	}
 
-	public ArrayList<Placement> getRecords() {
+	public ArrayList<Placement> getPlacements() {
 		return hintStore.records;
 	}
 
@@ -366,7 +366,7 @@ public final class GameData extends RegistryImpl {
 		return hintStore.records.size();
 	}
 
-	public ArrayList<ScoreHero> getScores() {
+	public ArrayList<ScoreHero> getHeroes() {
 		return scoreStore.heroes;
 	}
 

@@ -1,6 +1,6 @@
 package com.taltarix.dungeon18.packet;
 
-class MarkerPacket extends Storage.DataStore implements Storage.Sendable, Storage.Loadable {
+class MarkerPacket extends RegistryImpl.DataStore implements RegistryImpl.Sendable, RegistryImpl.Loadable {
     MarkerPacket() {
         super(701);
     }

@@ -3,11 +3,18 @@ package com.taltarix.dungeon18.packet;
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 
-class ProfilePacket extends Storage.DataStore {
+class ProfilePacket extends RegistryImpl.DataStore {
     public int level;
     public long timestamp;
     public String name;
-    public android.support.v4.b.f<String> dictionary;
+    public android.support.v4.util.LongSparseArray<String> dictionary;
+
+    ProfilePacket() {
+        super(801);
+        // an empty name makes SearchAnotherDungeonFragment use the default one
+        this.name = "";
+        this.dictionary = new android.support.v4.util.LongSparseArray<>();
+    }
 
     @Override
     void load(byte[] data) {
@@ -17,14 +24,14 @@ class ProfilePacket extends Storage.DataStore {
         byte[] bytes = new byte[buf.getInt()];
         buf.get(bytes);
         this.name = new String(bytes, Charset.forName("UTF-8"));
-        this.dictionary.c();
+        this.dictionary.clear();
         int count = buf.getInt();
         for (int i = 0; i < count; i++) {
             long time = buf.getLong();
             bytes = new byte[buf.getInt()];
             buf.get(bytes);
             String test = new String(bytes, Charset.forName("UTF-8"));
-            this.dictionary.b(time, test);
+            this.dictionary.put(time, test);
         }
     }
 
@@ -36,11 +43,11 @@ class ProfilePacket extends Storage.DataStore {
         byte[] bytes = this.name.getBytes(Charset.forName("UTF-8"));
         buf.putInt(bytes.length);
         buf.put(bytes);
-        int count = this.dictionary.b();
+        int count = this.dictionary.size();
         buf.putInt(count);
         for (int i = 0; i < count; i++) {
-            buf.putLong(this.dictionary.b(i));
-            bytes = this.dictionary.c(i).getBytes(Charset.forName("UTF-8"));
+            buf.putLong(this.dictionary.keyAt(i));
+            bytes = this.dictionary.valueAt(i).getBytes(Charset.forName("UTF-8"));
             buf.putInt(bytes.length);
             buf.put(bytes);
         }

@@ -5,7 +5,7 @@ import com.taltarix.dungeon18.struct.Placement;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
-class RecordListPacket extends Storage.DataStore {
+class RecordListPacket extends RegistryImpl.DataStore {
     final ArrayList<Placement> records = new ArrayList<>();
 
     RecordListPacket() {

@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
 
-class ScoreRankPacket extends Storage.DataStore {
+class ScoreRankPacket extends RegistryImpl.DataStore {
     final ArrayList<ScoreHero> heroes = new ArrayList<>();
 
     ScoreRankPacket() {
@@ -26,12 +26,13 @@ class ScoreRankPacket extends Storage.DataStore {
             s.attack = buf.getInt();
             s.defense = buf.getInt();
             s.speed = buf.getInt();
-            s.gold = buf.getInt();
-            s.experience = buf.getInt();
+            // gold and experience slots, which ScoreHero does not keep
+            buf.getInt();
+            buf.getInt();
             // unused slot
             buf.getInt();
             s.floor = buf.getInt();
-            s.turns = buf.getInt();
+            s.turn = buf.getInt();
             s.score = 0L;
             heroes.add(s);
         }
@@ -47,11 +48,11 @@ class ScoreRankPacket extends Storage.DataStore {
             buf.putInt(s.attack);
             buf.putInt(s.defense);
             buf.putInt(s.speed);
-            buf.putInt(s.gold);
-            buf.putInt(s.experience);
+            buf.putInt(0);
+            buf.putInt(0);
             buf.putInt(0);
             buf.putInt(s.floor);
-            buf.putInt(s.turns);
+            buf.putInt(s.turn);
         }
         buf.flip();
         byte[] data = new byte[buf.limit()];

@@ -5,7 +5,7 @@ import com.taltarix.dungeon18.struct.Veteran;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
-class VeteranListPacket extends Storage.DataStore {
+class VeteranListPacket extends RegistryImpl.DataStore {
     final ArrayList<Veteran> veterans = new ArrayList<>();
     final ArrayList<Veteran> fallenVeterans = new ArrayList<>();
 

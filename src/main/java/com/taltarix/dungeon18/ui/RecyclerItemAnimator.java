@@ -1,10 +1,10 @@
 package com.taltarix.dungeon18.ui;
 
-import android.support.v4.view.l;
-import android.support.v4.view.p;
-import android.support.v4.view.q;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.k;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * 列表项的添加、移除、移动、替换动画；全部动画结束时通知 AnimationsFinishedListener。
  */
-public class RecyclerItemAnimator extends k {
+public class RecyclerItemAnimator extends SimpleItemAnimator {
 
     public interface AnimationsFinishedListener {
         void onFinished();
@@ -21,23 +21,23 @@ public class RecyclerItemAnimator extends k {
 
     /**
      * When null, nobody is notified. The listener runs only once everything is idle and the finish
-     * was not forced by d() or d(item).
+     * was not forced by endAnimations() or endAnimation(item).
      */
     private AnimationsFinishedListener listener; //Interface which holds a method which Listener uses to notify that all the Animations done
 
     /**
-     * Requests queued by the a and b overrides until a() runs them.
+     * Requests queued by the animate* overrides until runPendingAnimations() runs them.
      */
-    private final ArrayList<RecyclerView.w> pendingRemovals = new ArrayList<>();
-    private final ArrayList<RecyclerView.w> pendingAdditions = new ArrayList<>();
+    private final ArrayList<RecyclerView.ViewHolder> pendingRemovals = new ArrayList<>();
+    private final ArrayList<RecyclerView.ViewHolder> pendingAdditions = new ArrayList<>();
     private final ArrayList<MoveInfo> pendingMoves = new ArrayList<>();
     private final ArrayList<ChangeInfo> pendingChanges = new ArrayList<>();
 
     /**
-     * Snapshots whose runnable may run later. They are kept so d(item) and d() can cancel waiting
-     * entries, and so b() still reports busy.
+     * Snapshots whose runnable may run later. They are kept so endAnimation(item) and endAnimations() can cancel waiting
+     * entries, and so isRunning() still reports busy.
      */
-    private final ArrayList<ArrayList<RecyclerView.w>> additionsBatches = new ArrayList<>();
+    private final ArrayList<ArrayList<RecyclerView.ViewHolder>> additionsBatches = new ArrayList<>();
     private final ArrayList<ArrayList<MoveInfo>> movesBatches = new ArrayList<>();
     private final ArrayList<ArrayList<ChangeInfo>> changesBatches = new ArrayList<>();
 
@@ -45,17 +45,17 @@ public class RecyclerItemAnimator extends k {
      * Holders with a started animation. Each end callback removes its holder and then calls
      * dispatchAnimationsFinished.
      */
-    private final ArrayList<RecyclerView.w> addAnimations = new ArrayList<>();
-    private final ArrayList<RecyclerView.w> moveAnimations = new ArrayList<>();
-    private final ArrayList<RecyclerView.w> removeAnimations = new ArrayList<>();
-    private final ArrayList<RecyclerView.w> changeAnimations = new ArrayList<>();
+    private final ArrayList<RecyclerView.ViewHolder> addAnimations = new ArrayList<>();
+    private final ArrayList<RecyclerView.ViewHolder> moveAnimations = new ArrayList<>();
+    private final ArrayList<RecyclerView.ViewHolder> removeAnimations = new ArrayList<>();
+    private final ArrayList<RecyclerView.ViewHolder> changeAnimations = new ArrayList<>();
 
     private static class MoveInfo {
 
-        RecyclerView.w holder;
+        RecyclerView.ViewHolder holder;
         int fromX, fromY, toX, toY;
 
-        private MoveInfo(RecyclerView.w holder, int fromX, int fromY, int toX, int toY) {
+        private MoveInfo(RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
             this.holder = holder;
             this.fromX = fromX;
             this.fromY = fromY;
@@ -68,15 +68,15 @@ public class RecyclerItemAnimator extends k {
      * The two-holder constructor leaves all coordinates at 0.
      */
     private static class ChangeInfo {
-        RecyclerView.w oldHolder, newHolder;
+        RecyclerView.ViewHolder oldHolder, newHolder;
         int fromX, fromY, toX, toY;
 
-        private ChangeInfo(RecyclerView.w oldHolder, RecyclerView.w newHolder) {
+        private ChangeInfo(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder) {
             this.oldHolder = oldHolder;
             this.newHolder = newHolder;
         }
 
-        private ChangeInfo(RecyclerView.w oldHolder, RecyclerView.w newHolder, int fromX, int fromY, int toX, int toY) {
+        private ChangeInfo(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, int fromX, int fromY, int toX, int toY) {
             this(oldHolder, newHolder);
 
             this.fromX = fromX;
@@ -101,32 +101,32 @@ public class RecyclerItemAnimator extends k {
     /**
      * Empty callbacks let each use override only what it needs.
      */
-    private static class SimpleAnimatorListener implements q {
+    private static class SimpleAnimatorListener implements ViewPropertyAnimatorListener {
 
         // 动画开始
         @Override
-        public void a(View view) {
+        public void onAnimationStart(View view) {
 
         }
 
         // 动画结束
         @Override
-        public void b(View view) {
+        public void onAnimationEnd(View view) {
 
         }
 
         // 动画取消
         @Override
-        public void c(View view) {
+        public void onAnimationCancel(View view) {
 
         }
     }
 
     // 依次执行挂起的移除、移动、替换和添加动画
     @Override
-    public void a() {
+    public void runPendingAnimations() {
 
-        // Order is removals, then moves and changes, then additions. Moves and changes wait g()
+        // Order is removals, then moves and changes, then additions. Moves and changes wait getRemoveDuration()
         // after removals, and additions wait for removals plus the longer of moves and changes.
         boolean removalsPending = !pendingRemovals.isEmpty();
         boolean movesPending = !pendingMoves.isEmpty();
@@ -137,7 +137,7 @@ public class RecyclerItemAnimator extends k {
         if (!removalsPending && !movesPending && !additionsPending && !changesPending)
             return;
 
-        for (final RecyclerView.w holder : pendingRemovals)
+        for (final RecyclerView.ViewHolder holder : pendingRemovals)
             animateRemoveImpl(holder);
         pendingRemovals.clear();
 
@@ -154,15 +154,15 @@ public class RecyclerItemAnimator extends k {
                         animateMoveImpl(moveInfo.holder, moveInfo.fromX, moveInfo.fromY, moveInfo.toX, moveInfo.toY);
 
                     moves.clear();
-                    // Dropping the finished batch lets b() report idle.
+                    // Dropping the finished batch lets isRunning() report idle.
                     movesBatches.remove(moves);
                 }
             };
             if (removalsPending) {
                 // Element 0 exists because movesPending means the copy is non-empty. Any queued
-                // view serves as the carrier passed to l.a.
-                View view = moves.get(0).holder.a;
-                l.a(view, mover, g());
+                // view serves as the carrier passed to ViewCompat.postOnAnimationDelayed.
+                View view = moves.get(0).holder.itemView;
+                ViewCompat.postOnAnimationDelayed(view, mover, getRemoveDuration());
             } else mover.run();
         }
 
@@ -181,34 +181,34 @@ public class RecyclerItemAnimator extends k {
                 }
             };
             if (removalsPending) {
-                View view = changes.get(0).oldHolder.a;
-                l.a(view, changer, g());
+                View view = changes.get(0).oldHolder.itemView;
+                ViewCompat.postOnAnimationDelayed(view, changer, getRemoveDuration());
             } else changer.run();
         }
 
         if (additionsPending) {
-            final ArrayList<RecyclerView.w> additions = new ArrayList<>(pendingAdditions);
+            final ArrayList<RecyclerView.ViewHolder> additions = new ArrayList<>(pendingAdditions);
             additionsBatches.add(additions);
             pendingAdditions.clear();
             Runnable adder = new Runnable() {
                 @Override
                 public void run() {
-                    for (RecyclerView.w holder : additions)
+                    for (RecyclerView.ViewHolder holder : additions)
                         animateAddImpl(holder);
 
                     additions.clear();
                     additionsBatches.remove(additions);
                 }
             };
-            // For example, g() 120, e() 250 and h() 300 give 120 + max(250, 300) = 420 before
+            // For example, getRemoveDuration() 120, getMoveDuration() 250 and getChangeDuration() 300 give 120 + max(250, 300) = 420 before
             // additions start.
             if (removalsPending || movesPending || changesPending) {
-                long removeDuration = removalsPending ? g() : 0;
-                long moveDuration = movesPending ? e() : 0;
-                long changeDuration = changesPending ? h() : 0;
+                long removeDuration = removalsPending ? getRemoveDuration() : 0;
+                long moveDuration = movesPending ? getMoveDuration() : 0;
+                long changeDuration = changesPending ? getChangeDuration() : 0;
                 long totalDelay = removeDuration + Math.max(moveDuration, changeDuration);
-                View view = additions.get(0).a;
-                l.a(view, adder, totalDelay);
+                View view = additions.get(0).itemView;
+                ViewCompat.postOnAnimationDelayed(view, adder, totalDelay);
             } else adder.run();
         }
     }
@@ -219,100 +219,100 @@ public class RecyclerItemAnimator extends k {
 
     // 移除
     @Override
-    public boolean a(final RecyclerView.w holder) {
+    public boolean animateRemove(final RecyclerView.ViewHolder holder) {
 
         // Ending the holder's current work first keeps it from sitting in two lists at once.
-        d(holder);
+        endAnimation(holder);
         pendingRemovals.add(holder);
         return true;
     }
 
-    private void animateRemoveImpl(final RecyclerView.w holder) {
+    private void animateRemoveImpl(final RecyclerView.ViewHolder holder) {
 
-        final View view = holder.a;
-        final p animation = l.i(view);
-        animation.a(g()).a(0.5f).e(view.getWidth()/2).a(new SimpleAnimatorListener() {
+        final View view = holder.itemView;
+        final ViewPropertyAnimatorCompat animation = ViewCompat.animate(view);
+        animation.setDuration(getRemoveDuration()).alpha(0.5f).translationXBy(view.getWidth()/2).setListener(new SimpleAnimatorListener() {
             @Override
-            public void a(View view) {
-                l(holder);
+            public void onAnimationStart(View view) {
+                dispatchRemoveStarting(holder);
             }
 
             @Override
-            public void b(View view) {
+            public void onAnimationEnd(View view) {
                 // Reset alpha and X so the view does not keep the removal look when used again.
-                animation.a(null);
+                animation.setListener(null);
                 view.setAlpha(1);
                 view.setX(0);
 
-                i(holder);
+                dispatchRemoveFinished(holder);
                 removeAnimations .remove(holder);
                 dispatchAnimationsFinished(false);
             }
-        }).b();
+        }).start();
 
         removeAnimations.add(holder);
     }
 
     // 添加
     @Override
-    public boolean b(final RecyclerView.w holder) {
+    public boolean animateAdd(final RecyclerView.ViewHolder holder) {
 
-        d(holder);
+        endAnimation(holder);
         // The preset alpha 0.5 and X at minus half the width are the start state animateAddImpl
         // works from.
-        holder.a.setAlpha(0.5f);
-        holder.a.setX(-holder.a.getWidth()/2);
+        holder.itemView.setAlpha(0.5f);
+        holder.itemView.setX(-holder.itemView.getWidth()/2);
         pendingAdditions.add(holder);
         return true;
     }
 
-    private void animateAddImpl(final RecyclerView.w holder) {
+    private void animateAddImpl(final RecyclerView.ViewHolder holder) {
 
-        final View view = holder.a;
-        // Registered before starting, so b() is already busy if an end callback fires.
+        final View view = holder.itemView;
+        // Registered before starting, so isRunning() is already busy if an end callback fires.
         addAnimations.add(holder);
-        final p animation = l.i(view);
-        animation.a(1.0F).e(view.getWidth()/2).a(f()).
-                a(new SimpleAnimatorListener() {
+        final ViewPropertyAnimatorCompat animation = ViewCompat.animate(view);
+        animation.alpha(1.0F).translationXBy(view.getWidth()/2).setDuration(getAddDuration()).
+                setListener(new SimpleAnimatorListener() {
                     @Override
-                    public void a(View view) {
-                        n(holder);
+                    public void onAnimationStart(View view) {
+                        dispatchAddStarting(holder);
                     }
 
                     @Override
-                    public void b(View view) {
-                        animation.a(null);
-                        k(holder);
+                    public void onAnimationEnd(View view) {
+                        animation.setListener(null);
+                        dispatchAddFinished(holder);
                         addAnimations.remove(holder);
                         dispatchAnimationsFinished(false);
                     }
 
                     @Override
-                    public void c(View view) {
+                    public void onAnimationCancel(View view) {
                         // On cancel only alpha is restored.
                         view.setAlpha(1);
                     }
-                }).b();
+                }).start();
     }
 
     // 移动
     @Override
-    public boolean a(final RecyclerView.w holder, int fromX, int fromY, int toX, int toY) {
+    public boolean animateMove(final RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
 
-        final View view = holder.a;
+        final View view = holder.itemView;
         // Adding the current translation makes a view caught mid-animation move from where it is
         // drawn. For example, fromX 0 with translationX 20 becomes 20, toX 100 gives delta 80, and
         // translationX becomes -80.
-        fromX += holder.a.getTranslationX();
-        fromY += holder.a.getTranslationY();
-        d(holder);
+        fromX += holder.itemView.getTranslationX();
+        fromY += holder.itemView.getTranslationY();
+        endAnimation(holder);
         int delltaX = toX - fromX;
         int deltaY = toY - fromY;
 
-        // With no distance, finish at once through j(holder) and return false, so nothing is
+        // With no distance, finish at once through dispatchMoveFinished(holder) and return false, so nothing is
         // queued.
         if (delltaX ==0 && deltaY ==0) {
-            j(holder);
+            dispatchMoveFinished(holder);
             return false;
         }
 
@@ -329,31 +329,31 @@ public class RecyclerItemAnimator extends k {
         return true;
     }
 
-    private void animateMoveImpl(final RecyclerView.w holder, int fromX, int fromY, int toX, int toY) {
+    private void animateMoveImpl(final RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
 
-        final View view = holder.a;
+        final View view = holder.itemView;
         final int delltaX = toX - fromX;
         final int deltaY = toY - fromY;
-        final p animation;
+        final ViewPropertyAnimatorCompat animation;
 
         if (delltaX != 0) {
-            l.i(view).b(0.0F);
+            ViewCompat.animate(view).translationX(0.0F);
         }
 
         if (deltaY != 0) {
-            l.i(view).c(0.0F);
+            ViewCompat.animate(view).translationY(0.0F);
         }
 
         moveAnimations.add(holder);
-        animation = l.i(view);
-        animation.a(e()).a(new SimpleAnimatorListener() {
+        animation = ViewCompat.animate(view);
+        animation.setDuration(getMoveDuration()).setListener(new SimpleAnimatorListener() {
             @Override
-            public void a(View view) {
-                m(holder);
+            public void onAnimationStart(View view) {
+                dispatchMoveStarting(holder);
             }
 
             @Override
-            public void c(View view) {
+            public void onAnimationCancel(View view) {
                 // On cancel the translation is cleared so the view is not left offset.
                 if (delltaX != 0) {
                     view.setTranslationX(0);
@@ -364,38 +364,38 @@ public class RecyclerItemAnimator extends k {
             }
 
             @Override
-            public void b(View view) {
-                animation.a(null);
-                j(holder);
+            public void onAnimationEnd(View view) {
+                animation.setListener(null);
+                dispatchMoveFinished(holder);
                 moveAnimations.remove(holder);
                 dispatchAnimationsFinished(false);
             }
-        }).b();
+        }).start();
     }
 
     // 替换
     @Override
-    public boolean a(final RecyclerView.w oldHolder, final RecyclerView.w newHolder, int fromX, int fromY, int toX, int toY) {
-        // Read before d(oldHolder), since ending queued work there can reset alpha and
+    public boolean animateChange(final RecyclerView.ViewHolder oldHolder, final RecyclerView.ViewHolder newHolder, int fromX, int fromY, int toX, int toY) {
+        // Read before endAnimation(oldHolder), since ending queued work there can reset alpha and
         // translation. They are put back below so the view stays where it is drawn.
-        final float prevTranslationX = oldHolder.a.getTranslationX();
-        final float prevTranslationY = oldHolder.a.getTranslationY();
-        final float prevAlpha = oldHolder.a.getAlpha();
-        d(oldHolder);
+        final float prevTranslationX = oldHolder.itemView.getTranslationX();
+        final float prevTranslationY = oldHolder.itemView.getTranslationY();
+        final float prevAlpha = oldHolder.itemView.getAlpha();
+        endAnimation(oldHolder);
         // Subtracting the current translation measures the delta from the drawn position.
         int deltaX = (int) (toX - fromX - prevTranslationX);
         int deltaY = (int) (toY - fromY - prevTranslationY);
 
-        oldHolder.a.setTranslationX(prevTranslationX);
-        oldHolder.a.setTranslationY(prevTranslationY);
-        oldHolder.a.setAlpha(prevAlpha);
+        oldHolder.itemView.setTranslationX(prevTranslationX);
+        oldHolder.itemView.setTranslationY(prevTranslationY);
+        oldHolder.itemView.setAlpha(prevAlpha);
 
         // newHolder may be null, and then only the old view animates.
-        if (newHolder != null && newHolder.a != null) {
-            d(newHolder);
-            newHolder.a.setTranslationX(-deltaX);
-            newHolder.a.setTranslationY(-deltaY);
-            newHolder.a.setAlpha(1);
+        if (newHolder != null && newHolder.itemView != null) {
+            endAnimation(newHolder);
+            newHolder.itemView.setTranslationX(-deltaX);
+            newHolder.itemView.setTranslationY(-deltaY);
+            newHolder.itemView.setAlpha(1);
         }
 
         pendingChanges.add(new ChangeInfo(oldHolder, newHolder, fromX, fromY, toX, toY));
@@ -404,68 +404,68 @@ public class RecyclerItemAnimator extends k {
 
     private void animateChangeImpl(final ChangeInfo changeInfo) {
 
-        final RecyclerView.w holder  = changeInfo.oldHolder;
+        final RecyclerView.ViewHolder holder  = changeInfo.oldHolder;
         // Either holder can be null, also after endChangeFor cleared it.
-        final View view = holder == null ? null : holder.a;
-        final RecyclerView.w newHolder = changeInfo.newHolder;
-        final View newView = newHolder == null ? null : newHolder.a;
+        final View view = holder == null ? null : holder.itemView;
+        final RecyclerView.ViewHolder newHolder = changeInfo.newHolder;
+        final View newView = newHolder == null ? null : newHolder.itemView;
 
         if (view != null) {
             changeAnimations.add(changeInfo.oldHolder);
-            final p oldViewAnim = l.i(view).a(h());
-            oldViewAnim.b(changeInfo.toX - changeInfo.fromX);
-            oldViewAnim.c(changeInfo.toY - changeInfo.fromY);
-            oldViewAnim.a(0.0F).a(
+            final ViewPropertyAnimatorCompat oldViewAnim = ViewCompat.animate(view).setDuration(getChangeDuration());
+            oldViewAnim.translationX(changeInfo.toX - changeInfo.fromX);
+            oldViewAnim.translationY(changeInfo.toY - changeInfo.fromY);
+            oldViewAnim.alpha(0.0F).setListener(
                     new SimpleAnimatorListener() {
                         @Override
-                        public void a(View view) {
-                            RecyclerItemAnimator.this.b(changeInfo.oldHolder, true);
+                        public void onAnimationStart(View view) {
+                            RecyclerItemAnimator.this.dispatchChangeStarting(changeInfo.oldHolder, true);
                         }
 
                         @Override
-                        public void b(View view) {
-                            oldViewAnim.a(null);
+                        public void onAnimationEnd(View view) {
+                            oldViewAnim.setListener(null);
                             // Alpha and translation are reset after the end so the view is left at
                             // its defaults.
                             view.setAlpha(1);
                             view.setTranslationX(0);
                             view.setTranslationY(0);
 
-                            RecyclerItemAnimator.this.a(changeInfo.oldHolder, true);
+                            RecyclerItemAnimator.this.dispatchChangeFinished(changeInfo.oldHolder, true);
                             changeAnimations.remove(changeInfo.oldHolder);
                             dispatchAnimationsFinished(false);
                         }
-                    }).b();
+                    }).start();
         }
 
         if (newView != null) {
             changeAnimations.add(changeInfo.newHolder);
-            final p newViewAnimation = l.i(newView);
-            newViewAnimation.b(0.0F).c(0.0F).a(g()).d(0.95F).a(
+            final ViewPropertyAnimatorCompat newViewAnimation = ViewCompat.animate(newView);
+            newViewAnimation.translationX(0.0F).translationY(0.0F).setDuration(getRemoveDuration()).scaleY(0.95F).setListener(
                     new SimpleAnimatorListener() {
                         @Override
-                        public void a(View view) {
-                            RecyclerItemAnimator.this.b(changeInfo.newHolder, false);
+                        public void onAnimationStart(View view) {
+                            RecyclerItemAnimator.this.dispatchChangeStarting(changeInfo.newHolder, false);
                         }
 
                         @Override
-                        public void b(View view) {
-                            newViewAnimation.a(null);
+                        public void onAnimationEnd(View view) {
+                            newViewAnimation.setListener(null);
                             newView.setAlpha(1);
                             newView.setTranslationX(0);
                             newView.setTranslationY(0);
 
-                            RecyclerItemAnimator.this.a(changeInfo.newHolder, false);
+                            RecyclerItemAnimator.this.dispatchChangeFinished(changeInfo.newHolder, false);
                             changeAnimations.remove(changeInfo.newHolder);
                             dispatchAnimationsFinished(false);
                         }
-                    }).b();
+                    }).start();
         }
     }
 
     // 是否还有挂起或正在执行的动画
     @Override
-    public boolean b() {
+    public boolean isRunning() {
         // Batches count as busy even before their runnable runs, so the finish callback cannot
         // fire between queuing and starting.
         return !pendingAdditions.isEmpty() ||
@@ -483,11 +483,11 @@ public class RecyclerItemAnimator extends k {
 
     // 立即结束某一项的动画
     @Override
-    public void d(RecyclerView.w item) {
-        final View view = item.a;
+    public void endAnimation(RecyclerView.ViewHolder item) {
+        final View view = item.itemView;
 
         // Every loop below runs from the end because entries are removed while iterating.
-        l.i(view).a();
+        ViewCompat.animate(view).cancel();
 
 
         for (int i = pendingMoves.size() - 1; i >= 0; i--) {
@@ -495,7 +495,7 @@ public class RecyclerItemAnimator extends k {
             if (moveInfo.holder == item) {
                 view.setTranslationX(0);
                 view.setTranslationY(0);
-                j(item);
+                dispatchMoveFinished(item);
                 pendingMoves.remove(moveInfo);
             }
         }
@@ -505,11 +505,11 @@ public class RecyclerItemAnimator extends k {
 
         if (pendingRemovals.remove(item)) {
             view.setAlpha(1);
-            i(item);
+            dispatchRemoveFinished(item);
         }
         if (pendingAdditions.remove(item)) {
             view.setAlpha(1);
-            k(item);
+            dispatchAddFinished(item);
         }
 
         for (int i = changesBatches.size() - 1; i >= 0; i--) {
@@ -530,7 +530,7 @@ public class RecyclerItemAnimator extends k {
                 if (moveInfo.holder == item) {
                     view.setTranslationX(0);
                     view.setTranslationY(0);
-                    j(item);
+                    dispatchMoveFinished(item);
                     moves.remove(j);
                     if (moves.isEmpty()) {
                         movesBatches.remove(moves);
@@ -542,10 +542,10 @@ public class RecyclerItemAnimator extends k {
         }
 
         for (int i = additionsBatches.size() - 1; i >= 0; i--) {
-            ArrayList<RecyclerView.w> additions = additionsBatches.get(i);
+            ArrayList<RecyclerView.ViewHolder> additions = additionsBatches.get(i);
             if (additions.remove(item)) {
                 view.setAlpha(1);
-                k(item);
+                dispatchAddFinished(item);
                 if (additions.isEmpty()) {
                     additionsBatches.remove(additions);
                 }
@@ -557,34 +557,34 @@ public class RecyclerItemAnimator extends k {
         changeAnimations.remove(item);
         moveAnimations.remove(item);
 
-        // Passing true lets i() run but keeps the listener from being called.
+        // Passing true lets dispatchAnimationsFinished() run but keeps the listener from being called.
         dispatchAnimationsFinished(true);
     }
 
     // 立即结束所有动画
     @Override
-    public void d() {
+    public void endAnimations() {
 
         for (int i = pendingMoves.size() - 1; i >= 0; i--) {
             MoveInfo item = pendingMoves.get(i);
-            View view = item.holder.a;
+            View view = item.holder.itemView;
             view.setTranslationX(0);
             view.setTranslationY(0);
-            j(item.holder);
+            dispatchMoveFinished(item.holder);
             pendingMoves.remove(i);
         }
 
         for (int i = pendingRemovals.size() - 1; i >= 0; i--) {
-            RecyclerView.w item = pendingRemovals.get(i);
-            i(item);
+            RecyclerView.ViewHolder item = pendingRemovals.get(i);
+            dispatchRemoveFinished(item);
             pendingRemovals.remove(i);
         }
 
         for (int i = pendingAdditions.size() - 1; i >= 0; i--) {
-            RecyclerView.w item = pendingAdditions.get(i);
-            View view = item.a;
+            RecyclerView.ViewHolder item = pendingAdditions.get(i);
+            View view = item.itemView;
             view.setAlpha(1);
-            k(item);
+            dispatchAddFinished(item);
             pendingAdditions.remove(i);
         }
 
@@ -594,8 +594,8 @@ public class RecyclerItemAnimator extends k {
         // endChange clears holders but leaves entries in the list, so the list is emptied here.
         pendingChanges.clear();
 
-        // After the pending lists are drained, a false b() means nothing is waiting or running.
-        if (!b()) {
+        // After the pending lists are drained, a false isRunning() means nothing is waiting or running.
+        if (!isRunning()) {
             return;
         }
 
@@ -605,10 +605,10 @@ public class RecyclerItemAnimator extends k {
             ArrayList<MoveInfo> moves = movesBatches.get(i);
             for (int j = moves.size() - 1; j >= 0; j--) {
                 MoveInfo moveInfo = moves.get(j);
-                View view = moveInfo.holder.a;
+                View view = moveInfo.holder.itemView;
                 view.setTranslationX(0);
                 view.setTranslationY(0);
-                j(moveInfo.holder);
+                dispatchMoveFinished(moveInfo.holder);
                 moves.remove(j);
                 if (moves.isEmpty()) {
                     movesBatches.remove(moves);
@@ -617,12 +617,12 @@ public class RecyclerItemAnimator extends k {
         }
 
         for (int i = additionsBatches.size() - 1; i >= 0; i--) {
-            ArrayList<RecyclerView.w> additions = additionsBatches.get(i);
+            ArrayList<RecyclerView.ViewHolder> additions = additionsBatches.get(i);
             for (int j = additions.size() - 1; j >= 0; j--) {
-                RecyclerView.w item = additions.get(j);
-                View view = item.a;
+                RecyclerView.ViewHolder item = additions.get(j);
+                View view = item.itemView;
                 view.setAlpha(1);
-                k(item);
+                dispatchAddFinished(item);
                 additions.remove(j);
                 if (additions.isEmpty()) {
                     additionsBatches.remove(additions);
@@ -645,34 +645,34 @@ public class RecyclerItemAnimator extends k {
         endAnimations(addAnimations);
         endAnimations(changeAnimations);
 
-        i();
+        dispatchAnimationsFinished();
     }
 
     /**
      * Only ends each view's animation, and this method does not change the list.
      */
-    private void endAnimations(List<RecyclerView.w> animations) {
+    private void endAnimations(List<RecyclerView.ViewHolder> animations) {
         for (int i = animations.size() - 1; i >= 0; i--) {
-            RecyclerView.w item = animations.get(i);
-            View view = item.a;
-            l.i(view).a();
+            RecyclerView.ViewHolder item = animations.get(i);
+            View view = item.itemView;
+            ViewCompat.animate(view).cancel();
         }
     }
 
     /**
-     * Acts only when b() is false. i() is called, and the listener only when the finish was not
+     * Acts only when isRunning() is false. dispatchAnimationsFinished() is called, and the listener only when the finish was not
      * forced.
      */
     private void dispatchAnimationsFinished(boolean fromEndAllAnimations) {
-        if (!b()) {
-            i();
+        if (!isRunning()) {
+            dispatchAnimationsFinished();
             if (!fromEndAllAnimations && listener != null) {
                 listener.onFinished();
             }
         }
     }
 
-    private void removeChangeInfos(List<ChangeInfo> infoList, RecyclerView.w item) {
+    private void removeChangeInfos(List<ChangeInfo> infoList, RecyclerView.ViewHolder item) {
         for (int i = infoList.size() - 1; i >= 0; i--) {
             ChangeInfo changeInfo = infoList.get(i);
             if (endChangeFor(changeInfo, item)) {
@@ -696,7 +696,7 @@ public class RecyclerItemAnimator extends k {
      * newHolder is checked first, so if both fields hold the item only newHolder is cleared.
      * Returns false when the item is in neither field.
      */
-    private boolean endChangeFor(ChangeInfo changeInfo, RecyclerView.w item) {
+    private boolean endChangeFor(ChangeInfo changeInfo, RecyclerView.ViewHolder item) {
         boolean oldItem = false;
         if (changeInfo.newHolder == item) {
             changeInfo.newHolder = null;
@@ -707,17 +707,17 @@ public class RecyclerItemAnimator extends k {
             return false;
         }
 
-        // Alpha and translation are reset to defaults before a(item, oldItem) reports the item.
-        item.a.setAlpha(1);
-        item.a.setTranslationX(0);
-        item.a.setTranslationY(0);
-        a(item, oldItem);
+        // Alpha and translation are reset to defaults before dispatchChangeFinished(item, oldItem) reports the item.
+        item.itemView.setAlpha(1);
+        item.itemView.setTranslationX(0);
+        item.itemView.setTranslationY(0);
+        dispatchChangeFinished(item, oldItem);
         return true;
     }
 
     @Override
-    public void g(RecyclerView.w viewHolder) {
-        super.g(viewHolder);
+    public void onAnimationFinished(RecyclerView.ViewHolder viewHolder) {
+        super.onAnimationFinished(viewHolder);
     }
 
 }
