@@ -190,7 +190,7 @@ class HeroDetailAdapter extends BaseExpandableListAdapter {
 		}
 		Stage stage = GameData.getInstance().getStage(hero);
 		Card card = stage.cards.get(childPosition).getCard(100);
-		((UniqueSkillView2) convertView).showSkill(card, hero.skillStyle, 0);
+		((UniqueSkillView2) convertView).showSkill(card, hero.bonus, 0);
 		return convertView;
 	}
 

@@ -33,11 +33,11 @@ public class MixedItemAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Only Stats rows with a non-zero defense count as selectable.
+	 * Only Stats rows with a non-zero message count as selectable.
 	 */
 	public boolean isSelectable(int position) {
 		return getItemViewType(position) == 0
-				&& ((Stats) source.getItem2(position)).defense != 0;
+				&& ((Stats) source.getItem2(position)).message != 0;
 	}
 
 	@Override

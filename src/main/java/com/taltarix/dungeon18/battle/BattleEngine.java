@@ -11,7 +11,7 @@ import com.taltarix.dungeon18.struct.Character;
 import com.taltarix.dungeon18.struct.Giant;
 import com.taltarix.dungeon18.struct.InRagnarok;
 import com.taltarix.dungeon18.struct.Legion;
-import com.taltarix.dungeon18.struct.Record;
+import com.taltarix.dungeon18.struct.Stats;
 import com.taltarix.dungeon18.struct.Stage;
 import com.taltarix.dungeon18.struct.TimedEffect;
 import com.taltarix.dungeon18.struct.Triple;
@@ -38,7 +38,7 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
         Assignment giantBuff = new Assignment();
         Giant giant = new Giant(floor);
         giant.buff = giantBuff;
-        giant.hp = giant.template.hp;
+        giant.hp = giant.template.iconRes;
         giant.attack = R.drawable.bg_boss;
         this.giants.add(giant);
         this.turnsLeft = 0x3e7;
@@ -46,7 +46,7 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
         this.legions = new ArrayList<>();
         Assignment legionBuff = new Assignment();
         int index = 0;
-        Iterator<Veteran> veterans = GameData.getInstance().getVeterans().iterator();
+        Iterator<Veteran> veterans = GameData.getInstance().getFallenVeterans().iterator();
         while(veterans.hasNext()) {
             Veteran veteran = veterans.next();
             Legion legion = new Legion(veteran);
@@ -74,7 +74,7 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
      */
     private int calcDamage(TimedEffect effect, InRagnarok source, int resistance) {
         int damage = 0;
-        switch(effect.getKind()) {
+        switch(effect.getType()) {
             case 256: {
                 damage = source.life * effect.value / 100 * (this.random.nextInt(51) - 25 + 100) / 100 - resistance;
                 break;
@@ -162,22 +162,22 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
      * the end handlers read.
      */
     private void registerTriggers(Giant giant) {
-        ArrayList<Actor> list = this.triggersByKey.get(giant.template.key, null);
+        ArrayList<Actor> list = this.triggersByKey.get(giant.template.id, null);
         if(list == null) {
             list = new ArrayList<>();
-            list.add(giant.element.actor);
-            this.triggersByKey.put(giant.template.key, list);
+            list.add(giant.element.target);
+            this.triggersByKey.put(giant.template.id, list);
             return;
         }
 
-        list.add(giant.element.actor);
+        list.add(giant.element.target);
     }
 
     private void addRecord(InRagnarok caster) {
-        Record record = new Record();
+        Stats record = new Stats();
         record.icon = caster.hp;
         record.background = caster.attack;
-        record.portrait = caster.element.actor.portrait;
+        record.portrait = caster.element.target.portrait;
         record.turn = this.turnsLeft;
         this.events.add(record);
     }
@@ -250,7 +250,7 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
                 continue;
             }
 
-            if(effect.isBuff()) {
+            if(effect.isAssist()) {
                 if(effect.isReverse()) {
                     for(InRagnarok ally : allies) {
                         this.applyEffect(effect, ally);
@@ -339,7 +339,7 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
                 character.addItem(action);
                 icon = legion.unitType.baseHp;
                 kind = 16777216;
-                value = action.amount;
+                value = action.id;
             }
 
             this.addEvent(icon, kind, value);
@@ -369,7 +369,7 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
             return;
         }
 
-        if(effect.affectsLife()) {
+        if(effect.hasFlag100()) {
             int delta;
             if(effect.isAbsolute()) {
                 // Absolute effects set the stat to effect.value by adding the difference.
@@ -396,7 +396,7 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
             }
         }
 
-        if(effect.affectsDefense()) {
+        if(effect.hasFlag200()) {
             int delta = effect.isAbsolute() ? effect.value - target.defense : effect.isPercent() ? target.defense * effect.value / 100 : effect.value;
             target.defense += delta;
             this.addEvent(target.hp, 0x200, delta);
@@ -405,7 +405,7 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
             }
         }
 
-        if(effect.affectsSpeed()) {
+        if(effect.hasFlag400()) {
             int delta = effect.isAbsolute() ? effect.value - target.speed : effect.isPercent() ? target.speed * effect.value / 100 : effect.value;
             target.speed += delta;
             this.addEvent(target.hp, 0x400, delta);
@@ -414,7 +414,7 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
             }
         }
 
-        if(effect.affectsPeriod()) {
+        if(effect.hasFlag800()) {
             int delta = effect.isAbsolute() ? effect.value - target.period : effect.isPercent() ? target.period * effect.value / 100 : effect.value;
             target.period += delta;
             this.addEvent(target.hp, 0x800, delta);
@@ -433,7 +433,7 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
             this.addEvent(target.hp, 0x1000, target.life);
         }
 
-        if(effect.affectsLevel()) {
+        if(effect.hasFlag2000()) {
             int delta = target.level * effect.value / 100;
             target.level += delta;
             this.addEvent(target.hp, 0x2000, delta);
@@ -442,7 +442,7 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
             }
         }
 
-        if(effect.bindsBuff()) {
+        if(effect.hasFlag4000()) {
             // This writes the side-wide shared Assignment, so the target guards every unit on its
             // side.
             target.buff.unit = target;
@@ -464,7 +464,7 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
     }
 
     private void endByTimeout() {
-        Record record = new Record();
+        Stats record = new Stats();
         record.icon = R.drawable.blockee_crusader;
         record.portrait = 0;
         record.message = R.string.time_up;
@@ -475,7 +475,7 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
             Giant giant = (Giant) ragnarok;
             Stage stage = GameData.getInstance().getStage(giant.template);
             this.addLegionBonus(stage, 1);
-            ArrayList<Actor> triggers = this.triggersByKey.get(giant.template.key);
+            ArrayList<Actor> triggers = this.triggersByKey.get(giant.template.id);
             if(triggers == null) {
                 continue;
             }
@@ -490,7 +490,7 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
     }
 
     private void endWin() {
-        Record record = new Record();
+        Stats record = new Stats();
         record.icon = R.drawable.blockee_crusader;
         record.portrait = 0;
         record.message = R.string.win;
@@ -502,7 +502,7 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
             Stage stage = GameData.getInstance().getStage(giant.template);
             this.addLegionBonus(stage, 3);
             this.spawnLegions(stage);
-            ArrayList<Actor> triggers = this.triggersByKey.get(giant.template.key);
+            ArrayList<Actor> triggers = this.triggersByKey.get(giant.template.id);
             if(triggers != null) {
                 for(Actor actor : triggers) {
                     stage.addCard(actor);
@@ -520,7 +520,7 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
     }
 
     private void endLose() {
-        Record record = new Record();
+        Stats record = new Stats();
         record.icon = R.drawable.blockee_crusader;
         record.portrait = 0;
         record.message = R.string.lose;
@@ -554,7 +554,7 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
      * is scanned.
      */
     private void cleanupDead() {
-        Iterator<Veteran> veterans = GameData.getInstance().getVeterans().iterator();
+        Iterator<Veteran> veterans = GameData.getInstance().getFallenVeterans().iterator();
         while(veterans.hasNext()) {
             Veteran veteran = veterans.next();
             if(veteran.rank <= 0) {
@@ -604,14 +604,14 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
         }
 
         InRagnarok legion = this.legions.get(index);
-        if(legion.level > 0 || !legion.ready || legion.element.passive) {
+        if(legion.level > 0 || !legion.ready || legion.element.repeatable) {
             return false;
         }
 
         this.addRecord(legion);
         this.applySkills(legion, this.legions, this.giants);
         this.flushBatch();
-        legion.level = legion.element.cooldown;
+        legion.level = legion.element.cost;
         return true;
     }
 
@@ -691,11 +691,11 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
                 if(legion.level > 0) {
                     --legion.level;
                 }
-                else if(legion.element.passive) {
+                else if(legion.element.repeatable) {
                     this.addRecord(legion);
                     this.applySkills(legion, this.legions, this.giants);
                     this.flushBatch();
-                    legion.level = legion.element.cooldown;
+                    legion.level = legion.element.cost;
                     this.state = this.state | 0x1000;
                 }
 

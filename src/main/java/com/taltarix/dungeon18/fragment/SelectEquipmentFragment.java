@@ -130,7 +130,7 @@ public class SelectEquipmentFragment extends android.support.v4.app.Fragment imp
         // Adds hints for every effect of the mastery at its chosen level.
         final ArrayList<TimedEffect> effects = mastery.type.levelTable.getLevel(mastery.level).effects;
         for(TimedEffect effect : effects) {
-            if(effect.hasFlag1()) {
+            if(effect.isDamage()) {
                 tutorialHelper.addItems(Help.UNIQUE_SKILL_DAMAGE);
             }
 
@@ -140,7 +140,7 @@ public class SelectEquipmentFragment extends android.support.v4.app.Fragment imp
 
             // Effects without flag 2 skip the per-stat hints below. The UNIQUE_SKILL_DAMAGE and
             // UNIQUE_SKILL_ALL hints above are checked for every effect.
-            if(!effect.hasFlag2()) {
+            if(!effect.isAssist()) {
                 continue;
             }
 
@@ -159,7 +159,7 @@ public class SelectEquipmentFragment extends android.support.v4.app.Fragment imp
             if(effect.hasFlag2000()) {
                 tutorialHelper.addItems(Help.UNIQUE_SKILL_COOL_DOWN);
             }
-            if(effect.hasFlag1000()) {
+            if(effect.isRevive()) {
                 tutorialHelper.addItems(Help.UNIQUE_SKILL_RESURRECTION);
             }
             if(effect.hasFlag4000()) {

@@ -12,7 +12,8 @@ public class Effect {
 
     /**
      * Bits 0x3ffff00 hold the type read by getType(), and the lower bits hold the flags tested by
-     * hasFlag1 to hasFlag20. For example, 258 is type 256 plus flag 2.
+     * isDamage (1), isAssist (2), isDebuff (4), isAbsolute (0x10) and isPercent (0x20). For example,
+     * 258 is type 256 plus flag 2.
      */
     public int flags;
     public int value;
@@ -104,28 +105,28 @@ public class Effect {
     }
 
 
-    public boolean hasFlag1() {
+    public boolean isDamage() {
         return (flags & 1) != 0;
     }
 
-    public boolean hasFlag2() {
+    public boolean isAssist() {
         return (flags & 2) != 0;
     }
-    public boolean hasFlag4() {
+    public boolean isDebuff() {
         return (flags & 4) != 0;
     }
 
-    public boolean hasFlag10() {
+    public boolean isAbsolute() {
         return (flags & 0x10) != 0;
     }
 
-    public boolean hasFlag20() {
+    public boolean isPercent() {
         return (flags & 0x20) != 0;
     }
 
     /**
-     * hasFlag100 to hasFlag4000 test bits inside the type mask, so they read part of getType()
-     * rather than the low flags.
+     * hasFlag100 to hasFlag4000 and isRevive (0x1000) test bits inside the type mask, so they read
+     * part of getType() rather than the low flags.
      */
     public boolean hasFlag100() {
         return (flags & 0x100) != 0;
@@ -140,7 +141,7 @@ public class Effect {
     public boolean hasFlag800() {
         return (flags & 0x800) != 0;
     }
-    public boolean hasFlag1000() {
+    public boolean isRevive() {
         return (flags & 0x1000) != 0;
     }
 

@@ -7,18 +7,19 @@ public class Giant extends InRagnarok {
 
 	public Giant(Floor2 floor) {
 		this.template = floor;
-		this.copyFrom(floor.ability);
-		// Both level bounds start at the hp copied from the floor ability.
-		this.endLevel = this.hp;
-		this.startLevel = this.hp;
+		this.copyFrom(floor.bonus);
+		// Both level bounds start at the life copied from the floor ability.
+		this.endLevel = this.life;
+		this.startLevel = this.life;
 		this.ready = true;
+		this.shiftStats();
 	}
 	
 	public void setLevel(int level) {
 		// When no card matches, element becomes null and level keeps its previous value.
-		this.element = this.template.findCard(level, this.hp);
+		this.element = this.template.findCard(level, this.life);
 		if (this.element != null) {
-			this.level = this.element.level;
+			this.level = this.element.cost;
 		}
 	}
 }

@@ -1,12 +1,12 @@
 package com.taltarix.dungeon18.struct;
 
 /**
- * Plain holder of five stat values, all 0 until set.
+ * One row of the battle log: resource ids and a turn number, all 0 until set.
  */
 public class Stats {
-	public int hp;
-	public int attack;
-	public int defense;
-	public int luck;
-	public int speed;
+	public int icon;
+	public int portrait;
+	public int message;
+	public int background;
+	public int turn;
 }

@@ -24,20 +24,20 @@ public class BattleActionView extends RelativeLayout {
 	}
 	
 	/**
-	 * Fields of stats are used as resource ids here: hp and attack as images, defense as a string
-	 * resource, luck as the background. Only speed is shown as a number.
+	 * Fields of stats are used as resource ids here: icon and portrait as images, message as a string
+	 * resource, background as the background. Only turn is shown as a number.
 	 */
 	public void setData(Stats stats) {
-		icon.setImageResource(stats.hp);
-		skillIcon.setImageResource(stats.attack);
+		icon.setImageResource(stats.icon);
+		skillIcon.setImageResource(stats.portrait);
 		// Zero is not a valid string resource, so the info text is cleared instead of being passed
 		// to setText.
-		if (stats.defense != 0) {
-			info.setText(stats.defense);
+		if (stats.message != 0) {
+			info.setText(stats.message);
 		} else {
 			info.setText("");
 		}
-		time.setText(Integer.toString(stats.speed));
-		setBackgroundResource(stats.luck);
+		time.setText(Integer.toString(stats.turn));
+		setBackgroundResource(stats.background);
 	}
 }

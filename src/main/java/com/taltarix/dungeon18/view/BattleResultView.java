@@ -49,8 +49,8 @@ public class BattleResultView extends LinearLayout {
 			// treated as an effect type.
 			if (driver.counts[i] == 16777216) {
 				// action result: only the action's icon is shown
-				Action action = Action.byCode(driver.levels[i]);
-				values[i].setCompoundDrawablesWithIntrinsicBounds(action.icon, 0, 0, 0);
+				Action action = Action.fromId(driver.levels[i]);
+				values[i].setCompoundDrawablesWithIntrinsicBounds(action.soulIcon, 0, 0, 0);
 				values[i].setText("");
 			} else if (driver.counts[i] == 33554432) {
 				// death result

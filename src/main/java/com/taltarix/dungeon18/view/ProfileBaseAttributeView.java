@@ -7,7 +7,7 @@ import com.taltarix.dungeon18.R;
 import com.taltarix.dungeon18.struct.Character;
 import com.taltarix.dungeon18.struct.SortableEntry;
 import com.taltarix.dungeon18.struct.Stage;
-import com.taltarix.dungeon18.struct.StatBonus;
+import com.taltarix.dungeon18.struct.Stats2;
 
 public class ProfileBaseAttributeView extends BaseProfileView {
 	private TextView key;
@@ -69,10 +69,10 @@ public class ProfileBaseAttributeView extends BaseProfileView {
 	}
 
 	public void setData(Character character) {
-		StatBonus weight = new StatBonus();
+		Stats2 weight = new Stats2();
 		// Each item's bonus is computed from its priority and summed before binding.
 		for (SortableEntry entry : character.items) {
-			weight.add(entry.key.computeValue(entry.priority));
+			weight.add(entry.key.computeStats(entry.priority));
 		}
 		// The key, coin and star rows take the resurrection, time and guard bonuses respectively.
 		bindStat(key, character.job.key, weight.resurrection);

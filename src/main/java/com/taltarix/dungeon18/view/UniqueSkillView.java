@@ -88,13 +88,13 @@ public class UniqueSkillView extends LinearLayout {
                 String skillText = Integer.toString(effect.value);
                 // Fixed values take "=" instead of a sign. A negative value keeps its own minus,
                 // e.g. -5 with percentage gives "-5%".
-                if (effect.isFixed()) {
+                if (effect.isAbsolute()) {
                     skillText = "=" + skillText;
                 } else if (effect.value > 0) {
                     skillText = "+" + skillText;
                 }
 
-                if (effect.isPercentage()) {
+                if (effect.isPercent()) {
                     skillText += "%";
                 }
 

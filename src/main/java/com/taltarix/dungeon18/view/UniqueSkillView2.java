@@ -63,14 +63,14 @@ public class UniqueSkillView2 extends BaseProfileView {
         }
         damageText.setText(damageString);
         damageText.setVisibility(VISIBLE);
-      } else if (effect.isAssist() || effect.isCritical()) {
+      } else if (effect.isAssist() || effect.isDebuff()) {
         // Assist bonus.
         int icon = Effect.ICON_BY_TYPE.get(effect.getType(),0);
         int color = Effect.COLOR_BY_TYPE.get(effect.getType(), Color.WHITE);
         String assistString = Integer.toString(effect.value);
         // Builds strings such as "=5", "+10%x2(!)" or "-3"; negative values keep the minus from
         // toString.
-        if (effect.isSet()) {
+        if (effect.isAbsolute()) {
           assistString = "=" + assistString;
         } else if (effect.value > 0) {
           assistString = "+" + assistString;
@@ -83,7 +83,7 @@ public class UniqueSkillView2 extends BaseProfileView {
         } else if (0 < effect.variant) {
           assistString += "x" + effect.variant;
         }
-        if (effect.isCritical()) {
+        if (effect.isDebuff()) {
           assistString +="(!)";
         }
 

@@ -52,13 +52,13 @@ public class UpgradeView extends BaseProfileView{
     // Update the visible stats.
     for (TimedEffect effect : skill.upgrades) {
       TextView textView;
-      if (effect.isLifeStat()) {
+      if (effect.hasFlag100()) {
         textView = lifeText;
-      } else if (effect.isAttackStat()) {
+      } else if (effect.hasFlag200()) {
         textView = attackText;
-      } else if (effect.isDefenseStat()) {
+      } else if (effect.hasFlag400()) {
         textView = defenseText;
-      } else if (effect.isSpeedStat()) {
+      } else if (effect.hasFlag800()) {
         textView = speedText;
       } else {
         continue;
