@@ -72,7 +72,7 @@ public class EventRecyclerAdapter extends RecyclerView.Adapter {
         holder.bind(source.getEvent(position), source.isItemEnabled(position));
     }
 
-    public void setAnimator(RecyclerItemAnimator animator) {
+    public void attachAnimator(RecyclerItemAnimator animator) {
         owner = animator;
     }
 
@@ -109,7 +109,7 @@ public class EventRecyclerAdapter extends RecyclerView.Adapter {
         notifyItemInserted(index);
     }
 
-    public void removeItem(int index) {
+    public void itemRemoved(int index) {
         enabled = false;
         notifyItemRemoved(index);
     }

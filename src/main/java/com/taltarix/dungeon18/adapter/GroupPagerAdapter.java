@@ -26,7 +26,7 @@ public class GroupPagerAdapter extends android.support.v4.view.PagerAdapter {
 	public Object instantiateItem(ViewGroup container, int position) {
 		Floor2 entry = groups.get(position);
 		TitleView view = new TitleView(context);
-		view.setTitle(entry.nameRes, entry.iconRes, R.drawable.btn_zako);
+		view.setTitle(entry.iconRes, entry.nameRes, R.drawable.btn_zako);
 		container.addView(view);
 		return view;
 	}

@@ -57,7 +57,7 @@ public class PreviewAdapter extends BaseAdapter {
 
 		// btn_zako, 0 and icon16_time are the same for every row. Besides the floor's own
 		// resources, only stage.stars varies.
-		view.showFull(entry.nameRes, entry.iconRes, entry.descriptionRes, R.drawable.btn_zako, 0,
+		view.showFull(entry.iconRes, entry.nameRes, entry.descriptionRes, R.drawable.btn_zako, 0,
 				R.drawable.icon16_time, stage.stars, speedColor);
 
 		return view;

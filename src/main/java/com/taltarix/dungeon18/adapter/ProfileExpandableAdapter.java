@@ -80,7 +80,7 @@ public class ProfileExpandableAdapter extends BaseExpandableListAdapter {
         groups = new ArrayList<>();
         groups.add(3);// upgrade tree
         abilities = hero.skills;
-        featMask = hero.featMask;
+        featMask = hero.feats;
         if (0L < featMask) {
             groups.add(4);
         }
@@ -194,7 +194,7 @@ public class ProfileExpandableAdapter extends BaseExpandableListAdapter {
         Feat[] feats = Feat.values();
         int index = 0;
         for (Feat feat : feats) {
-            if (feat.isInMask(featMask)) {
+            if (feat.isIn(featMask)) {
                 index++;
                 if (index > pos) {
                     return feat;

@@ -64,8 +64,8 @@ public class RankAdapter extends BaseAdapter {
 
 		// soulMode switches four arguments: 0 instead of exp, cost_soul instead of icon16_rank,
 		// agi instead of str, and the round colour instead of the rank colour.
-		view.showFull(character.job.nameRes, character.job.iconRes, character.job.descriptionRes,
-				character.job.getBackgroundRes(), soulMode ? 0 : character.exp,
+		view.showFull(character.job.icon, character.job.nameRes, character.job.descriptionRes,
+				character.job.getListBackgroundRes(), soulMode ? 0 : character.exp,
 				soulMode ? R.drawable.cost_soul : R.drawable.icon16_rank,
 				soulMode ? character.agi : character.str, soulMode ? round
 						: rank);

@@ -38,7 +38,7 @@ public class UniqueSkillAdapter extends BaseAdapter {
         for (EquipmentMastery m : mastered) {
             // activated?
             boolean activated = false;
-            for (Item item : character.job.equipables) {
+            for (Item item : character.job.equipments) {
                 if (m.type.equals(item)) {
                     activated = true;
                     break;
@@ -64,7 +64,7 @@ public class UniqueSkillAdapter extends BaseAdapter {
                 // inactivated mastery is not stored
                 m.level = 100;
             }
-            Card card = m.type.cardTable.getCard(m.level);
+            Card card = m.type.getCard(m.level);
             card.activated = activated;
             // use this attr to save level
             card.count = m.level;
@@ -94,7 +94,7 @@ public class UniqueSkillAdapter extends BaseAdapter {
             v = new UniqueSkillView(context);
         }
         Card card = masteries.get(pos);
-        v.bind(card, ability, card.count);
+        v.setSkill(card, ability, card.count);
         // Activated cards use the shop button background, all others the zako one.
         v.setBackgroundResource(card.activated ? R.drawable.btn_shop : R.drawable.btn_zako);
         return v;

@@ -51,10 +51,10 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
             Veteran veteran = veterans.next();
             Legion legion = new Legion(veteran);
             legion.power = index;
-            legion.element = veteran.element.growth.get(veteran.score);
+            legion.element = veteran.element.getCard(veteran.score);
             legion.buff = legionBuff;
-            legion.hp = legion.unitType.baseHp;
-            legion.attack = legion.unitType.attackBase();
+            legion.hp = legion.unitType.icon;
+            legion.attack = legion.unitType.getBackgroundRes();
             this.legions.add(legion);
             ++index;
         }
@@ -332,12 +332,12 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
             if(action.isItem()) {
                 value = action.getValue();
                 character.vit += value;
-                icon = legion.unitType.baseHp;
+                icon = legion.unitType.icon;
                 kind = 8388608;
             }
             else {
                 character.addItem(action);
-                icon = legion.unitType.baseHp;
+                icon = legion.unitType.icon;
                 kind = 16777216;
                 value = action.id;
             }
@@ -558,7 +558,7 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
         while(veterans.hasNext()) {
             Veteran veteran = veterans.next();
             if(veteran.rank <= 0) {
-                this.addEvent(veteran.kind.baseHp, 0x2000000, 1);
+                this.addEvent(veteran.kind.icon, 0x2000000, 1);
                 veterans.remove();
             }
         }

@@ -1,6 +1,6 @@
 package com.taltarix.dungeon18.battle;
 
-import com.taltarix.dungeon18.DungeonApp;
+import com.taltarix.dungeon18.G;
 import com.taltarix.dungeon18.adapter.EventRecyclerAdapter;
 import com.taltarix.dungeon18.adapter.PagerCardAdapter;
 import com.taltarix.dungeon18.packet.GameData;
@@ -44,7 +44,7 @@ public class DungeonRun extends BaseFloor implements PagerCardAdapter.PageSource
 
         itemQueue.clear();
         itemQueue.addAll(GameData.getInstance().getItems());
-        if (DungeonApp.premiumUnlocked) {
+        if (G.premiumUnlocked) {
             itemQueue.add(Item.YGGDRASIL_DAGGER);
             itemQueue.add(Item.YGGDRASIL_SWORD);
             itemQueue.add(Item.YGGDRASIL_STAFF);
@@ -62,7 +62,7 @@ public class DungeonRun extends BaseFloor implements PagerCardAdapter.PageSource
 
     @Override
     public int getPageLevel(final int index) {
-        return hero.heroClass.getLevel();
+        return hero.heroClass.getListBackgroundRes();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class DungeonRun extends BaseFloor implements PagerCardAdapter.PageSource
     }
 
     @Override
-    public void setView(final EventRecyclerAdapter eventRecyclerAdapter) {
+    public void attachAdapter(final EventRecyclerAdapter eventRecyclerAdapter) {
         view = eventRecyclerAdapter;
     }
 
@@ -110,7 +110,7 @@ public class DungeonRun extends BaseFloor implements PagerCardAdapter.PageSource
     public int resolveChosenEvent() {
         final Event event = events.get(selectedIndex);
         events.remove(selectedIndex);
-        view.removeItem(selectedIndex);
+        view.itemRemoved(selectedIndex);
         result.reset();
         // 0. apply cost
         applyCost(event, result);
@@ -155,7 +155,7 @@ public class DungeonRun extends BaseFloor implements PagerCardAdapter.PageSource
             }
         } else if (event.kind.endsRun()) {
             // record the reached round
-            GameData.getInstance().getCharacter(hero.heroClass).updateBestRound(hero.round);
+            GameData.getInstance().getCharacter(hero.heroClass).raiseAgi(hero.round);
             return -3;
         }
         refreshAvailability();
@@ -295,7 +295,7 @@ public class DungeonRun extends BaseFloor implements PagerCardAdapter.PageSource
             break;
         }
         default: {
-            final Ability mod = new Ability(item.stats);
+            final Ability mod = new Ability(item.bonus);
             // FORGING adds 2 to each positive stat, then takes 1 back from each if both are
             // positive: 3/0 becomes 5/0, and 3/2 becomes 4/3.
             if (Feat.FORGING.isIn(hero.feats) && item.isForgeable()) {
@@ -381,6 +381,8 @@ public class DungeonRun extends BaseFloor implements PagerCardAdapter.PageSource
                     }
                 }
             }
+            // The life cost is paid last, so RAGE measures it against the life before the fight.
+            hero.life -= event.gridY;
             break;
         default:
             throw new RuntimeException(

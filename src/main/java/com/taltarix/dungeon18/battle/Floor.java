@@ -1,6 +1,6 @@
 package com.taltarix.dungeon18.battle;
 
-import com.taltarix.dungeon18.DungeonApp;
+import com.taltarix.dungeon18.G;
 import com.taltarix.dungeon18.adapter.EventRecyclerAdapter;
 import com.taltarix.dungeon18.adapter.PagerCardAdapter;
 import com.taltarix.dungeon18.packet.GameData;
@@ -55,7 +55,7 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
         // Experience bonus coins
         if(Feat.EXPERIENCE.isIn(hero.feats)){
             // Rank 3 gives 30 extra coins.
-            hero.coins += data.rank*10;
+            hero.gold += data.rank*10;
         }
 
         bossKills.clear();
@@ -73,7 +73,7 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
                 itemPool.add(item);
             }
         }
-        if(DungeonApp.premiumUnlocked){
+        if(G.premiumUnlocked){
             for(Item item : new Item[] {
                     Item.IRON_DAGGER_1, Item.IRON_SWORD_1, Item.IRON_SHIELD_1, Item.IRON_RING_1, Item.IRON_BOOTS_1,
                     Item.YGGDRASIL_DAGGER, Item.YGGDRASIL_SWORD,
@@ -228,7 +228,7 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
     }
 
     private void applyAbility(Skill action){
-        super.prepareSkill(hero, action);
+        super.consumeSkill(hero, action);
 
         eventResult.reset();
         // true means the skill was handled here and its TimedEffects are skipped.
@@ -240,7 +240,7 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
             }
         }
         refreshEvents(false);
-        listener.refresh();
+        listener.refreshIfEnabled();
     }
 
     private void replaceAbility(Skill old, Skill replace){
@@ -265,23 +265,23 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
                 break;
             case STAR:
                 hero.stars += value;
-                result.stars = value;
+                result.gold = value;
                 break;
             case KEY:
                 hero.keys += 1;
                 break;
             case COPPER_COIN:
                 // value is the event's weight, set in fillEvents.
-                hero.coins += value;
-                result.coins = value;
+                hero.gold += value;
+                result.exp = value;
                 break;
             case SILVER_COIN:
-                hero.coins += 2;
-                result.coins = 2;
+                hero.gold += 2;
+                result.exp = 2;
                 break;
             case GOLDEN_COIN:
-                hero.coins += 4;
-                result.coins = 4;
+                hero.gold += 4;
+                result.exp = 4;
                 break;
             case RING_OF_LIFE:
                 result.life = 999-hero.life;
@@ -323,7 +323,7 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
                 break;
             }
             default:
-                Ability action = new Ability(item.stats);
+                Ability action = new Ability(item.bonus);
                 if(Feat.FORGING.isIn(hero.feats) && item.isForgeable()){
                     // FORGING adds 2 to attack or defense alone, or 1 to each when the item has
                     // both: 3/2 becomes 4/3.
@@ -343,7 +343,7 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
                     hero.maxLife+=action.life;
                     hero.life=hero.maxLife;
                 }
-                super.applyStats(hero, action, result);
+                super.applyAbility(hero, action, result);
                 break;
         }
         GameData.getInstance().unlockItem(item);
@@ -357,7 +357,7 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
                 hero.keys -= 1;
                 break;
             case 2:
-                hero.coins -= event.gridY;
+                hero.gold -= event.gridY;
                 break;
             case 3:
                 hero.stars -= event.gridY;
@@ -538,7 +538,7 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
                 // gridX and gridY hold the cost type and amount that canPay and payCost read: 0
                 // free, 1 one key, 2 coins, 3 stars, 4 life, 5 never payable. A fight's cost is
                 // recomputed on every refresh.
-                event.gridY = calcDamage((Ability) hero, (Ability) event);
+                event.gridY = calculateDamage((Ability) hero, (Ability) event);
                 event.gridX = 4;
 
                 // The order matters here. A blocked fight drops to 0, and LIFE_LEECH then turns
@@ -584,7 +584,7 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
                     event.gridY+=4;
                     // With STEAL, an item the hero can't afford at price+4 is taken for one key
                     // instead.
-                    if(hero.coins < event.gridY && hero.keys >0){
+                    if(hero.gold < event.gridY && hero.keys >0){
                         event.gridX = 1;
                         event.gridY = 1;
                     }
@@ -607,7 +607,7 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
             return;
         }
         for(Skill action : hero.skills){
-            if(hasSkill(hero, action)){
+            if(isSkillUsable(hero, action)){
                 stuck = false;
                 break;
             }
@@ -651,7 +651,7 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
                 return hero.keys > 0;
             case 2:
                 // a speed item is only sold while speed can still go down
-                return hero.coins >= event.gridY && !(event.tier.isSpeedItem() && hero.minSpeed>=hero.speed && EventType.MERCHANT==event.kind);
+                return hero.gold >= event.gridY && !(event.tier.isSpeedItem() && hero.minSpeed>=hero.speed && EventType.MERCHANT==event.kind);
             case 3:
                 return hero.stars >= event.gridY;
             case 4:
@@ -680,7 +680,7 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
                         if(event.life<1){
                             event.life=1;
                         }
-                        listener.itemChanged(i);
+                        listener.changeItem(i);
                     }else if(event.kind == EventType.MERCHANT){
                         events.remove(i);
                         listener.itemRemoved(i);
@@ -695,6 +695,8 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
             case FRENZY:
             {
                 int level = hero.time/hero.speed;
+                // One attack for every strike the hero's speed fits in the frenzy.
+                super.applyEffect(hero, new TimedEffect(514, level, 0), eventResult);
                 break;
             }
             default:
@@ -765,7 +767,7 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
                 Event event = Event.beginWith(EventType.VETERAN, veteran.kind)
                         .withPosition(0, 0)
                         .build();
-                event.setVeteran(veteran);
+                event.copyFrom(veteran);
                 // This needs a non-empty queue, which the 78 monsters guarantee.
                 int idx = random.nextInt(upcomingEvents.size());
                 upcomingEvents.add(idx, event);
@@ -936,7 +938,7 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
 
             // listener is still null while the constructor fills the first board.
             if(listener!=null){
-                listener.itemInserted(events.size()-1);
+                listener.insertItem(events.size()-1);
             }
             ++added;
 
@@ -1086,7 +1088,7 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
     }
 
     @Override
-    public void setListener(EventRecyclerAdapter listener) {
+    public void attachAdapter(EventRecyclerAdapter listener) {
         this.listener = listener;
     }
 
@@ -1097,7 +1099,7 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
 
     @Override
     public int getPageLevel(int index){
-        return hero.heroClass.getLevel();
+        return hero.heroClass.getListBackgroundRes();
     }
     public int resolveSelected() {
         // This acts on the index last passed to isItemEnabled.
@@ -1117,11 +1119,11 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
                 // veterans.
                 hero.souls += 10;
             }
-            eventResult.coins=0;
+            eventResult.exp=0;
         }else if(Feat.HOLY_ONE.isIn(hero.feats)) {
             if(event.kind.isEnemy()) {
                 hero.stars += 10;
-                eventResult.stars=10;
+                eventResult.gold=10;
             }
         }else if(Feat.EXPERIENCE.isIn(hero.feats) && event.kind.isMonster()){
             applyPower(hero, event.power, eventResult);
@@ -1174,7 +1176,7 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
             data.raiseStr(level);
             GameData.getInstance().addScore(new ScoreHero(hero, level));
             if(EventType.WIN_GOLDEN == event.kind){
-                GameData.getInstance().getCharacter(HeroClass.SKELETON_KING).unlock();
+                GameData.getInstance().getCharacter(HeroClass.SKELETON_KING).markFlag1();
                 if(Feat.EXPERIENCE.isIn(hero.feats)){
                     data.markFlag3();
                 }
@@ -1213,7 +1215,7 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
 
     public boolean canUseAbility(int index) {
         // An out-of-range index reports disabled instead of failing.
-        return index < hero.skills.size() && super.hasSkill(hero, hero.skills.get(index));
+        return index < hero.skills.size() && super.isSkillUsable(hero, hero.skills.get(index));
     }
 
     public void useAbility(int index) {
@@ -1229,7 +1231,7 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
         preview.reset();
         preview.id = event.getBaseValue();
         preview.type = event.kind;
-        preview.count = event.kind.isMonster()?calcPower(hero, event.power):0;
+        preview.count = event.kind.isMonster()?calculatePower(hero, event.power):0;
         if(Item.NONE != event.tier) {
             preview.tier = event.tier;
             // An item is marked active only when it is equipment, not basic, and not yet recorded

@@ -121,7 +121,7 @@ public enum Item {
         this.id = id;
         this.type = type;
         this.icon = icon;
-        this.masteredBackground = type.equipment ? R.drawable.item_mastered : 0;
+        this.masteredBackground = type.equipment ? R.drawable.bg_brave : 0;
         this.nameRes = nameRes;
         this.helpRes = helpRes;
         this.price = price;

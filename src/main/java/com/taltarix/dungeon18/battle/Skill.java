@@ -19,9 +19,9 @@ public enum Skill {
     // Speed is an interval, so lower is better.
     SPEED_UP(R.drawable.icon32_speed, Effect.STAR_LEVEL_11, TimedEffect.SPEED_MINUS_1),
     MORE_SPEED_UP(R.drawable.icon32_speed, Effect.STAR_LEVEL_13, TimedEffect.SPEED_MINUS_2),
-    WAR_CRY(R.drawable.skill_war_cry, Effect.STAR_LEVEL_15),
+    WAR_CRY(R.drawable.icon32_damage, Effect.STAR_LEVEL_15),
     // Used once: the skill leaves the hero's list when it is used.
-    TWO_HAND_HOLD(R.drawable.skill_two_hand_hold, Effect.STAR_LEVEL_6, TimedEffect.ATTACK_10, TimedEffect.DEFENSE_MINUS_1),
+    TWO_HAND_HOLD(R.drawable.item_sword, Effect.STAR_LEVEL_6, TimedEffect.ATTACK_10, TimedEffect.DEFENSE_MINUS_1),
     FRENZY(R.drawable.skill_frenzy, Effect.SOUL_COST);
 
     public final int icon;

@@ -16,9 +16,9 @@ import com.taltarix.dungeon18.struct.Veteran;
 import com.taltarix.dungeon18.view.TitleBarView;
 import com.taltarix.dungeon18.view.VeteranView;
 
-import static com.taltarix.dungeon18.game.HelpTopic.BARRACK_TUTOR;
-import static com.taltarix.dungeon18.game.HelpTopic.JOIN_VETERAN;
-import static com.taltarix.dungeon18.game.HelpTopic.QUIT_VETERAN;
+import static com.taltarix.dungeon18.battle.Help.BARRACK_TUTOR;
+import static com.taltarix.dungeon18.battle.Help.JOIN_VETERAN;
+import static com.taltarix.dungeon18.battle.Help.QUIT_VETERAN;
 
 /**
  * Shows the veteran list. When a Veteran is passed in, the player can store it in a row's slot or

@@ -20,7 +20,7 @@ import com.taltarix.dungeon18.adapter.DismissibleItemAdapter;
 import com.taltarix.dungeon18.adapter.EventRecyclerAdapter;
 import com.taltarix.dungeon18.adapter.PagerCardAdapter;
 import com.taltarix.dungeon18.adapter.ProfileExpandableAdapter;
-import com.taltarix.dungeon18.game.Colosseum;
+import com.taltarix.dungeon18.battle.DungeonRun;
 import com.taltarix.dungeon18.battle.HeroClass;
 import com.taltarix.dungeon18.struct.EquipmentMastery;
 import com.taltarix.dungeon18.struct.EventResult;
@@ -34,8 +34,8 @@ import com.taltarix.dungeon18.view.LootInfoView;
 
 import java.util.ArrayList;
 
-import static com.taltarix.dungeon18.game.HelpTopic.COLOSSEUM_TUTOR;
-import static com.taltarix.dungeon18.game.HelpTopic.FOUR_KNIGHT;
+import static com.taltarix.dungeon18.battle.Help.COLOSSEUM_TUTOR;
+import static com.taltarix.dungeon18.battle.Help.FOUR_KNIGHT;
 
 /**
  * Colosseum run for one hero class: an event card list, a pager of skill cards, a long-press
@@ -47,7 +47,7 @@ public class ColosseumFragment extends android.support.v4.app.Fragment implement
     private ExpandableListView heroInfoList;
     private DismissibleItemAdapter tutorHelper;
 
-    private Colosseum heroModel;
+    private DungeonRun heroModel;
     private EventRecyclerAdapter cardAdapter;
     private PagerCardAdapter pagerAdapter;
     private EventInfoView popupContent;
@@ -58,7 +58,7 @@ public class ColosseumFragment extends android.support.v4.app.Fragment implement
 
     public static ColosseumFragment newInstance(HeroClass heroClass) {
         final Bundle bundle = new Bundle();
-        bundle.putInt("heroClass", heroClass.code);
+        bundle.putInt("heroClass", heroClass.id);
         ColosseumFragment fragment = new ColosseumFragment();
         fragment.setArguments(bundle);
         return fragment;
@@ -70,8 +70,8 @@ public class ColosseumFragment extends android.support.v4.app.Fragment implement
 
         Bundle args = getArguments();
         // Missing arguments or a missing key fall back to NOVICE.
-        int heroClass = args != null ? args.getInt("heroClass", HeroClass.NOVICE.code) : HeroClass.NOVICE.code;
-        heroModel = new Colosseum(HeroClass.fromCode(heroClass));
+        int heroClass = args != null ? args.getInt("heroClass", HeroClass.NOVICE.id) : HeroClass.NOVICE.id;
+        heroModel = new DungeonRun(HeroClass.fromId(heroClass));
 
         heroView = (HeroView) view.findViewById(R.id.hero);
         heroView.setOnClickListener(heroClickListener);
@@ -148,7 +148,7 @@ public class ColosseumFragment extends android.support.v4.app.Fragment implement
         // checked.
         if (heroModel.canUseSkill(position)) {
             heroModel.useSkill(position);
-            showLoot(heroModel.eventResult);
+            showLoot(heroModel.result);
             refreshHero();
             cardAdapter.refreshIfEnabled();
         }
@@ -186,7 +186,7 @@ public class ColosseumFragment extends android.support.v4.app.Fragment implement
     private final AdapterView.OnItemLongClickListener itemLongClickListener = new AdapterView.OnItemLongClickListener() {
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-            Mission information = heroModel.previewEvent(position);
+            Mission information = heroModel.buildDisplay(position);
             popupContent.setData(information);
             // An already visible popup stays where it is and only receives the new content.
             if (!popup.isShowing()) {
@@ -206,15 +206,15 @@ public class ColosseumFragment extends android.support.v4.app.Fragment implement
     }
 
     private void finishColosseum() {
-        int tile = heroModel.resolveSelected();
-        showLoot(heroModel.eventResult);
+        int tile = heroModel.resolveChosenEvent();
+        showLoot(heroModel.result);
         refreshHero();
 
         // Checked after resolving, so it is the hero type left by the event just resolved.
-        if (30 == heroModel.hero.type) {
+        if (30 == heroModel.hero.round) {
             tutorHelper.addItems(FOUR_KNIGHT);
         }
-        if (31 == heroModel.hero.type) {
+        if (31 == heroModel.hero.round) {
             tutorHelper.removeItem(FOUR_KNIGHT);
         }
 

@@ -34,14 +34,14 @@ import com.taltarix.dungeon18.view.LootInfoView;
 
 import java.util.ArrayList;
 
-import static com.taltarix.dungeon18.game.HelpTopic.CLOSE_EVENT_INFO;
-import static com.taltarix.dungeon18.game.HelpTopic.CLOSE_HERO_PROFILE;
-import static com.taltarix.dungeon18.game.HelpTopic.DUNGEON_TUTOR;
-import static com.taltarix.dungeon18.game.HelpTopic.EVENT_INFO;
-import static com.taltarix.dungeon18.game.HelpTopic.HELP_OF_HELP;
-import static com.taltarix.dungeon18.game.HelpTopic.OPEN_HERO_PROFILE;
-import static com.taltarix.dungeon18.game.HelpTopic.RESOLVE_EVENT;
-import static com.taltarix.dungeon18.game.HelpTopic.USE_SHORTCUT;
+import static com.taltarix.dungeon18.battle.Help.CLOSE_EVENT_INFO;
+import static com.taltarix.dungeon18.battle.Help.CLOSE_HERO_PROFILE;
+import static com.taltarix.dungeon18.battle.Help.DUNGEON_TUTOR;
+import static com.taltarix.dungeon18.battle.Help.EVENT_INFO;
+import static com.taltarix.dungeon18.battle.Help.HELP_OF_HELP;
+import static com.taltarix.dungeon18.battle.Help.OPEN_HERO_PROFILE;
+import static com.taltarix.dungeon18.battle.Help.RESOLVE_EVENT;
+import static com.taltarix.dungeon18.battle.Help.USE_SHORTCUT;
 
 /**
  * Dungeon run for one hero class, with a step-by-step tutorial. Each action removes its own hint
@@ -62,7 +62,7 @@ public class DungeonFragment extends android.support.v4.app.Fragment implements 
 
     public static DungeonFragment newInstance(HeroClass heroClass) {
         final Bundle bundle = new Bundle();
-        bundle.putInt("heroClass", heroClass.code);
+        bundle.putInt("heroClass", heroClass.id);
         DungeonFragment fragment = new DungeonFragment();
         fragment.setArguments(bundle);
         return fragment;
@@ -75,11 +75,11 @@ public class DungeonFragment extends android.support.v4.app.Fragment implements 
         int heroClass;
         // Missing arguments or a missing key fall back to NOVICE.
         if (getArguments() != null) {
-            heroClass = getArguments().getInt("heroClass", HeroClass.NOVICE.code);
+            heroClass = getArguments().getInt("heroClass", HeroClass.NOVICE.id);
         } else {
-            heroClass = HeroClass.NOVICE.code;
+            heroClass = HeroClass.NOVICE.id;
         }
-        heroModel = new Floor(HeroClass.fromCode(heroClass));
+        heroModel = new Floor(HeroClass.fromId(heroClass));
 
         heroView = (HeroView) view.findViewById(R.id.hero);
         heroView.setOnClickListener(heroClickListener);
@@ -129,7 +129,7 @@ public class DungeonFragment extends android.support.v4.app.Fragment implements 
         lootInfoView = (LootInfoView) view.findViewById(R.id.loot_info);
         // Only the SKELETON_KING code read from the arguments shows the star cost icon; the NOVICE
         // fallback never does.
-        if (HeroClass.SKELETON_KING.code == heroClass) {
+        if (HeroClass.SKELETON_KING.id == heroClass) {
             lootInfoView.setStarCostIcon();
         }
 
@@ -163,8 +163,8 @@ public class DungeonFragment extends android.support.v4.app.Fragment implements 
         tutorHelper.removeItem(USE_SHORTCUT);
         // Skills and card taps are both refused while the card adapter is disabled. It is
         // re-enabled only when item animations finish.
-        if (heroModel.canUseSkill(position) && cardAdapter.isEnabled()) {
-            heroModel.useSkill(position);
+        if (heroModel.canUseAbility(position) && cardAdapter.isEnabled()) {
+            heroModel.useAbility(position);
             showEvent(heroModel.eventResult);
             refreshHero();
             cardAdapter.refreshIfEnabled();

@@ -65,7 +65,7 @@ public class ExploreFragment extends Fragment implements OnClickListener, Dungeo
 				break;
 			case 10030:
 				ScoreHero hero = (ScoreHero) msg.obj;
-				adapter.addRow(hero.kind.icon, hero.kind.getBackground(), hero.kind.toString());
+				adapter.addRow(hero.kind.icon, hero.kind.getBackgroundRes(), hero.kind.toString());
 				adapter.notifyDataSetChanged();
 				preview.setEnabled(true);
 				break;

@@ -128,7 +128,7 @@ public class SelectEquipmentFragment extends android.support.v4.app.Fragment imp
         tutorialHelper.addItems(Help.CONFIRM_EQUIPMENT_SELECTION);
 
         // Adds hints for every effect of the mastery at its chosen level.
-        final ArrayList<TimedEffect> effects = mastery.type.levelTable.getLevel(mastery.level).effects;
+        final TimedEffect[] effects = mastery.type.getCard(mastery.level).effects;
         for(TimedEffect effect : effects) {
             if(effect.isDamage()) {
                 tutorialHelper.addItems(Help.UNIQUE_SKILL_DAMAGE);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.taltarix.dungeon18.DungeonApp;
+import com.taltarix.dungeon18.G;
 import com.taltarix.dungeon18.Main;
 import com.taltarix.dungeon18.R;
 import com.taltarix.dungeon18.packet.GameData;
@@ -91,7 +91,7 @@ public class TitleFragment extends android.support.v4.app.Fragment implements Vi
 	 */
 	@Override
 	public void tick() {
-		if (DungeonApp.premiumUnlocked) {
+		if (G.premiumUnlocked) {
 			versionView.setTextColor(android.support.v4.content.ContextCompat.getColor(requireActivity(), R.color.rare));
 			versionView.setBackgroundResource(0);
 			versionView.setOnClickListener(null);

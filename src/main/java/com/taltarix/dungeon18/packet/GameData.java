@@ -1,6 +1,6 @@
 package com.taltarix.dungeon18.packet;
 
-import com.taltarix.dungeon18.DungeonApp;
+import com.taltarix.dungeon18.G;
 import com.taltarix.dungeon18.battle.Floor2;
 import com.taltarix.dungeon18.battle.Help;
 import com.taltarix.dungeon18.battle.HeroClass;
@@ -259,7 +259,7 @@ public final class GameData extends RegistryImpl {
 			markHeroClass(HeroClass.CRUSADER);
 		}
 
-		if (DungeonApp.premiumUnlocked) {
+		if (G.premiumUnlocked) {
 			markHeroClass(HeroClass.FAIRY);
 			markHeroClassFlag3(HeroClass.FIRE_KNIGHT);
 			markHeroClassFlag3(HeroClass.WATER_KNIGHT);

@@ -21,7 +21,7 @@ class ScoreRankPacket extends RegistryImpl.DataStore {
         ByteBuffer buf = ByteBuffer.wrap(data);
         while (buf.hasRemaining()) {
             ScoreHero s = new ScoreHero();
-            s.heroClass = HeroClass.fromId(buf.getInt());
+            s.kind = HeroClass.fromId(buf.getInt());
             s.life = buf.getInt();
             s.attack = buf.getInt();
             s.defense = buf.getInt();
@@ -43,7 +43,7 @@ class ScoreRankPacket extends RegistryImpl.DataStore {
     byte[] save() {
         ByteBuffer buf = ByteBuffer.allocate(1024);
         for (ScoreHero s : heroes) {
-            buf.putInt(s.heroClass.id);
+            buf.putInt(s.kind.id);
             buf.putInt(s.life);
             buf.putInt(s.attack);
             buf.putInt(s.defense);

@@ -41,8 +41,8 @@ public class Event extends Ability {
 	 */
 	public int getBaseValue() {
 		return (job != null)
-				? job.baseValue
-				: this.kind.baseValue;
+				? job.icon
+				: this.kind.icon;
 	}
 	
 	public static class Builder {

@@ -9,10 +9,10 @@ public class EventResult extends Ability {
 	 */
 	@Override
 	public void reset() {
-		this.hp = 0;
-		this.damage = 0;
-		this.guard = 0;
-		this.luck = 0;
+		this.life = 0;
+		this.attack = 0;
+		this.defense = 0;
+		this.speed = 0;
 		
 		this.gold = 0;
 		this.exp = 0;
@@ -21,6 +21,6 @@ public class EventResult extends Ability {
 	@Override
 	public String toString() {
 		// Exp is written before gold.
-		return "R:" + hp + "," + damage + "," + guard + "," + luck + "," + exp + "," + gold;
+		return "R:" + life + "," + attack + "," + defense + "," + speed + "," + exp + "," + gold;
 	}
 }

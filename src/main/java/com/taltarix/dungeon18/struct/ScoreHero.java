@@ -9,6 +9,9 @@ public class ScoreHero extends Ability implements Comparable {
 	public int floor;
 	public int turn;
 	public long score;
+	// Read by equals only. Nothing sets them, so they stay 0 and never tell two scores apart.
+	public int guard;
+	public int luck;
 	
 	/**
 	 * Sorts by turn descending, then hp descending, then score ascending. For example, a turn-5
@@ -16,7 +19,7 @@ public class ScoreHero extends Ability implements Comparable {
 	 */
 	public int compareScore(ScoreHero other) {
 		if (other.turn == this.turn) {
-			if (other.hp == this.hp) {
+			if (other.life == this.life) {
 				return (this.score < other.score)
 						? -1
 						: (this.score > other.score)
@@ -24,7 +27,7 @@ public class ScoreHero extends Ability implements Comparable {
 								: 0;
 			}
 			
-			return other.hp - this.hp;
+			return other.life - this.life;
 		}
 		
 		return other.turn - this.turn;
@@ -59,8 +62,8 @@ public class ScoreHero extends Ability implements Comparable {
 	
 	public ScoreHero(Hero hero, int turn) {
 		this.copyFrom(hero);
-		this.kind = hero.kind;
-		this.floor = hero.floor;
+		this.kind = hero.heroClass;
+		this.floor = hero.level;
 		this.turn = turn;
 		// Score always starts at 0 here.
 		this.score = 0;
@@ -75,10 +78,10 @@ public class ScoreHero extends Ability implements Comparable {
 		ScoreHero o = (ScoreHero) other;
 		if (this.kind != o.kind) return false;
 		if (this.turn != o.turn) return false;
-		if (this.hp != o.hp) return false;
-		if (this.damage != o.damage) return false;
-		if (this.armor != o.armor) return false;
-		if (this.agility != o.agility) return false;
+		if (this.life != o.life) return false;
+		if (this.attack != o.attack) return false;
+		if (this.defense != o.defense) return false;
+		if (this.speed != o.speed) return false;
 		if (this.guard != o.guard) return false;
 		if (this.luck != o.luck) return false;
 		if (this.floor != o.floor) return false;

@@ -7,9 +7,9 @@ import com.taltarix.dungeon18.battle.Action;
  */
 public class SortableEntry implements Comparable {
 
-    public final Action key;
+    public final Action action;
 
-    public int priority;
+    public int count;
 
     /**
      * Creates a new entry with the given key and priority.
@@ -17,12 +17,12 @@ public class SortableEntry implements Comparable {
      * @param priority the priority for the key
      */
     public SortableEntry(Action key, int priority) {
-        this.key = key;
-        this.priority = priority;
+        this.action = key;
+        this.count = priority;
     }
 
     public int compareWith(SortableEntry that) {
-        return this.key.compareTo(that.key);
+        return this.action.compareTo(that.action);
     }
 
     @Override

@@ -134,19 +134,19 @@ public final class Stage implements Comparable {
 		return (this.flags & 0x01) != 0;
 	}
 	
-	public boolean hasFlag1() {
+	public boolean isLifeKnown() {
 		return (this.flags & 0x100) != 0;
 	}
 	
-	public boolean hasFlag2() {
+	public boolean isAttackKnown() {
 		return (this.flags & 0x200) != 0;
 	}
 	
-	public boolean hasFlag3() {
+	public boolean isDefenseKnown() {
 		return (this.flags & 0x400) != 0;
 	}
 	
-	public boolean hasFlag4() {
+	public boolean isSpeedKnown() {
 		return (this.flags & 0x800) != 0;
 	}
 	

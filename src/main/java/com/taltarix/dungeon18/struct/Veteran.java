@@ -55,8 +55,8 @@ public class Veteran extends Ability implements Parcelable, Comparable {
 	
 	public Veteran(Hero hero) {
 		this.copyFrom(hero);
-		this.kind = hero.kind;
-		this.rank = hero.rank;
+		this.kind = hero.heroClass;
+		this.rank = hero.round;
 		// A veteran made from a hero starts with no element and score 0.
 		this.element = Item.NONE;
 	}
@@ -76,7 +76,7 @@ public class Veteran extends Ability implements Parcelable, Comparable {
 			return compareElement;
 		}
 	
-		int compareValue = other.hp - this.hp;
+		int compareValue = other.life - this.life;
 		if (0 != compareValue) {
 			return compareValue;
 		}

@@ -76,7 +76,7 @@ public class EventInfoView extends LinearLayout {
 	 */
 	public void setData(Mission mission) {
 		eventIcon.setImageResource(mission.id);
-		eventName.setText(mission.type.name);
+		eventName.setText(mission.type.nameRes);
 		eventHelp.setText(mission.type.help);
 
 		// Experience is shown only when it is positive.

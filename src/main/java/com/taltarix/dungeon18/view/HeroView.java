@@ -91,7 +91,7 @@ public class HeroView extends LinearLayout {
                     keyView.setVisibility(View.INVISIBLE);
                 } else {
                     // normal field level.
-                    expBar.setVisibility(Feat.EXPERIENCE.isUnlocked(value.feats) ? View.VISIBLE : View.INVISIBLE);
+                    expBar.setVisibility(Feat.EXPERIENCE.isIn(value.feats) ? View.VISIBLE : View.INVISIBLE);
                     keyView.setVisibility(View.VISIBLE);
                 }
 
@@ -115,16 +115,16 @@ public class HeroView extends LinearLayout {
         lifeView.setText(formatNumber(value.life) + (value.life == value.maxLife ? "!" : ""));
         attackView.setText(formatNumber(value.attack) + (value.attack == value.maxAttack ? "!" : ""));
         defenseView.setText(formatNumber(value.defense) + (value.defense == value.maxDefense ? "!" : ""));
-        speedView.setText(formatNumber(value.speed) + (value.speed == value.maxSpeed ? "!" : ""));
+        speedView.setText(formatNumber(value.speed) + (value.speed == value.minSpeed ? "!" : ""));
 
         // items.
         roundView.setText(formatNumber(value.round));
-        keyView.setText(formatNumber(value.key));
-        coinView.setText(formatNumber(value.coin));
+        keyView.setText(formatNumber(value.keys));
+        coinView.setText(formatNumber(value.gold));
 
         // The skeleton king shows soul in the star slot, matching the cost_soul icon set during
         // setup.
-        final int starVlue = HeroClass.SKELETON_KING.equals(value.heroClass) ? value.soul : value.star;
+        final int starVlue = HeroClass.SKELETON_KING.equals(value.heroClass) ? value.souls : value.stars;
         starView.setText(formatNumber(starVlue));
 
         // experience.
@@ -132,7 +132,7 @@ public class HeroView extends LinearLayout {
         expBar.setProgress(value.exp);
 
         // background color.
-        setBackgroundResource(value.heroClass.getBackground());
+        setBackgroundResource(value.heroClass.getListBackgroundRes());
     }
 
     /**
@@ -164,17 +164,17 @@ public class HeroView extends LinearLayout {
         defenseView.setText(formatNumber(value.defense) + (value.defense == value.maxDefense ? "!" : ""));
         defenseView.setVisibility(value.defense >= 0 ? View.VISIBLE : View.INVISIBLE);
 
-        speedView.setText(formatNumber(value.speed) + (value.speed == value.maxSpeed ? "!" : ""));
+        speedView.setText(formatNumber(value.speed) + (value.speed == value.minSpeed ? "!" : ""));
         speedView.setVisibility(value.speed >= 0 ? View.VISIBLE : View.INVISIBLE);
 
-        keyView.setText(formatNumber(value.key));
-        keyView.setVisibility(value.key >= 0 ? View.VISIBLE : View.INVISIBLE);
+        keyView.setText(formatNumber(value.keys));
+        keyView.setVisibility(value.keys >= 0 ? View.VISIBLE : View.INVISIBLE);
 
-        coinView.setText(formatNumber(value.coin));
-        coinView.setVisibility(value.coin >= 0 ? View.VISIBLE : View.INVISIBLE);
+        coinView.setText(formatNumber(value.gold));
+        coinView.setVisibility(value.gold >= 0 ? View.VISIBLE : View.INVISIBLE);
 
-        starView.setText(formatNumber(value.star));
-        starView.setVisibility(value.star >= 0 ? View.VISIBLE : View.INVISIBLE);
+        starView.setText(formatNumber(value.stars));
+        starView.setVisibility(value.stars >= 0 ? View.VISIBLE : View.INVISIBLE);
 
         expBar.setMax(value.maxExp);
         expBar.setProgress(value.exp);

@@ -25,7 +25,7 @@ public class MasteryView extends BaseProfileView {
   }
 
   public void setData(EquipmentMastery mastery) {
-    masteryText.setCompoundDrawablesWithIntrinsicBounds(mastery.type.iconRes, 0 , 0 , 0);
+    masteryText.setCompoundDrawablesWithIntrinsicBounds(mastery.type.icon, 0 , 0 , 0);
     // Pads to three digits, so level 7 shows as "007"; the bar gets the raw level.
     masteryText.setText(String.format(Locale.US, "%03d", mastery.level));
     masteryBar.setProgress(mastery.level);

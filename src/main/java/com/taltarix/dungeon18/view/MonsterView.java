@@ -26,6 +26,6 @@ public class MonsterView extends FrameLayout {
 	public void setData(Placement placement) {
 		icon.setImageResource(placement.type.icon);
 		level.setText(Integer.toString(placement.count));
-		setBackgroundResource(placement.type.isMinion() ? R.drawable.bg_zako : R.drawable.bg_boss);
+		setBackgroundResource(placement.type.isMonster() ? R.drawable.bg_zako : R.drawable.bg_boss);
 	}
 }

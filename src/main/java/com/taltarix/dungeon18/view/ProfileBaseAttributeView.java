@@ -72,7 +72,7 @@ public class ProfileBaseAttributeView extends BaseProfileView {
 		Stats2 weight = new Stats2();
 		// Each item's bonus is computed from its priority and summed before binding.
 		for (SortableEntry entry : character.items) {
-			weight.add(entry.key.computeStats(entry.priority));
+			weight.add(entry.action.computeStats(entry.count));
 		}
 		// The key, coin and star rows take the resurrection, time and guard bonuses respectively.
 		bindStat(key, character.job.key, weight.resurrection);

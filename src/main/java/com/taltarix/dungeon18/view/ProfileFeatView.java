@@ -28,7 +28,7 @@ public class ProfileFeatView extends BaseProfileView {
 	 */
 	public void setData(Feat feat) {
 		icon.setImageResource(feat.icon);
-		name.setText(feat.name);
+		name.setText(feat.nameRes);
 		help.setText(feat.help);
 	}
 }

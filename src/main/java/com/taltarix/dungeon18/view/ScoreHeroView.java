@@ -39,7 +39,7 @@ public class ScoreHeroView extends LinearLayout {
   }
 
   public void showHero(ScoreHero hero, int number) {
-    icon.setImageResource(hero.kind.iconRes);
+    icon.setImageResource(hero.kind.icon);
     // A floor of 0 or less leaves the level blank.
     levelText.setText(hero.floor > 0 ? Integer.toString(hero.floor) : "");
     numberText.setText(Integer.toString(number));
@@ -56,7 +56,7 @@ public class ScoreHeroView extends LinearLayout {
    * "3-A".
    */
   public void showHeroWithLabel(ScoreHero hero, String label, int number) {
-    icon.setImageResource(hero.kind.iconRes);
+    icon.setImageResource(hero.kind.icon);
     levelText.setText(hero.floor > 0 ? Integer.toString(hero.floor) : "");
     numberText.setText(Integer.toString(number) + "-" + label);
     scoreText.setText(Integer.toString(hero.turn));

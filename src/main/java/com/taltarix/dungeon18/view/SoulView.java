@@ -62,11 +62,11 @@ public class SoulView extends LinearLayout {
 
   public void showSoul(SortableEntry soul, boolean removable, int index) {
     // Update the icon and level.
-    soulIcon.setCompoundDrawablesWithIntrinsicBounds(soul.key.soulIcon, 0 , 0 , 0);
-    soulIcon.setText(Integer.toString(soul.priority));
+    soulIcon.setCompoundDrawablesWithIntrinsicBounds(soul.action.soulIcon, 0 , 0 , 0);
+    soulIcon.setText(Integer.toString(soul.count));
 
     // Compute all the stats and update them.
-    Stats2 stats = soul.key.computeStats(soul.priority);
+    Stats2 stats = soul.action.computeStats(soul.count);
     setStatText(lifeText, stats.life);
     setStatText(attackText, stats.attack);
     setStatText(defenseText, stats.defense);
@@ -111,11 +111,11 @@ public class SoulView extends LinearLayout {
    */
   public void setData(SortableEntry soul) {
     // Update the icon and level.
-    soulIcon.setCompoundDrawablesWithIntrinsicBounds(soul.key.soulIcon, 0 , 0 , 0);
-    soulIcon.setText(Integer.toString(soul.priority));
+    soulIcon.setCompoundDrawablesWithIntrinsicBounds(soul.action.soulIcon, 0 , 0 , 0);
+    soulIcon.setText(Integer.toString(soul.count));
 
     // Compute all the stats and update them.
-    Stats2 stats = soul.key.computeStats(soul.priority);
+    Stats2 stats = soul.action.computeStats(soul.count);
     setStatText(lifeText, stats.life);
     setStatText(attackText, stats.attack);
     setStatText(defenseText, stats.defense);

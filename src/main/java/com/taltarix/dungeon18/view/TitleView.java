@@ -39,10 +39,10 @@ public class TitleView extends LinearLayout {
   }
 
   public void setData(Character character) {
-    icon.setImageResource(character.job.iconRes);
+    icon.setImageResource(character.job.icon);
     nameText.setText(character.job.nameRes);
     // The number shown here is the character's vit.
     coinText.setText(Integer.toString(character.vit));
-    background.setBackgroundResource(character.job.backgroundRes());
+    background.setBackgroundResource(character.job.getListBackgroundRes());
   }
 }

@@ -50,7 +50,7 @@ public class UpgradeView extends BaseProfileView{
     speedText.setVisibility(GONE);
 
     // Update the visible stats.
-    for (TimedEffect effect : skill.upgrades) {
+    for (TimedEffect effect : skill.effects) {
       TextView textView;
       if (effect.hasFlag100()) {
         textView = lifeText;
@@ -67,8 +67,8 @@ public class UpgradeView extends BaseProfileView{
     }
 
     // Update the cost.
-    boolean isSoulCost = skill.cost.getType() == 2097152;
+    boolean isSoulCost = skill.action.getType() == 2097152;
     costText.setCompoundDrawablesWithIntrinsicBounds(isSoulCost ? R.drawable.icon32_soul : R.drawable.item_star , 0 , 0 , 0);
-    costText.setText(Integer.toString(skill.cost.value));
+    costText.setText(Integer.toString(skill.action.value));
   }
 }
