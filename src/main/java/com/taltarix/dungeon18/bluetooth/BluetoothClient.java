@@ -70,6 +70,7 @@ public class BluetoothClient implements BluetoothService.Listener {
 
         void handleSeed(SeedMessage s) {
             seed = s.seed;
+            GameData.getInstance().setPeerName(s.seed, s.keyString);
             Message msg = handler.obtainMessage(10000);
             Bundle bundle = new Bundle();
             bundle.putString("KeyString", s.keyString);

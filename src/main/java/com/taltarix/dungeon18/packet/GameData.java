@@ -242,6 +242,10 @@ public final class GameData extends RegistryImpl {
 		throw new RuntimeException("invalid hero class : " + job);
 	}
 
+	public void setPeerName(long gold, String name) {
+		settings.dictionary.put(gold, name);
+	}
+
 	public String formatGold(long gold) {
 		return settings.dictionary.get(gold, "");
 	}
