@@ -58,13 +58,15 @@ public class AlbumAdapterTest {
     }
 
     dragoon.addItem(Action.LIFE_SOUL);
-    dragoon.setMastery(Item.IRON_SHIELD, 3);
     profile = new ProfileExpandableAdapter(context, HeroClass.DRAGOON);
-    assertEquals(7, profile.getGroupCount());
+    assertEquals(6, profile.getGroupCount());
     assertEquals(context.getString(R.string.profile_soul), title(profile, 5));
-    assertEquals(context.getString(R.string.profile_mastery), title(profile, 6));
     assertEquals(1, profile.getChildrenCount(5));
     profile.getChildView(5, 0, true, null, null);
+
+    dragoon.setMastery(Item.IRON_SHIELD, 3);
+    profile = new ProfileExpandableAdapter(context, HeroClass.DRAGOON);
+    assertEquals(context.getString(R.string.profile_mastery), title(profile, 6));
     profile.getChildView(6, 0, true, null, null);
   }
 
