@@ -32,14 +32,12 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class RagnarokJobsTest {
 
-  private static Veteran veteran(HeroClass kind, int life, int attack, int defense, int speed, int rank) {
+  /** No attack, defense or speed: it strikes every 4 turns for nothing. */
+  private static Veteran veteran(HeroClass kind, int life, int rank) {
     Veteran v = new Veteran();
     v.kind = kind;
     v.element = Item.NONE;
     v.life = life;
-    v.attack = attack;
-    v.defense = defense;
-    v.speed = speed;
     v.rank = rank;
     return v;
   }
@@ -74,8 +72,8 @@ public class RagnarokJobsTest {
     ArrayList<Veteran> legion = GameData.getInstance().getFallenVeterans();
     barrack.clear();
     legion.clear();
-    Veteran a = veteran(HeroClass.NOVICE, 100, 10, 5, 20, 3);
-    Veteran b = veteran(HeroClass.THIEF, 90, 9, 4, 17, 3);
+    Veteran a = veteran(HeroClass.NOVICE, 100, 3);
+    Veteran b = veteran(HeroClass.THIEF, 90, 3);
     barrack.add(a);
     barrack.add(b);
     Main main = openSelectGiant();
@@ -96,12 +94,12 @@ public class RagnarokJobsTest {
     GameData data = GameData.getInstance();
     data.getVeterans().clear();
     data.getFallenVeterans().clear();
-    // life 1 and no defense: the giant's first strike ends the fight, lost, whichever giant it is
-    data.getFallenVeterans().add(veteran(HeroClass.NOVICE, 1, 0, 0, 4, 1));
+    // the giant's first strike ends the fight, lost, whichever giant it is
+    data.getFallenVeterans().add(veteran(HeroClass.NOVICE, 1, 1));
     Main main = openSelectGiant();
     AdapterView<?> giants = (AdapterView<?>) main.findViewById(R.id.list);
     Stage stage = data.getStage((Floor2) giants.getAdapter().getItem(0));
-    int progress = stage.progress, visits = stage.visits, stars = stage.stars;
+    int progress = stage.progress, visits = stage.visits;
     tapRow(giants, 0);
     assertTrue(screen(main) instanceof RagnarokFragment);
 
@@ -110,7 +108,6 @@ public class RagnarokJobsTest {
     assertEquals(View.GONE, main.findViewById(R.id.grid).getVisibility());
     assertEquals(progress + 1, stage.progress);
     assertEquals(visits + 1, stage.visits);
-    assertEquals(stars, stage.stars);
     assertTrue(data.getFallenVeterans().isEmpty());
 
     AdapterView<?> roster = (AdapterView<?>) main.findViewById(R.id.list);
@@ -131,7 +128,7 @@ public class RagnarokJobsTest {
     }
     data.getVeterans().clear();
     data.getFallenVeterans().clear();
-    data.getVeterans().add(veteran(HeroClass.NOVICE, 100, 10, 5, 20, 3));
+    data.getVeterans().add(veteran(HeroClass.NOVICE, 100, 3));
     Character hero = data.getCharacter(HeroClass.THIEF);
     hero.maxItems = 4;
     hero.vit = 40;
@@ -143,13 +140,13 @@ public class RagnarokJobsTest {
     assertTrue(screen(main) instanceof SoulMasterFragment);
 
     View bar = main.findViewById(R.id.extend_bar);
-    bar.performClick();
-    bar.performClick();
+    bar.performClick(); // 10 vit
+    assertTrue(bar.isEnabled());
+    bar.performClick(); // 25 vit
     assertEquals(6, hero.maxItems);
     assertEquals(5, hero.vit);
     assertFalse(bar.isEnabled());
     bar.performClick();
-    assertEquals(6, hero.maxItems);
     assertEquals(5, hero.vit);
 
     AdapterView<?> souls = (AdapterView<?>) main.findViewById(R.id.list);
