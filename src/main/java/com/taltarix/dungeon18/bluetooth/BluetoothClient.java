@@ -36,6 +36,13 @@ public class BluetoothClient implements BluetoothService.Listener {
             for (;;) {
                 Envelope e;
                 synchronized (outbox) {
+                    if (outbox.isEmpty()) {
+                        try {
+                            outbox.wait();
+                        } catch (InterruptedException ie) {
+                            return;
+                        }
+                    }
                     e = outbox.poll();
                 }
                 if (null != e) {
@@ -267,6 +274,7 @@ public class BluetoothClient implements BluetoothService.Listener {
     private void enqueue(int tag, Object payload) {
         synchronized (outbox) {
             outbox.offer(new Envelope(tag, payload));
+            outbox.notify();
         }
     }
 
@@ -349,6 +357,7 @@ public class BluetoothClient implements BluetoothService.Listener {
 
     public void stop() {
         link.stop();
+        worker.interrupt();
     }
 
     @Override
