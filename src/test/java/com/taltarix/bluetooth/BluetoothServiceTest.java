@@ -1,21 +1,16 @@
 package com.taltarix.bluetooth;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
+import android.bluetooth.*;
 
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.io.*;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.UUID;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +29,10 @@ public class BluetoothServiceTest {
   }
 
   private String next() throws InterruptedException {
-    String f = frames.poll(5, TimeUnit.SECONDS);
-    assertTrue("frame expected", f != null);
-    return f;
+    return frames.poll(5, TimeUnit.SECONDS);
   }
 
-  /** Writes bytes and waits (bounded) until the app's reader has taken them all, so each write is one read. */
+  /** Writes and waits (bounded) until the app's reader has taken it all, so each write is one read. */
   private static void feed(OutputStream feeder, InputStream appSide, byte[] b, int from, int to) throws Exception {
     feeder.write(b, from, to - from);
     feeder.flush();
@@ -64,7 +57,7 @@ public class BluetoothServiceTest {
       @Override public void onConnected() { }
     });
     service.connect(device);
-    android.bluetooth.BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
+    BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
     OutputStream feeder = shadowOf(socket).getInputStreamFeeder();
     InputStream appSide = socket.getInputStream();
 
@@ -80,7 +73,7 @@ public class BluetoothServiceTest {
     assertEquals("9:2:xy", next());
 
     byte[] full = new byte[1016];
-    java.util.Arrays.fill(full, (byte) 'z');
+    Arrays.fill(full, (byte) 'z');
     feed(feeder, appSide, frame(10, 1016, full), 0, 1024);   // the largest payload that fits the buffer
     assertEquals("10:1016:" + new String(full), next());
     assertEquals(3, service.getState());

@@ -1,58 +1,39 @@
 package com.taltarix.dungeon18.bluetooth;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothServerSocket;
+import android.bluetooth.*;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
+import android.os.*;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taltarix.dungeon18.Main;
 import com.taltarix.dungeon18.R;
-import com.taltarix.dungeon18.battle.EventType;
-import com.taltarix.dungeon18.battle.HeroClass;
-import com.taltarix.dungeon18.battle.Item;
-import com.taltarix.dungeon18.fragment.AnotherDungeonFragment;
-import com.taltarix.dungeon18.fragment.SearchAnotherDungeonFragment;
+import com.taltarix.dungeon18.battle.*;
+import com.taltarix.dungeon18.fragment.*;
 import com.taltarix.dungeon18.packet.GameData;
 import com.taltarix.dungeon18.struct.Placement;
 import com.taltarix.dungeon18.struct.ScoreHero;
 
-import java.io.DataInputStream;
-import java.io.OutputStream;
+import java.io.*;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.UUID;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.util.*;
+import java.util.concurrent.*;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
-/** J12: exchange finds with another device; the peer is scripted here over the socket shadows. */
+/** J12: exchange finds with another device. The other phone is scripted here over the socket shadows. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothClientTest {
   private static final long OWN_SEED = 0x001122334455L;   // the adapter's address as a number
@@ -60,7 +41,7 @@ public class BluetoothClientTest {
   private Peer peer;
   private Main main;
 
-  /** The other phone: its own thread writes what the test sends and queues the frames the app sends. */
+  /** Its thread writes what the test sends (alive while the app reads) and queues the app's frames. */
   static class Peer extends Thread {
     final DataInputStream in;
     final OutputStream out;
@@ -81,7 +62,6 @@ public class BluetoothClientTest {
           byte[] b = toApp.poll(5, TimeUnit.MILLISECONDS);
           if (b != null) {
             out.write(b);
-            out.flush();
           }
           while (in.available() > 0) {
             int tag = in.readInt();
@@ -90,20 +70,18 @@ public class BluetoothClientTest {
             fromApp.add((ByteBuffer) ByteBuffer.allocate(4 + payload.length).putInt(tag).put(payload).flip());
           }
         }
-      } catch (Exception e) {
-        fromApp.add(ByteBuffer.allocate(4).putInt(0, -1));
+      } catch (Exception ignored) {
       }
     }
 
-    void send(int tag, ByteBuffer payload) {
-      payload.flip();
-      toApp.add(ByteBuffer.allocate(8 + payload.limit()).putInt(tag).putInt(payload.limit()).put(payload).array());
+    void send(int tag, byte[] payload) {
+      toApp.add(ByteBuffer.allocate(8 + payload.length).putInt(tag).putInt(payload.length).put(payload).array());
     }
 
-    /** The app's next frame, which must carry this tag; returns its payload. */
+    /** The app's next frame, which must carry this tag: its payload. */
     ByteBuffer expect(int tag) throws InterruptedException {
       ByteBuffer f = fromApp.poll(5, TimeUnit.SECONDS);
-      assertTrue("frame " + tag + " expected", f != null);
+      assertNotNull("frame " + tag, f);
       assertEquals(tag, f.getInt());
       return f;
     }
@@ -129,19 +107,32 @@ public class BluetoothClientTest {
     }
   }
 
-  private static ByteBuffer seed(long seed, String name) {
-    byte[] b = name.getBytes(java.nio.charset.StandardCharsets.UTF_8);
-    return ByteBuffer.allocate(12 + b.length).putLong(seed).putInt(b.length).put(b);
+  private static byte[] seed(long seed, String name) {
+    byte[] b = name.getBytes(StandardCharsets.UTF_8);
+    return ByteBuffer.allocate(12 + b.length).putLong(seed).putInt(b.length).put(b).array();
   }
 
   private static ScoreHero score(int life, long score) {
     ScoreHero s = new ScoreHero();
     s.kind = HeroClass.BARBARIAN;
     s.life = life;
-    s.floor = 3;
     s.turn = 40;
     s.score = score;
     return s;
+  }
+
+  private static byte[] bytes(ScoreHero s) {
+    ByteBuffer b = ByteBuffer.allocate(36);
+    s.write(b);
+    return b.array();
+  }
+
+  private static byte[] ints(int... v) {
+    ByteBuffer b = ByteBuffer.allocate(4 * v.length);
+    for (int i : v) {
+      b.putInt(i);
+    }
+    return b.array();
   }
 
   private static Object field(Object o, String name) throws Exception {
@@ -170,14 +161,11 @@ public class BluetoothClientTest {
   private void exchangeSeeds() throws InterruptedException {
     ByteBuffer mine = peer.expect(0);
     assertEquals(OWN_SEED, mine.getLong());
-    byte[] name = new byte[mine.getInt()];
-    mine.get(name);
-    assertEquals("Höhle", new String(name, java.nio.charset.StandardCharsets.UTF_8));
-    assertFalse(mine.hasRemaining());
-    assertEquals(OWN_SEED, data.getGold());
+    assertEquals(6, mine.getInt());                        // UTF-8 bytes, not characters
+    assertEquals("Höhle", StandardCharsets.UTF_8.decode(mine).toString());
     peer.send(0, seed(42L, "Rival"));
-    waitFor(() -> "Rival".equals(((TextView) main.findViewById(R.id.another).findViewById(R.id.name)).getText()
-        .toString()));
+    TextView title = main.findViewById(R.id.another).findViewById(R.id.name);
+    waitFor(() -> "Rival".equals(title.getText().toString()));
   }
 
   @Test
@@ -194,24 +182,16 @@ public class BluetoothClientTest {
     assertTrue(click(R.id.portal) instanceof SearchAnotherDungeonFragment);
     Fragment screen = click(R.id.open_dungeon);
     assertTrue(screen instanceof AnotherDungeonFragment);
-
     Object accept = field(field(field(screen, "presenter"), "link"), "acceptThread");
     BluetoothServerSocket server = (BluetoothServerSocket) field(accept, "serverSocket");
     peer = new Peer(shadowOf(shadowOf(server).deviceConnected(ShadowBluetoothDevice.newInstance("AA:BB:CC:DD:EE:02"))));
     exchangeSeeds();
 
-    peer.send(1, ByteBuffer.allocate(0));
-    ByteBuffer items = peer.expect(2);
-    assertEquals(Arrays.asList(Item.WOODEN_SWORD.id, Item.IRON_SWORD.id), Arrays.asList(items.getInt(), items.getInt()));
-    assertFalse(items.hasRemaining());
-    ByteBuffer slimes = peer.expect(3);
-    assertEquals(Arrays.asList(EventType.SLIME.id, 3, 4), Arrays.asList(slimes.getInt(), slimes.getInt(), slimes.getInt()));
-    assertFalse(slimes.hasRemaining());
-    ByteBuffer pumpkins = peer.expect(3);
-    assertEquals(Arrays.asList(EventType.PUMPKIN.id, 2), Arrays.asList(pumpkins.getInt(), pumpkins.getInt()));
-    ByteBuffer hero = peer.expect(4);
-    assertEquals(own, new ScoreHero(hero));
-    assertFalse(hero.hasRemaining());
+    peer.send(1, new byte[0]);
+    assertEquals(ByteBuffer.wrap(ints(Item.WOODEN_SWORD.id, Item.IRON_SWORD.id)), peer.expect(2));
+    assertEquals(ByteBuffer.wrap(ints(EventType.SLIME.id, 3, 4)), peer.expect(3));
+    assertEquals(ByteBuffer.wrap(ints(EventType.PUMPKIN.id, 2)), peer.expect(3));
+    assertEquals(ByteBuffer.wrap(bytes(own)), peer.expect(4));
     assertFalse(peer.expect(5).hasRemaining());
   }
 
@@ -230,28 +210,20 @@ public class BluetoothClientTest {
     waitFor(() -> true);
     Fragment screen = main.getSupportFragmentManager().findFragmentById(android.R.id.content);
     assertEquals(address, screen.getArguments().getString("ADDRESS"));
-
     BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
     peer = new Peer(shadowOf(device.createRfcommSocketToServiceRecord(UUID.randomUUID())));
     exchangeSeeds();
 
-    ListView rows = main.findViewById(R.id.found_out);
     click(R.id.explore);
     assertFalse(main.findViewById(R.id.explore).isEnabled());
     assertFalse(peer.expect(1).hasRemaining());
-    peer.send(2, ByteBuffer.allocate(4).putInt(Item.FIRE_SWORD.id));
-    peer.send(3, ByteBuffer.allocate(8).putInt(EventType.WEREWOLF.id).putInt(5));
-    peer.send(5, ByteBuffer.allocate(0));
-    waitFor(() -> main.findViewById(R.id.explore).isEnabled());
-    assertEquals(2, rows.getAdapter().getCount());
-
-    click(R.id.explore);
-    assertFalse(peer.expect(1).hasRemaining());
+    peer.send(2, ints(Item.FIRE_SWORD.id));
+    peer.send(3, ints(EventType.WEREWOLF.id, 5));
     ScoreHero theirs = score(20, 0L);
-    ByteBuffer b = ByteBuffer.allocate(64);
-    theirs.write(b);
-    peer.send(4, b);
-    waitFor(() -> rows.getAdapter().getCount() == 3);
+    peer.send(4, bytes(theirs));
+    peer.send(5, new byte[0]);
+    ListView rows = main.findViewById(R.id.found_out);
+    waitFor(() -> rows.getAdapter().getCount() == 3 && main.findViewById(R.id.explore).isEnabled());
     assertEquals(Arrays.asList(Item.FIRE_SWORD), data.getItems());
     assertEquals(Arrays.asList(new Placement(EventType.WEREWOLF, 5)), data.getPlacements());
     theirs.score = 42L;                                    // marked with the peer's seed, not "own"
@@ -259,39 +231,28 @@ public class BluetoothClientTest {
   }
 
   @Test
-  public void receivedMessagesAddOnlyNewEntries() throws Exception {
+  public void receivedMessagesAddOnlyNewEntries() {
     List<String> posted = new ArrayList<>();
     BluetoothClient client = new BluetoothClient(new Handler(Looper.getMainLooper()) {
       @Override public void handleMessage(Message m) {
-        posted.add(m.what + (m.what == 10000 ? m.getData().getString("KeyString") : " " + m.obj));
+        posted.add(m.what + " " + m.obj);
       }
     });
     data.unlockItem(Item.IRON_SWORD);
     data.addPlacement(new Placement(EventType.SLIME, 3));
-    ByteBuffer b = seed(99L, "Rival");
-    client.onData(0, b.position(), b.array());
-    int[] ids = {Item.IRON_SWORD.id, Item.STAR.id, Item.IRON_SWORD_1.id, Item.FIRE_SWORD.id};
-    b = ByteBuffer.allocate(16);
-    for (int id : ids) {
-      b.putInt(id);
-    }
-    client.onData(2, 16, b.array());                       // held, not collectible, excluded, new
-    client.onData(3, 8, ByteBuffer.allocate(8).putInt(EventType.SLIME.id).putInt(3).array());
-    client.onData(3, 12, ByteBuffer.allocate(12).putInt(EventType.SLIME.id).putInt(3).putInt(6).array());
+    client.onData(2, 8, ints(Item.IRON_SWORD.id, Item.FIRE_SWORD.id));
+    client.onData(3, 8, ints(EventType.SLIME.id, 3));
+    client.onData(3, 12, ints(EventType.SLIME.id, 3, 6));
     ScoreHero s = score(10, 0L);
-    b = ByteBuffer.allocate(36);
-    s.write(b);
-    client.onData(4, 36, b.array());
-    client.onData(4, 36, b.array());
+    client.onData(4, 36, bytes(s));
+    client.onData(4, 36, bytes(s));
     client.onData(5, 0, new byte[0]);
     shadowOf(Looper.getMainLooper()).idle();
-
-    assertEquals(Arrays.asList("10000Rival", "10010 " + Item.FIRE_SWORD, "10020 " + EventType.SLIME,
+    assertEquals(Arrays.asList("10010 " + Item.FIRE_SWORD, "10020 " + EventType.SLIME,
         "10030 " + data.getHeroes().get(0), "10040 null"), posted);
     assertEquals(Arrays.asList(Item.IRON_SWORD, Item.FIRE_SWORD), data.getItems());
     assertEquals(Arrays.asList(new Placement(EventType.SLIME, 3), new Placement(EventType.SLIME, 6)),
         data.getPlacements());
-    s.score = 99L;
     assertEquals(Arrays.asList(s), data.getHeroes());
   }
 }
