@@ -36,6 +36,13 @@ public class BluetoothClient implements BluetoothService.Listener {
             for (;;) {
                 Envelope e;
                 synchronized (outbox) {
+                    if (outbox.isEmpty()) {
+                        try {
+                            outbox.wait();
+                        } catch (InterruptedException ie) {
+                            return;
+                        }
+                    }
                     e = outbox.poll();
                 }
                 if (null != e) {
@@ -268,6 +275,7 @@ public class BluetoothClient implements BluetoothService.Listener {
     private void enqueue(int tag, Object payload) {
         synchronized (outbox) {
             outbox.offer(new Envelope(tag, payload));
+            outbox.notify();
         }
     }
 
@@ -350,6 +358,7 @@ public class BluetoothClient implements BluetoothService.Listener {
 
     public void stop() {
         link.stop();
+        worker.interrupt();
     }
 
     @Override
