@@ -1,0 +1,78 @@
+package com.taltarix.dungeon18;
+
+import static org.junit.Assert.*;
+
+import android.content.Context;
+import android.support.v4.content.ContextCompat;
+import android.widget.TextView;
+
+import com.android.billingclient.api.BillingService;
+import com.taltarix.dungeon18.battle.HeroClass;
+import com.taltarix.dungeon18.packet.GameData;
+import com.taltarix.dungeon18.struct.Character;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J13: the version button buys premium through BillingHelper and the billing stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PremiumTest {
+
+  private final Context app = RuntimeEnvironment.getApplication();
+
+  /** A saved game with today's heroes but the fairy still locked; Main reads it on resume. */
+  @Before
+  public void saveGameWithFairyLocked() throws IOException {
+    BillingService.setOwned();
+    G.premiumUnlocked = false;
+    GameData data = GameData.getInstance();
+    data.save(app, "before");
+    ByteBuffer buf = ByteBuffer.allocate(4096).putInt(1764861252).putInt(0); // HeroStore's record
+    for (HeroClass job : HeroClass.values()) {
+      (job == HeroClass.FAIRY ? new Character(job) : data.getCharacter(job)).write(buf);
+    }
+    buf.putInt(4, buf.position() - 8);
+    try (OutputStream out = app.openFileOutput("d18", Context.MODE_PRIVATE)) {
+      out.write(buf.array(), 0, buf.position());
+    }
+  }
+
+  @After
+  public void reset() {
+    BillingService.setOwned();
+    G.premiumUnlocked = false;
+    GameData.getInstance().load(app, "before");
+  }
+
+  @Test
+  public void versionButtonUnlocksPremiumOnlyWhenTheServiceReportsItOwned() {
+    Main main = Robolectric.buildActivity(Main.class).setup().get();
+    TextView version = main.findViewById(R.id.version);
+    GameData data = GameData.getInstance();
+
+    version.performClick(); // the stand-in owns nothing
+    data.checkUnlocks();
+    assertFalse(G.premiumUnlocked);
+    assertTrue(version.hasOnClickListeners());
+    assertNotNull(version.getBackground());
+    assertFalse(data.getCharacter(HeroClass.FAIRY).hasFlag(false));
+
+    BillingService.setOwned("premium_version");
+    version.performClick();
+    data.checkUnlocks();
+    assertTrue(G.premiumUnlocked);
+    assertFalse(version.hasOnClickListeners());
+    assertNull(version.getBackground());
+    assertEquals(ContextCompat.getColor(main, R.color.rare), version.getCurrentTextColor());
+    assertTrue(data.getCharacter(HeroClass.FAIRY).hasFlag(false));
+  }
+}
