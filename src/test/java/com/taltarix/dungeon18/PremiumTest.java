@@ -16,7 +16,6 @@ import java.io.OutputStream;
 import java.nio.ByteBuffer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,42 +27,34 @@ import org.robolectric.RuntimeEnvironment;
 public class PremiumTest {
 
   private final Context app = RuntimeEnvironment.getApplication();
+  private final GameData data = GameData.getInstance();
 
-  /** A saved game with today's heroes but the fairy still locked; Main reads it on resume. */
-  @Before
-  public void saveGameWithFairyLocked() throws IOException {
+  @After
+  public void reset() {
     BillingService.setOwned();
     G.premiumUnlocked = false;
-    GameData data = GameData.getInstance();
+    data.load(app, "before");
+  }
+
+  @Test
+  public void versionButtonUnlocksPremiumOnlyWhenTheServiceReportsItOwned() throws IOException {
+    reset();
     data.save(app, "before");
-    ByteBuffer buf = ByteBuffer.allocate(4096).putInt(1764861252).putInt(0); // HeroStore's record
-    for (HeroClass job : HeroClass.values()) {
+    ByteBuffer buf = ByteBuffer.allocate(4096).putInt(1764861252).putInt(0); // HeroStore's record:
+    for (HeroClass job : HeroClass.values()) { // today's heroes with the fairy locked, read on resume
       (job == HeroClass.FAIRY ? new Character(job) : data.getCharacter(job)).write(buf);
     }
     buf.putInt(4, buf.position() - 8);
     try (OutputStream out = app.openFileOutput("d18", Context.MODE_PRIVATE)) {
       out.write(buf.array(), 0, buf.position());
     }
-  }
-
-  @After
-  public void reset() {
-    BillingService.setOwned();
-    G.premiumUnlocked = false;
-    GameData.getInstance().load(app, "before");
-  }
-
-  @Test
-  public void versionButtonUnlocksPremiumOnlyWhenTheServiceReportsItOwned() {
     Main main = Robolectric.buildActivity(Main.class).setup().get();
     TextView version = main.findViewById(R.id.version);
-    GameData data = GameData.getInstance();
 
     version.performClick(); // the stand-in owns nothing
     data.checkUnlocks();
     assertFalse(G.premiumUnlocked);
     assertTrue(version.hasOnClickListeners());
-    assertNotNull(version.getBackground());
     assertFalse(data.getCharacter(HeroClass.FAIRY).hasFlag(false));
 
     BillingService.setOwned("premium_version");

@@ -5,14 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.taltarix.dungeon18.battle.EventType;
-import com.taltarix.dungeon18.battle.Help;
-import com.taltarix.dungeon18.battle.HeroClass;
-import com.taltarix.dungeon18.battle.Item;
+import com.taltarix.dungeon18.battle.*;
 import com.taltarix.dungeon18.packet.GameData;
-import com.taltarix.dungeon18.struct.Placement;
-import com.taltarix.dungeon18.struct.ScoreHero;
-import com.taltarix.dungeon18.struct.Veteran;
+import com.taltarix.dungeon18.struct.*;
 
 import java.util.Arrays;
 
@@ -43,35 +38,32 @@ public class SaveRestoreTest {
         .filter(i -> i.isCollectible() && !i.isExcluded() && !data.hasItem(i)).findFirst().get();
     hint = Arrays.stream(Help.values()).filter(h -> !data.isHelpDismissed(h)).findFirst().get();
     score.kind = HeroClass.THIEF;
-    score.turn = 9999;
-    score.life = 7;
+    score.turn = 9999; score.life = 7; score.attack = 1; score.defense = 2; score.speed = 3; score.floor = 4;
     Veteran veteran = new Veteran();
     veteran.kind = HeroClass.DRAGOON;
     veteran.element = Item.NONE;
     veteran.life = 9999;
-
     data.addScore(score);
     data.unlockItem(item);
     data.addPlacement(placement);
     data.setVeteran(20, veteran);
     data.dismissHelp(hint);
     data.setPlayerName("Tester");
-    assertArrayEquals(new boolean[] {true, true, true, true, true, true}, progress());
+    assertEquals("[true, true, true, true, true, true]", progress());
 
     controller.pause();
     data.load(main, "before"); // the lists as they were before the progress
-    assertArrayEquals(new boolean[6], progress());
+    assertEquals("[false, false, false, false, false, false]", progress());
     controller.resume();
     shadowOf(Looper.getMainLooper()).idle();
-
-    assertArrayEquals(new boolean[] {true, true, true, true, true, true}, progress());
+    assertEquals("[true, true, true, true, true, true]", progress());
     data.load(main, "before");
   }
 
-  private boolean[] progress() {
-    return new boolean[] {data.getHeroes().contains(score), data.hasItem(item),
+  private String progress() {
+    return Arrays.toString(new boolean[] {data.getHeroes().contains(score), data.hasItem(item),
         data.getPlacements().contains(placement),
         data.getVeterans().stream().anyMatch(v -> v.kind == HeroClass.DRAGOON && v.life == 9999),
-        data.isHelpDismissed(hint), "Tester".equals(data.getPlayerName())};
+        data.isHelpDismissed(hint), "Tester".equals(data.getPlayerName())});
   }
 }

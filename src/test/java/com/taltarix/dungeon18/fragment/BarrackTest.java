@@ -3,7 +3,6 @@ package com.taltarix.dungeon18.fragment;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -18,46 +17,36 @@ import com.taltarix.dungeon18.struct.Veteran;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The barracks hold 20: a new veteran is stored below that, and takes a tapped slot at 20. */
 @RunWith(RobolectricTestRunner.class)
 public class BarrackTest {
 
-  private final Context app = RuntimeEnvironment.getApplication();
   private final GameData data = GameData.getInstance();
-
-  @After
-  public void restore() {
-    data.load(app, "before");
-  }
 
   @Test
   public void aFullBarrackLetsTheNewVeteranReplaceTheTappedSlot() {
-    data.save(app, "before");
+    Main main = Robolectric.buildActivity(Main.class).setup().get();
+    data.save(main, "before");
     data.getFallenVeterans().clear();
     data.getVeterans().clear();
-    for (int life = 0; life < 19; life++) {
-      data.setVeteran(20, veteran(HeroClass.NOVICE, life));
+    for (int life = 0; life < 19; life++) { // appended at the end, sorted by life downwards
+      data.setVeteran(life, veteran(HeroClass.NOVICE, life));
     }
-    Main main = Robolectric.buildActivity(Main.class).setup().get();
-
-    confirm(main, veteran(HeroClass.THIEF, 100)); // the 20th is stored
+    confirm(main, veteran(HeroClass.THIEF, 100)); // the 20th is stored, past the end
     assertEquals(20, data.getVeteranCount());
-    assertNull(main.findViewById(R.id.list));
+    assertNull(main.findViewById(R.id.list)); // back on the title
 
     confirm(main, veteran(HeroClass.THIEF, 200)); // the 21st goes to the barrack
-    assertEquals(20, data.getVeteranCount());
-    ListView slots = main.findViewById(R.id.list);
-    slots.performItemClick(null, 3, 3); // NOVICE life 15 sits in slot 3
+    ((ListView) main.findViewById(R.id.list)).performItemClick(null, 3, 3); // NOVICE life 15's slot
     assertEquals(20, data.getVeteranCount());
     assertTrue(data.getVeterans().stream().anyMatch(v -> v.life == 200));
     assertFalse(data.getVeterans().stream().anyMatch(v -> v.life == 15));
+    data.load(main, "before");
   }
 
   private static void confirm(Main main, Veteran veteran) {

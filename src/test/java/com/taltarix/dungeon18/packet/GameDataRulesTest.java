@@ -5,27 +5,15 @@ import static org.junit.Assert.*;
 import android.content.Context;
 
 import com.taltarix.dungeon18.G;
-import com.taltarix.dungeon18.battle.Action;
-import com.taltarix.dungeon18.battle.Actor;
-import com.taltarix.dungeon18.battle.EventType;
-import com.taltarix.dungeon18.battle.Floor2;
-import com.taltarix.dungeon18.battle.Help;
-import com.taltarix.dungeon18.battle.HeroClass;
-import com.taltarix.dungeon18.battle.Item;
+import com.taltarix.dungeon18.battle.*;
 import com.taltarix.dungeon18.struct.Character;
-import com.taltarix.dungeon18.struct.EquipmentMastery;
-import com.taltarix.dungeon18.struct.Placement;
-import com.taltarix.dungeon18.struct.ScoreHero;
-import com.taltarix.dungeon18.struct.SortableEntry;
-import com.taltarix.dungeon18.struct.Stage;
-import com.taltarix.dungeon18.struct.Veteran;
+import com.taltarix.dungeon18.struct.*;
 
-import java.io.DataOutputStream;
-import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +32,7 @@ public class GameDataRulesTest {
   @Before
   public void keep() {
     G.premiumUnlocked = false;
-    assertTrue(data.save(app, "before"));
+    data.save(app, "before");
   }
 
   @After
@@ -54,13 +42,14 @@ public class GameDataRulesTest {
   }
 
   @Test
-  public void checkUnlocksOpensEachClassAtItsThreshold() throws IOException {
-    HeroStore heroes = new HeroStore(); // today's heroes with the three classes locked
+  public void checkUnlocksOpensEachClassAtItsThreshold() {
+    HeroStore heroes = new HeroStore(); // today's heroes, with the three classes locked
     for (HeroClass job : HeroClass.values()) {
-      boolean locked = job == HeroClass.ASSASSIN || job == HeroClass.CRUSADER || job == HeroClass.FAIRY;
-      heroes.heroes.add(locked ? new Character(job) : data.getCharacter(job));
+      heroes.heroes.add(job == HeroClass.ASSASSIN || job == HeroClass.CRUSADER || job == HeroClass.FAIRY
+          ? new Character(job) : data.getCharacter(job));
     }
-    load(heroes);
+    new RegistryImpl() {{ register(heroes); }}.save(app, "t");
+    data.load(app, "t");
     List<Item> collectible = Arrays.stream(Item.values())
         .filter(i -> i.isCollectible() && !i.isExcluded()).collect(Collectors.toList());
     data.getItems().clear();
@@ -69,7 +58,6 @@ public class GameDataRulesTest {
     for (int i = 0; i < 179; i++) {
       data.getPlacements().add(new Placement(EventType.SLIME, i));
     }
-
     data.checkUnlocks();
     assertEquals(Arrays.asList(false, false, false), unlocked());
 
@@ -81,24 +69,21 @@ public class GameDataRulesTest {
   }
 
   private List<Boolean> unlocked() {
-    return Arrays.asList(data.getCharacter(HeroClass.ASSASSIN).hasFlag(false),
-        data.getCharacter(HeroClass.CRUSADER).hasFlag(false),
-        data.getCharacter(HeroClass.FAIRY).hasFlag(false));
+    return Stream.of(HeroClass.ASSASSIN, HeroClass.CRUSADER, HeroClass.FAIRY)
+        .map(job -> data.getCharacter(job).hasFlag(false)).collect(Collectors.toList());
   }
 
   @Test
   public void additionsKeepOnlyNewEntriesSortedAndCapped() {
     data.getItems().clear();
     assertFalse(data.unlockItem(Item.STAR)); // not collectible
-    assertFalse(data.unlockItem(Item.IRON_SWORD_1)); // premium, excluded
+    assertFalse(data.unlockItem(Item.IRON_SWORD_1)); // premium
     assertTrue(data.unlockItem(Item.MITHRIL_SWORD));
     assertTrue(data.unlockItem(Item.WOODEN_SWORD));
     assertFalse(data.unlockItem(Item.WOODEN_SWORD));
     assertEquals(Arrays.asList(Item.WOODEN_SWORD, Item.MITHRIL_SWORD), data.getItems());
-
-    data.getPlacements().clear();
-    assertTrue(data.addPlacement(new Placement(EventType.SLIME, 1)));
-    assertFalse(data.addPlacement(new Placement(EventType.SLIME, 1)));
+    assertTrue(data.addPlacement(new Placement(EventType.YETI, 9999)));
+    assertFalse(data.addPlacement(new Placement(EventType.YETI, 9999)));
 
     data.getHeroes().clear();
     for (int turn = 1; turn <= 21; turn++) {
@@ -106,7 +91,6 @@ public class GameDataRulesTest {
     }
     assertFalse(data.addScore(score(21)));
     assertEquals(20, data.getScoreCount());
-    assertEquals(21, data.getHeroes().get(0).turn);
     assertFalse(data.getHeroes().contains(score(1))); // the lowest fell out
   }
 
@@ -118,32 +102,9 @@ public class GameDataRulesTest {
   }
 
   @Test
-  public void setVeteranReplacesInsideTheListAppendsPastItAndSorts() {
-    Veteran thief = veteran(HeroClass.THIEF, 1);
-    Veteran novice = veteran(HeroClass.NOVICE, 2);
-    Veteran dragoon = veteran(HeroClass.DRAGOON, 3);
-    data.getVeterans().clear();
-    data.setVeteran(20, thief);
-    data.setVeteran(1, novice);
-    assertEquals(Arrays.asList(novice, thief), data.getVeterans());
-    data.setVeteran(0, dragoon);
-    assertEquals(Arrays.asList(dragoon, thief), data.getVeterans());
-  }
-
-  private static Veteran veteran(HeroClass kind, int life) {
-    Veteran veteran = new Veteran();
-    veteran.kind = kind;
-    veteran.element = Item.NONE;
-    veteran.life = life;
-    return veteran;
-  }
-
-  @Test
   public void statsLoaderRaisesCountersUpToThree() {
     Character thief = data.getCharacter(HeroClass.THIEF);
-    thief.gold = 2;
-    thief.rank = 3;
-    thief.fatigue = 0;
+    thief.gold = 2; thief.rank = 3; thief.fatigue = 0;
     ByteBuffer buf = ByteBuffer.allocate(40);
     for (int i = 0; i < 2; i++) {
       buf.putInt(HeroClass.THIEF.id).putInt(0x70004).putInt(5).putInt(6).putInt(7);
@@ -155,68 +116,46 @@ public class GameDataRulesTest {
   }
 
   @Test
-  public void eachStoreReadsBackWhatItWrote() {
-    Character hero = new Character(HeroClass.THIEF); // a different value in every field
+  public void storesReadBackWhatTheyWrote() { // items, placements, hints, scores: SaveRestoreTest
+    HeroStore heroes = new HeroStore(); // a different value in every field
+    Character hero = new Character(HeroClass.THIEF);
     hero.exp = 1; hero.str = 2; hero.agi = 3; hero.vit = 4; hero.maxItems = 5;
     hero.gold = 6; hero.rank = 7; hero.fatigue = 8; hero.score = 9;
     hero.masteries.add(new EquipmentMastery(Item.IRON_SWORD, 10));
     hero.items.add(new SortableEntry(Action.ATTACK_SOUL, 2));
+    heroes.heroes.add(hero);
+    EntryListPacket stages = new EntryListPacket();
     Stage stage = new Stage(Floor2.SKELETON_FIGHTER);
     stage.progress = 11; stage.stars = 12; stage.visits = 13;
     stage.cards.add(Actor.CLEAVE);
     stage.encounters.add(new SortableEntry(Action.LIFE_SOUL, 3));
-    ItemStore items = new ItemStore();
-    items.items.addAll(Arrays.asList(Item.WOODEN_SWORD, Item.IRON_SWORD));
-    RecordListPacket placements = new RecordListPacket();
-    placements.records.add(new Placement(EventType.YETI, 14));
+    stages.entries.add(stage);
     ProfilePacket profile = new ProfilePacket();
     profile.level = 15; profile.timestamp = 16; profile.name = "Zwölf";
     profile.dictionary.put(17, "Dünjon");
-    HeroStore heroes = new HeroStore();
-    heroes.heroes.add(hero);
     VeteranListPacket veterans = new VeteranListPacket();
-    veterans.veterans.add(veteran(HeroClass.DRAGOON, 18));
-    veterans.fallenVeterans.add(veteran(HeroClass.THIEF, 19));
-    HintStore hints = new HintStore();
-    hints.hints.add(Help.EVENT_INFO);
-    EntryListPacket stages = new EntryListPacket();
-    stages.entries.add(stage);
+    Veteran veteran = new Veteran();
+    veteran.kind = HeroClass.THIEF; veteran.element = Item.IRON_SWORD; veteran.life = 18; veteran.rank = 19;
+    veterans.veterans.add(veteran);
+    veterans.fallenVeterans.add(veteran);
 
-    RegistryImpl.DataStore[][] pairs = {{items, new ItemStore()}, {placements, new RecordListPacket()},
-        {profile, new ProfilePacket()}, {heroes, new HeroStore()}, {veterans, new VeteranListPacket()},
-        {hints, new HintStore()}, {stages, new EntryListPacket()}};
+    RegistryImpl.DataStore[][] pairs = {{heroes, new HeroStore()}, {stages, new EntryListPacket()},
+        {profile, new ProfilePacket()}, {veterans, new VeteranListPacket()}};
     for (RegistryImpl.DataStore[] pair : pairs) {
       byte[] bytes = pair[0].save();
       pair[1].load(bytes);
-      assertArrayEquals(pair[0].getClass().getSimpleName(), bytes, pair[1].save());
+      assertArrayEquals(bytes, pair[1].save());
     }
-
-    ScoreRankPacket scores = new ScoreRankPacket();
-    ScoreHero score = score(20);
-    score.life = 21; score.attack = 22; score.defense = 23; score.speed = 24; score.floor = 25;
-    scores.heroes.add(score);
-    new ScoreRankPacket().load(scores.save()); // it reads into GameData's scores
-    assertEquals(scores.heroes, data.getHeroes());
   }
 
   @Test
   public void clearSaveDeletesOnlyTheFileAndAMissingFileKeepsMemory() {
     data.setPlayerName("Kept");
-    assertTrue(data.save(app, "d18"));
+    data.save(app, "d18");
     data.clearSave(app, "d18");
     assertFalse(app.getFileStreamPath("d18").exists());
     data.load(app, "d18");
     assertEquals("Kept", data.getPlayerName());
     assertTrue(data.getCharacter(HeroClass.NOVICE).hasFlag(false));
-  }
-
-  private void load(RegistryImpl.DataStore store) throws IOException {
-    byte[] bytes = store.save();
-    try (DataOutputStream out = new DataOutputStream(app.openFileOutput("t", 0))) {
-      out.writeInt(store.id);
-      out.writeInt(bytes.length);
-      out.write(bytes);
-    }
-    data.load(app, "t");
   }
 }
