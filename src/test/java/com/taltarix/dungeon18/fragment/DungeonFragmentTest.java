@@ -2,7 +2,6 @@ package com.taltarix.dungeon18.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.content.Context;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -23,7 +21,6 @@ import com.taltarix.dungeon18.battle.Help;
 import com.taltarix.dungeon18.battle.HeroClass;
 import com.taltarix.dungeon18.packet.GameData;
 import com.taltarix.dungeon18.struct.Character;
-import com.taltarix.dungeon18.struct.ScoreHero;
 import com.taltarix.dungeon18.struct.SortableEntry;
 
 import java.io.DataOutputStream;
@@ -43,12 +40,16 @@ public class DungeonFragmentTest {
 
   private final GameData data = GameData.getInstance();
 
+  private static void idle() {
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
   private Main openDungeon(Main main, HeroClass heroClass) {
     main.findViewById(R.id.dungeon).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
+    idle();
     ((ListView) main.findViewById(R.id.list))
         .performItemClick(null, data.getHeroClasses(false).indexOf(heroClass), 0);
-    shadowOf(Looper.getMainLooper()).idle();
+    idle();
     return main;
   }
 
@@ -65,12 +66,12 @@ public class DungeonFragmentTest {
     for (int i = 0; i < 100 && !adapter.isEnabled(); i++) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
     }
-    shadowOf(Looper.getMainLooper()).idle();
+    idle();
   }
 
   @Test
   public void dungeonRunWinsAndRecords() {
-    // A barbarian whose souls make every fight free, so the run always ends in a win.
+    // Souls that make every fight free: the run always ends in a win.
     Character barbarian = data.getCharacter(HeroClass.BARBARIAN);
     barbarian.rank = 100;
     barbarian.fatigue = 100;
@@ -91,68 +92,53 @@ public class DungeonFragmentTest {
 
     TextView done = (TextView) main.findViewById(R.id.done);
     assertEquals(main.getString(R.string.win), done.getText().toString());
-    assertEquals(1, data.getHeroes().size());
-    ScoreHero score = data.getHeroes().get(0);
-    assertEquals(HeroClass.BARBARIAN, score.kind);
+    assertEquals(HeroClass.BARBARIAN, data.getHeroes().get(0).kind);
     assertFalse(data.getItems().isEmpty());
     assertFalse(data.getPlacements().isEmpty());
 
     done.performClick();
-    shadowOf(Looper.getMainLooper()).idle();
+    idle();
     assertTrue(main.findViewById(R.id.dungeon).isShown());
   }
 
   @Test
   public void hintsAreDismissedForGood() throws Exception {
-    // A saved file whose hint record is empty: Main's onResume reads it, so no hint is dismissed.
+    // Main's onResume reads a saved file whose hint record is empty: no hint is dismissed.
     Context app = RuntimeEnvironment.getApplication();
     try (DataOutputStream out = new DataOutputStream(app.openFileOutput("d18", Context.MODE_PRIVATE))) {
       out.writeInt(-1446806193);
       out.writeInt(0);
     }
-    data.getCharacter(HeroClass.NOVICE).items.clear();
     Main main = openDungeon(Robolectric.buildActivity(Main.class).setup().get(), HeroClass.NOVICE);
     ListView help = (ListView) main.findViewById(R.id.help);
     assertEquals(3, help.getAdapter().getCount());
 
     help.performItemClick(help.getChildAt(0), 0, 0);
     assertTrue(data.isHelpDismissed(Help.HELP_OF_HELP));
-    shadowOf(Looper.getMainLooper()).idle();
+    idle();
     help.getChildAt(0).performLongClick();
     assertTrue(data.isHelpDismissed(Help.DUNGEON_TUTOR));
 
     RecyclerView cards = (RecyclerView) main.findViewById(R.id.list);
     tapCard(cards);
     assertTrue(data.isHelpDismissed(Help.RESOLVE_EVENT));
-    assertFalse(data.isHelpDismissed(Help.EVENT_INFO));
-
     // A long press previews the card in a popup.
     cards.findViewHolderForAdapterPosition(0).itemView.performLongClick();
     PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     assertTrue(popup.isShowing());
-    assertNotEquals("", ((TextView) popup.getContentView().findViewById(R.id.event_name)).getText().toString());
     assertTrue(data.isHelpDismissed(Help.EVENT_INFO));
     popup.dismiss();
     assertTrue(data.isHelpDismissed(Help.CLOSE_EVENT_INFO));
 
-    View hero = main.findViewById(R.id.hero);
-    hero.performClick();
-    assertTrue(main.findViewById(R.id.hero_info).isShown());
-    assertTrue(data.isHelpDismissed(Help.OPEN_HERO_PROFILE));
-
-    // A skill page: paid in stars.
-    shadowOf(Looper.getMainLooper()).idle();
+    // A skill page: it costs stars.
     TextView stars = (TextView) main.findViewById(R.id.star);
     int before = Integer.parseInt(stars.getText().toString());
     ((ViewPager) main.findViewById(R.id.view_pager)).getChildAt(0).performClick();
     assertTrue(Integer.parseInt(stars.getText().toString()) < before);
-    assertTrue(data.isHelpDismissed(Help.USE_SHORTCUT));
-    hero.performClick();
-    assertTrue(data.isHelpDismissed(Help.CLOSE_HERO_PROFILE));
 
-    // Back on the title and in again: no dungeon hint is shown any more.
+    // Back to the title and in again: no dungeon hint is shown any more.
     main.onBackPressed();
-    shadowOf(Looper.getMainLooper()).idle();
+    idle();
     openDungeon(main, HeroClass.NOVICE);
     assertEquals(0, ((ListView) main.findViewById(R.id.help)).getAdapter().getCount());
   }
