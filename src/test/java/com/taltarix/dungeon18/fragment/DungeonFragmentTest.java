@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 
 /** J1 (a dungeon run from the title to the summary) and J15 (the dungeon screen's tutorial hints). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
+@Config(qualifiers = "h4000dp")
 public class DungeonFragmentTest {
 
   private final GameData data = GameData.getInstance();
@@ -53,15 +53,11 @@ public class DungeonFragmentTest {
     return main;
   }
 
-  /** Taps the first card that shows as enabled, then lets the card animations end. */
+  /** Taps cards until one is resolved (the list then waits for its animations), and lets them end. */
   private static void tapCard(RecyclerView cards) {
     EventRecyclerAdapter adapter = (EventRecyclerAdapter) cards.getAdapter();
-    for (int p = 0; p < adapter.getItemCount(); p++) {
-      RecyclerView.ViewHolder holder = cards.findViewHolderForAdapterPosition(p);
-      if (holder != null && holder.itemView.isEnabled()) {
-        holder.itemView.performClick();
-        break;
-      }
+    for (int p = 0; p < adapter.getItemCount() && adapter.isEnabled(); p++) {
+      cards.findViewHolderForAdapterPosition(p).itemView.performClick();
     }
     for (int i = 0; i < 100 && !adapter.isEnabled(); i++) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
@@ -71,13 +67,14 @@ public class DungeonFragmentTest {
 
   @Test
   public void dungeonRunWinsAndRecords() {
-    // Souls that make every fight free: the run always ends in a win.
+    // Souls for attack 1011 and speed 1: every enemy falls at the first strike, before it strikes
+    // back, so the run always ends in a win.
     Character barbarian = data.getCharacter(HeroClass.BARBARIAN);
     barbarian.rank = 100;
-    barbarian.fatigue = 100;
+    barbarian.score = 30;
     barbarian.items.clear();
     barbarian.items.add(new SortableEntry(Action.ATTACK_SOUL, 500));
-    barbarian.items.add(new SortableEntry(Action.DEFENSE_SOUL, 500));
+    barbarian.items.add(new SortableEntry(Action.SPEED_SOUL, 20));
     data.getPlacements().clear();
     data.getItems().clear();
     data.getHeroes().clear();
@@ -87,7 +84,7 @@ public class DungeonFragmentTest {
     for (int taps = 0; taps < 400 && main.findViewById(R.id.done) == null; taps++) {
       tapCard(cards);
     }
-    barbarian.rank = barbarian.fatigue = 0;
+    barbarian.rank = barbarian.score = 0;
     barbarian.items.clear();
 
     TextView done = (TextView) main.findViewById(R.id.done);
