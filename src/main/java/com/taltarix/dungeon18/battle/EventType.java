@@ -1,5 +1,6 @@
 package com.taltarix.dungeon18.battle;
 
+import com.taltarix.dungeon18.G;
 import com.taltarix.dungeon18.R;
 import com.taltarix.dungeon18.struct.Ability;
 
@@ -164,5 +165,10 @@ public enum EventType {
      */
     public boolean hasItem() {
         return kind == Kind.MERCHANT || kind == Kind.DOOR || kind == Kind.TRAP || kind == Kind.VETERAN;
+    }
+
+    @Override
+    public String toString() {
+        return G.getContext().getString(nameRes);
     }
 }

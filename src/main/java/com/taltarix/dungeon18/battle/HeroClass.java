@@ -1,5 +1,6 @@
 package com.taltarix.dungeon18.battle;
 
+import com.taltarix.dungeon18.G;
 import com.taltarix.dungeon18.R;
 
 /**
@@ -221,5 +222,10 @@ public enum HeroClass {
      */
     public boolean isSpecial() {
         return special;
+    }
+
+    @Override
+    public String toString() {
+        return G.getContext().getString(nameRes);
     }
 }

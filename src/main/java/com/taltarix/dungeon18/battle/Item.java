@@ -1,5 +1,6 @@
 package com.taltarix.dungeon18.battle;
 
+import com.taltarix.dungeon18.G;
 import com.taltarix.dungeon18.R;
 import com.taltarix.dungeon18.struct.Ability;
 import com.taltarix.dungeon18.struct.Card;
@@ -208,5 +209,10 @@ public enum Item {
 
     public boolean isSpeedItem() {
         return bonus.speed < 0;
+    }
+
+    @Override
+    public String toString() {
+        return G.getContext().getString(nameRes);
     }
 }

@@ -224,6 +224,8 @@ public class BluetoothClientTest {
     peer.send(5, new byte[0]);
     ListView rows = main.findViewById(R.id.found_out);
     waitFor(() -> rows.getAdapter().getCount() == 3 && main.findViewById(R.id.explore).isEnabled());
+    TextView row = rows.getAdapter().getView(0, null, rows).findViewById(R.id.help);
+    assertEquals("Fire Sword", row.getText().toString());   // the catalog's name, not the constant's
     assertEquals(Arrays.asList(Item.FIRE_SWORD), data.getItems());
     assertEquals(Arrays.asList(new Placement(EventType.WEREWOLF, 5)), data.getPlacements());
     theirs.score = 42L;                                    // marked with the peer's seed, not "own"
