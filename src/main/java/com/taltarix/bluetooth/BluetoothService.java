@@ -184,7 +184,7 @@ public class BluetoothService {
         while (true) {
           int bytes = inputStream.read(data, count, max - count);
           if (-1 == bytes) {
-            continue;
+            throw new IOException("end of stream");
           }
           count += bytes;
           int remaining = 0;

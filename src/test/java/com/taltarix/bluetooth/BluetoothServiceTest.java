@@ -43,12 +43,14 @@ public class BluetoothServiceTest {
     }
   }
 
-  @Test
-  public void framesSplitOrJoinedAcrossReadsAreDecoded_oversizeLosesConnection() throws Exception {
+  private BluetoothService service;
+
+  /** Connects to the device and returns the socket whose shadow plays the other phone. */
+  private BluetoothSocket connect() throws IOException {
     shadowOf(RuntimeEnvironment.getApplication())
         .grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
     BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:01");
-    BluetoothService service = new BluetoothService(new BluetoothService.Listener() {
+    service = new BluetoothService(new BluetoothService.Listener() {
       @Override public void onData(int tag, int size, byte[] data) {
         frames.add(tag + ":" + size + ":" + new String(data));
       }
@@ -57,7 +59,12 @@ public class BluetoothServiceTest {
       @Override public void onConnected() { }
     });
     service.connect(device);
-    BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
+    return device.createRfcommSocketToServiceRecord(UUID.randomUUID());
+  }
+
+  @Test
+  public void framesSplitOrJoinedAcrossReadsAreDecoded_oversizeLosesConnection() throws Exception {
+    BluetoothSocket socket = connect();
     OutputStream feeder = shadowOf(socket).getInputStreamFeeder();
     InputStream appSide = socket.getInputStream();
 
@@ -82,5 +89,15 @@ public class BluetoothServiceTest {
     assertTrue("connection lost", lost.await(5, TimeUnit.SECONDS));
     assertEquals(1, service.getState());
     assertTrue(frames.isEmpty());
+  }
+
+  @Test
+  public void peerClosingTheStreamLosesConnection() throws Exception {
+    BluetoothSocket socket = connect();
+    feed(shadowOf(socket).getInputStreamFeeder(), socket.getInputStream(), frame(7, 0, new byte[0]), 0, 8);
+    assertEquals("7:0:", next());
+    shadowOf(socket).getInputStreamFeeder().close();
+    assertTrue("connection lost", lost.await(5, TimeUnit.SECONDS));
+    assertEquals(1, service.getState());
   }
 }

@@ -565,6 +565,9 @@ public class DungeonRun extends BaseFloor implements PagerCardAdapter.PageSource
                     EventType.COLOSSEUM_MASTER)
                     .withPosition(0, 0).build();
             events.add(0, event);
+            if (null != view) {
+                view.insertItem(0);
+            }
         }
     }
 
@@ -621,6 +624,9 @@ public class DungeonRun extends BaseFloor implements PagerCardAdapter.PageSource
                     EventType.GAME_OVER)
                     .withPosition(0, 0).build();
             events.add(0, event);
+            if (null != view) {
+                view.insertItem(0);
+            }
         }
     }
 

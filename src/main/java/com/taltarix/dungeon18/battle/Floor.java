@@ -1001,7 +1001,7 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
             if(value > 20){
                 value = 20;
             }
-            Event event = Event.begin(monsterTypes[random.nextInt(monsterTypes.length)])
+            Event event = Event.begin(monsterTypes[index])
                     .withPower(value)
                     .withDefaults()
                     .build();

@@ -185,6 +185,7 @@ public class SearchAnotherDungeonFragment extends android.support.v4.app.Fragmen
                 }
 
                 devices.clear();
+                deviceAdapter.notifyDataSetChanged();
                 searchLayout.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.VISIBLE);
 

@@ -140,6 +140,7 @@ public class SoulMasterFragment extends android.support.v4.app.Fragment implemen
         hero.removeItem(index);
         tutorialHelper.removeItem(Help.REMOVE_SOUL);
         soulListAdapter.notifyDataSetChanged();
+        refreshExtendInfo();
     }
 
     @Override

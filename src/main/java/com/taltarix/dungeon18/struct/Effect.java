@@ -187,6 +187,7 @@ public class Effect {
         ICON_BY_TYPE.put(16384, R.drawable.icon16_guard);
         ICON_BY_TYPE.put(2097152, R.drawable.cost_soul);
         ICON_BY_TYPE.put(1048576, R.drawable.cost_star);
+        ICON_BY_TYPE.put(4194304, R.drawable.item_golden_coin);
         ICON_BY_TYPE.put(8388608, R.drawable.item_golden_coin);
     }
 
@@ -202,6 +203,7 @@ public class Effect {
         COLOR_BY_TYPE.put(16384, 0xFFF0F0F0);
         COLOR_BY_TYPE.put(2097152, 0xFFB0A0C0);
         COLOR_BY_TYPE.put(1048576, 0xFF9E8064);
+        COLOR_BY_TYPE.put(4194304, 0xFF9E8064);
         COLOR_BY_TYPE.put(8388608, 0xFF9E8064);
     }
 }

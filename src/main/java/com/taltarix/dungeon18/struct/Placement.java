@@ -42,6 +42,11 @@ public class Placement implements Comparable {
 		return this.comparePlacement((Placement) other) == 0;
 	}
 	
+	@Override
+	public int hashCode() {
+		return 31 * this.type.hashCode() + this.count;
+	}
+	
 	public Placement(ByteBuffer buffer) {
 		this.type = EventType.fromId(buffer.getInt());
 		this.count = buffer.getInt();

@@ -181,7 +181,8 @@ public class RecyclerItemAnimator extends SimpleItemAnimator {
                 }
             };
             if (removalsPending) {
-                View view = changes.get(0).oldHolder.itemView;
+                // The old holder is null once endAnimation ended it; the new one then carries the runnable.
+                View view = (null != changes.get(0).oldHolder ? changes.get(0).oldHolder : changes.get(0).newHolder).itemView;
                 ViewCompat.postOnAnimationDelayed(view, changer, getRemoveDuration());
             } else changer.run();
         }
@@ -239,10 +240,10 @@ public class RecyclerItemAnimator extends SimpleItemAnimator {
 
             @Override
             public void onAnimationEnd(View view) {
-                // Reset alpha and X so the view does not keep the removal look when used again.
+                // Reset alpha and translation so the view does not keep the removal look when used again.
                 animation.setListener(null);
                 view.setAlpha(1);
-                view.setX(0);
+                view.setTranslationX(0);
 
                 dispatchRemoveFinished(holder);
                 removeAnimations .remove(holder);
@@ -258,10 +259,10 @@ public class RecyclerItemAnimator extends SimpleItemAnimator {
     public boolean animateAdd(final RecyclerView.ViewHolder holder) {
 
         endAnimation(holder);
-        // The preset alpha 0.5 and X at minus half the width are the start state animateAddImpl
-        // works from.
+        // The preset alpha 0.5 and translation X at minus half the width are the start state
+        // animateAddImpl works from.
         holder.itemView.setAlpha(0.5f);
-        holder.itemView.setX(-holder.itemView.getWidth()/2);
+        holder.itemView.setTranslationX(-holder.itemView.getWidth()/2);
         pendingAdditions.add(holder);
         return true;
     }
@@ -289,8 +290,9 @@ public class RecyclerItemAnimator extends SimpleItemAnimator {
 
                     @Override
                     public void onAnimationCancel(View view) {
-                        // On cancel only alpha is restored.
+                        // On cancel alpha and translation are restored.
                         view.setAlpha(1);
+                        view.setTranslationX(0);
                     }
                 }).start();
     }
@@ -441,7 +443,7 @@ public class RecyclerItemAnimator extends SimpleItemAnimator {
         if (newView != null) {
             changeAnimations.add(changeInfo.newHolder);
             final ViewPropertyAnimatorCompat newViewAnimation = ViewCompat.animate(newView);
-            newViewAnimation.translationX(0.0F).translationY(0.0F).setDuration(getRemoveDuration()).scaleY(0.95F).setListener(
+            newViewAnimation.translationX(0.0F).translationY(0.0F).setDuration(getChangeDuration()).scaleY(0.95F).setListener(
                     new SimpleAnimatorListener() {
                         @Override
                         public void onAnimationStart(View view) {
@@ -509,6 +511,7 @@ public class RecyclerItemAnimator extends SimpleItemAnimator {
         }
         if (pendingAdditions.remove(item)) {
             view.setAlpha(1);
+            view.setTranslationX(0);
             dispatchAddFinished(item);
         }
 
@@ -545,6 +548,7 @@ public class RecyclerItemAnimator extends SimpleItemAnimator {
             ArrayList<RecyclerView.ViewHolder> additions = additionsBatches.get(i);
             if (additions.remove(item)) {
                 view.setAlpha(1);
+                view.setTranslationX(0);
                 dispatchAddFinished(item);
                 if (additions.isEmpty()) {
                     additionsBatches.remove(additions);
@@ -584,6 +588,7 @@ public class RecyclerItemAnimator extends SimpleItemAnimator {
             RecyclerView.ViewHolder item = pendingAdditions.get(i);
             View view = item.itemView;
             view.setAlpha(1);
+            view.setTranslationX(0);
             dispatchAddFinished(item);
             pendingAdditions.remove(i);
         }
@@ -622,6 +627,7 @@ public class RecyclerItemAnimator extends SimpleItemAnimator {
                 RecyclerView.ViewHolder item = additions.get(j);
                 View view = item.itemView;
                 view.setAlpha(1);
+                view.setTranslationX(0);
                 dispatchAddFinished(item);
                 additions.remove(j);
                 if (additions.isEmpty()) {
@@ -634,6 +640,7 @@ public class RecyclerItemAnimator extends SimpleItemAnimator {
             ArrayList<ChangeInfo> changes = changesBatches.get(i);
             for (int j = changes.size() - 1; j >= 0; j--) {
                 endChange(changes.get(j));
+                changes.remove(j);
                 if (changes.isEmpty()) {
                     changesBatches.remove(changes);
                 }

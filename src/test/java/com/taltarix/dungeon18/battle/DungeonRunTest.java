@@ -10,6 +10,8 @@ import com.taltarix.dungeon18.struct.Event;
 import com.taltarix.dungeon18.struct.Hero;
 import com.taltarix.dungeon18.struct.Veteran;
 
+import android.support.v7.widget.RecyclerView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +31,16 @@ public class DungeonRunTest {
     data.getItems().clear();
   }
 
-  private static DungeonRun run(HeroClass heroClass) {
+  /** The rows the adapter has been told of; each check of it must match the run's events. */
+  private int rows;
+
+  private DungeonRun run(HeroClass heroClass) {
     DungeonRun run = new DungeonRun(heroClass);
-    new EventRecyclerAdapter(run, null, null);
+    new EventRecyclerAdapter(run, null, null).registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+      @Override public void onItemRangeInserted(int start, int count) { rows += count; }
+      @Override public void onItemRangeRemoved(int start, int count) { rows -= count; }
+    });
+    rows = run.getItemCount();
     return run;
   }
 
@@ -65,6 +74,7 @@ public class DungeonRunTest {
     }
     assertEquals(40, h.round);
     assertEquals(EventType.COLOSSEUM_MASTER, run.getEvent(0).kind);
+    assertEquals(run.getItemCount(), rows);
     assertEquals(-3, resolve(run, 0));
     assertTrue(data.getCharacter(HeroClass.BLUE_MAGE).agi >= 40);
 
@@ -116,6 +126,22 @@ public class DungeonRunTest {
     assertEquals(100000 - cost, h.life);
     int level = run.masteries.get(0).level;
     assertTrue(level > half && level <= half + 5);
+  }
+
+  /** A win that leaves too little life for the next gladiator, with no merchant or skill: the run ends. */
+  @Test
+  public void nothingAffordableEndsTheRun() {
+    DungeonRun run = run(HeroClass.BLUE_MAGE);
+    Hero h = strong(run);
+    h.defense = 0;
+    h.skills.clear();
+    h.speed = 1000;
+    h.life = run.getEvent(0).gridY + 1;
+    assertEquals(0, resolve(run, 0));
+    assertEquals(1, h.life);
+    assertEquals(EventType.GAME_OVER, run.getEvent(0).kind);
+    assertEquals(run.getItemCount(), rows);
+    assertEquals(-3, resolve(run, 0));
   }
 
   @Test

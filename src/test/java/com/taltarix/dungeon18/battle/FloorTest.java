@@ -10,7 +10,13 @@ import com.taltarix.dungeon18.struct.Ability;
 import com.taltarix.dungeon18.struct.Event;
 import com.taltarix.dungeon18.struct.Hero;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +91,31 @@ public class FloorTest {
     Floor floor = floor(HeroClass.NOVICE);
     Event monster = firstMonster(floor);
     assertEquals(rules.calculateDamage(floor.hero, monster), monster.gridY);
+  }
+
+  /** A floor queues 78 monsters of three kinds, 26 each, and each kind climbs with its own slot's step. */
+  @Test
+  @SuppressWarnings("unchecked")
+  public void monsterBatchSplitsEvenlyAndClimbsPerKind() throws Exception {
+    Floor floor = floor(HeroClass.NOVICE);
+    Field queue = Floor.class.getDeclaredField("upcomingEvents");
+    queue.setAccessible(true);
+    List<Event> all = new ArrayList<>((List<Event>) queue.get(floor));
+    for (int i = 0; i < floor.getItemCount(); i++) all.add(floor.getEvent(i));
+    List<EventType> kinds = Arrays.asList(EventType.PUMPKIN, EventType.WEREWOLF, EventType.YETI,
+        EventType.GRIFFON, EventType.SLIME, EventType.SKELETON, EventType.CYCLOPS, EventType.BLACK_SLIME);
+    Map<EventType, Integer> counts = new EnumMap<>(EventType.class);
+    Map<EventType, Integer> top = new EnumMap<>(EventType.class);
+    for (Event e : all) {
+      if (kinds.contains(e.kind)) {
+        counts.merge(e.kind, 1, Integer::sum);
+        top.merge(e.kind, e.power, Math::max);
+      }
+    }
+    assertEquals(Arrays.asList(26, 26, 26), new ArrayList<>(counts.values()));
+    List<Integer> tops = new ArrayList<>(top.values());
+    Collections.sort(tops);
+    assertEquals(Arrays.asList(7, 9, 13), tops);
   }
 
   @Test

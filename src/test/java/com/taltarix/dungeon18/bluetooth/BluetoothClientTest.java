@@ -202,9 +202,14 @@ public class BluetoothClientTest {
     click(R.id.search_dungeon);
     assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
     String address = "AA:BB:CC:DD:EE:03";
-    main.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
-        .putExtra(BluetoothDevice.EXTRA_DEVICE, ShadowBluetoothDevice.newInstance(address)));
+    Intent found = new Intent(BluetoothDevice.ACTION_FOUND)
+        .putExtra(BluetoothDevice.EXTRA_DEVICE, ShadowBluetoothDevice.newInstance(address));
+    main.sendBroadcast(found);
     ListView list = main.findViewById(R.id.list);
+    waitFor(() -> list.getChildCount() == 1);
+    click(R.id.search_dungeon);                            // a new search starts from an empty list
+    waitFor(() -> list.getChildCount() == 0);
+    main.sendBroadcast(found);
     waitFor(() -> list.getChildCount() == 1);
     list.performItemClick(list.getChildAt(0), 0, 0);
     waitFor(() -> true);
