@@ -634,6 +634,9 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
                     .withPosition(0, 0)
                     .build();
             events.add(0, event);
+            if(listener!=null){
+                listener.insertItem(0);
+            }
         }
     }
 

@@ -2,6 +2,8 @@ package com.taltarix.dungeon18.battle;
 
 import static org.junit.Assert.*;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.taltarix.dungeon18.G;
 import com.taltarix.dungeon18.adapter.EventRecyclerAdapter;
 import com.taltarix.dungeon18.packet.GameData;
@@ -9,8 +11,6 @@ import com.taltarix.dungeon18.struct.Character;
 import com.taltarix.dungeon18.struct.Event;
 import com.taltarix.dungeon18.struct.Hero;
 import com.taltarix.dungeon18.struct.Veteran;
-
-import android.support.v7.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.taltarix.dungeon18.adapter.EventRecyclerAdapter;
 import com.taltarix.dungeon18.packet.GameData;
 import com.taltarix.dungeon18.struct.Ability;
@@ -27,12 +29,18 @@ import org.robolectric.RobolectricTestRunner;
 public class FloorTest {
 
   private final GameData data = GameData.getInstance();
+  /** The rows the adapter of the last floor has been told of. */
+  private int rows;
 
   private Floor floor(HeroClass heroClass) {
     data.getVeterans().clear();
     data.getCharacter(heroClass).items.clear();
     Floor floor = new Floor(heroClass);
-    new EventRecyclerAdapter(floor, null, null);
+    new EventRecyclerAdapter(floor, null, null).registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+      @Override public void onItemRangeInserted(int start, int count) { rows += count; }
+      @Override public void onItemRangeRemoved(int start, int count) { rows -= count; }
+    });
+    rows = floor.getItemCount();
     return floor;
   }
 
@@ -225,6 +233,7 @@ public class FloorTest {
     lost.hero.exp = data.getCharacter(HeroClass.NOVICE).exp + 50;
     getStuck(lost);
     assertEquals(EventType.GAME_OVER, lost.getEvent(0).kind);
+    assertEquals(lost.getItemCount(), rows);
     assertEquals(-3, resolve(lost, lost.getEvent(0)));
     assertEquals(lost.hero.exp, data.getCharacter(HeroClass.NOVICE).exp);
 
