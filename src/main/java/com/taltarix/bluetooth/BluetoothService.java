@@ -281,7 +281,10 @@ public class BluetoothService {
     public void cancel() {
       Log.d("BluetoothService", "cancel " + this);
       try {
-        serverSocket.close();
+        // null when listen() failed, e.g. with Bluetooth off
+        if (serverSocket != null) {
+          serverSocket.close();
+        }
       } catch (IOException e) {
         Log.e("BluetoothService", "close() of server failed", e);
       }
@@ -292,7 +295,7 @@ public class BluetoothService {
       BluetoothSocket socket;
       Log.d("BluetoothService", "BEGIN mAcceptThread" + this);
       setName("AcceptThread");
-      while (state != 3) {
+      while (state != 3 && serverSocket != null) {
         try {
           socket = serverSocket.accept();
         } catch (IOException e) {

@@ -155,6 +155,10 @@ public class BluetoothClient implements BluetoothService.Listener {
 
         @Override
         void handle(ArrayList<Item> message) {
+            // a peer with no items sends an empty payload, which arrives as null
+            if (null == message) {
+                return;
+            }
             handleVeterans(message);
         }
 

@@ -247,6 +247,7 @@ public class BluetoothClientTest {
     });
     data.unlockItem(Item.IRON_SWORD);
     data.addPlacement(new Placement(EventType.SLIME, 3));
+    client.onData(2, 0, new byte[0]);                      // a peer with no items
     client.onData(2, 8, ints(Item.IRON_SWORD.id, Item.FIRE_SWORD.id));
     client.onData(3, 8, ints(EventType.SLIME.id, 3));
     client.onData(3, 12, ints(EventType.SLIME.id, 3, 6));
