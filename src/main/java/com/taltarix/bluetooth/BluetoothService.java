@@ -28,18 +28,18 @@ public class BluetoothService {
     this.state = 0;
   }
 
-  private synchronized void setState2(int state) {
+  private synchronized void setState(int state) {
     Log.d("BluetoothService", "setState() " + this.state + " -> " + state);
     this.state = state;
   }
 
   private void connectionFailed() {
-    setState2(1);
+    setState(1);
     listener.onConnectionFailed();
   }
 
   private void connectionLost() {
-    setState2(1);
+    setState(1);
     listener.onConnectionLost();
   }
 
@@ -59,7 +59,7 @@ public class BluetoothService {
     }
     connectThread = new ConnectThread(device);
     connectThread.start();
-    setState2(2);
+    setState(2);
   }
 
   public synchronized void connected(BluetoothSocket socket, BluetoothDevice device) {
@@ -78,7 +78,7 @@ public class BluetoothService {
     }
     connectedThread = new ConnectedThread(socket);
     connectedThread.start();
-    setState2(3);
+    setState(3);
     listener.onConnected();
   }
 
@@ -107,7 +107,7 @@ public class BluetoothService {
       acceptThread = new AcceptThread();
       acceptThread.start();
     }
-    setState2(1);
+    setState(1);
   }
 
   public synchronized void stop() {
@@ -124,7 +124,7 @@ public class BluetoothService {
       acceptThread.cancel();
       acceptThread = null;
     }
-    setState2(0);
+    setState(0);
   }
 
   public interface Listener {

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.android.billingclient.api.f;
 import com.taltarix.common.billing.BillingHelper;
-import com.taltarix.dungeon18.battle.Floor2;
+import com.taltarix.dungeon18.battle.GiantRace;
 import com.taltarix.dungeon18.battle.HeroClass;
 import com.taltarix.dungeon18.fragment.AlbumFragment;
 import com.taltarix.dungeon18.fragment.AnotherDungeonFragment;
@@ -51,7 +51,7 @@ public class Main extends FragmentActivity implements TitleFragment.TitleListene
   private Tickable premiumListener;
 
   @Override
-  public void onGiantSelected(Floor2 giant) {
+  public void onGiantSelected(GiantRace giant) {
     fragmentManager.beginTransaction().setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right).
         addToBackStack("fight_giant").replace(android.R.id.content, RagnarokFragment.newInstance(giant)).commit();
   }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 
 import com.taltarix.dungeon18.R;
-import com.taltarix.dungeon18.battle.Floor2;
+import com.taltarix.dungeon18.battle.GiantRace;
 import com.taltarix.dungeon18.packet.GameData;
 import com.taltarix.dungeon18.view.TitleView;
 
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public class GroupPagerAdapter extends android.support.v4.view.PagerAdapter {
 
 	private final Context context;
-	private final ArrayList<Floor2> groups;
+	private final ArrayList<GiantRace> groups;
 
 	public GroupPagerAdapter(Context context) {
 		this.context = context;
@@ -24,7 +24,7 @@ public class GroupPagerAdapter extends android.support.v4.view.PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		Floor2 entry = groups.get(position);
+		GiantRace entry = groups.get(position);
 		TitleView view = new TitleView(context);
 		view.setTitle(entry.iconRes, entry.nameRes, R.drawable.btn_zako);
 		container.addView(view);

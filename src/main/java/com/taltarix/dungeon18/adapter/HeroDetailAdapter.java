@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 
 import com.taltarix.dungeon18.R;
-import com.taltarix.dungeon18.battle.Floor2;
+import com.taltarix.dungeon18.battle.GiantRace;
 import com.taltarix.dungeon18.packet.GameData;
 import com.taltarix.dungeon18.struct.Card;
 import com.taltarix.dungeon18.struct.Stage;
@@ -14,7 +14,7 @@ import com.taltarix.dungeon18.view.GroupTitleView;
 import com.taltarix.dungeon18.view.ProfileBaseAttributeView;
 import com.taltarix.dungeon18.view.ProfileDescriptionView;
 import com.taltarix.dungeon18.view.SoulView;
-import com.taltarix.dungeon18.view.UniqueSkillView2;
+import com.taltarix.dungeon18.view.ProfileUniqueSkillView;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ class HeroDetailAdapter extends BaseExpandableListAdapter {
 
 	private final Context context;
 
-	private final Floor2 hero;
+	private final GiantRace hero;
 
 	// group kinds shown: 0 description, 1 attributes, 2 skills, 3 souls
 	private final ArrayList<Integer> groupTypes;
@@ -35,7 +35,7 @@ class HeroDetailAdapter extends BaseExpandableListAdapter {
 	 * Groups are chosen once here. If the stage is cleared later, this adapter still shows only
 	 * group 0 until it is rebuilt. The title and text of group 0 do re-read the stage and change.
 	 */
-	public HeroDetailAdapter(Context context, Floor2 hero) {
+	public HeroDetailAdapter(Context context, GiantRace hero) {
 		this.context = context;
 		this.hero = hero;
 		Stage stage = GameData.getInstance().getStage(hero);
@@ -184,13 +184,13 @@ class HeroDetailAdapter extends BaseExpandableListAdapter {
 	}
 
 	private View buildSkillView(int childPosition, View convertView) {
-		if (!(convertView instanceof UniqueSkillView2)) {
-			convertView = new UniqueSkillView2(context);
+		if (!(convertView instanceof ProfileUniqueSkillView)) {
+			convertView = new ProfileUniqueSkillView(context);
 			convertView.setBackgroundResource(R.drawable.bg_zako);
 		}
 		Stage stage = GameData.getInstance().getStage(hero);
 		Card card = stage.cards.get(childPosition).getCard(100);
-		((UniqueSkillView2) convertView).showSkill(card, hero.bonus, 0);
+		((ProfileUniqueSkillView) convertView).showSkill(card, hero.bonus, 0);
 		return convertView;
 	}
 

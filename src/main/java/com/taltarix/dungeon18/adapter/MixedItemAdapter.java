@@ -17,9 +17,9 @@ import com.taltarix.dungeon18.view.BattleResultView;
 public class MixedItemAdapter extends BaseAdapter {
 
 	public interface ItemSource {
-		int getCount2();
+		int getItemCount();
 
-		Object getItem2(int position);
+		Object getItem(int position);
 	}
 
 	private final Context context;
@@ -37,12 +37,12 @@ public class MixedItemAdapter extends BaseAdapter {
 	 */
 	public boolean isSelectable(int position) {
 		return getItemViewType(position) == 0
-				&& ((Stats) source.getItem2(position)).message != 0;
+				&& ((Stats) source.getItem(position)).message != 0;
 	}
 
 	@Override
 	public int getCount() {
-		return source.getCount2();
+		return source.getItemCount();
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class MixedItemAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		return (source.getItem2(position) instanceof Stats ? 0 : 1);
+		return (source.getItem(position) instanceof Stats ? 0 : 1);
 	}
 
 	@Override
@@ -68,13 +68,13 @@ public class MixedItemAdapter extends BaseAdapter {
 			if (!(convertView instanceof BattleActionView)) {
 				convertView = new BattleActionView(context);
 			}
-			Stats entry = (Stats) source.getItem2(position);
+			Stats entry = (Stats) source.getItem(position);
 			((BattleActionView) convertView).setData(entry);
 		} else {
 			if (!(convertView instanceof BattleResultView)) {
 				convertView = new BattleResultView(context);
 			}
-			Triple entry = (Triple) source.getItem2(position);
+			Triple entry = (Triple) source.getItem(position);
 			((BattleResultView) convertView).setData(entry);
 		}
 		return convertView;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.taltarix.dungeon18.R;
-import com.taltarix.dungeon18.battle.Floor2;
+import com.taltarix.dungeon18.battle.GiantRace;
 import com.taltarix.dungeon18.packet.GameData;
 import com.taltarix.dungeon18.struct.Stage;
 import com.taltarix.dungeon18.view.PreviewView;
@@ -17,7 +17,7 @@ public class PreviewAdapter extends BaseAdapter {
 
 	private final Context context;
 
-	private final ArrayList<Floor2> entries;
+	private final ArrayList<GiantRace> entries;
 
 	private final int speedColor;
 
@@ -50,7 +50,7 @@ public class PreviewAdapter extends BaseAdapter {
 			view = new PreviewView(context);
 		}
 
-		Floor2 entry = entries.get(position);
+		GiantRace entry = entries.get(position);
 		// The stage is looked up on each bind, so the stars shown follow the current GameData
 		// state.
 		Stage stage = GameData.getInstance().getStage(entry);

@@ -1,7 +1,7 @@
 package com.taltarix.dungeon18.battle;
 
 import com.taltarix.dungeon18.R;
-import com.taltarix.dungeon18.struct.Stats2;
+import com.taltarix.dungeon18.struct.StatBonus;
 
 /**
  * What a legion brings back from a won giant fight: a soul, kept by its hero class and stacked up
@@ -65,8 +65,8 @@ public enum Action {
      * The bonus of a soul at a level. Speed is an interval, so its soul lowers it. The resurrection,
      * time and guard bonuses add to the starting keys, coins and stars.
      */
-    public Stats2 computeStats(int level) {
-        Stats2 stats = new Stats2();
+    public StatBonus computeStats(int level) {
+        StatBonus stats = new StatBonus();
         switch (this) {
             case LIFE_SOUL:
                 stats.life = 10 * level;

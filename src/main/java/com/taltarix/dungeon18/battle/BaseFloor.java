@@ -5,7 +5,7 @@ import com.taltarix.dungeon18.struct.Character;
 import com.taltarix.dungeon18.struct.EventResult;
 import com.taltarix.dungeon18.struct.Hero;
 import com.taltarix.dungeon18.struct.SortableEntry;
-import com.taltarix.dungeon18.struct.Stats2;
+import com.taltarix.dungeon18.struct.StatBonus;
 import com.taltarix.dungeon18.struct.TimedEffect;
 
 import java.util.Arrays;
@@ -29,7 +29,7 @@ public class BaseFloor {
      * the two ends that the profile shows for it, both moved by the mirrors won from the knights.
      */
     protected Hero createHero(HeroClass heroClass, Character data) {
-        Stats2 soul = new Stats2();
+        StatBonus soul = new StatBonus();
         for (SortableEntry entry : data.items) {
             soul.add(entry.action.computeStats(entry.count));
         }

@@ -32,7 +32,7 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
     private Random random;
     private SparseArray<ArrayList<Actor>> triggersByKey;
 
-    public BattleEngine(Floor2 floor) {
+    public BattleEngine(GiantRace floor) {
         super();
         this.giants = new ArrayList<>();
         Assignment giantBuff = new Assignment();
@@ -570,12 +570,12 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
     }
 
     @Override
-    public int getCount2() {
+    public int getItemCount() {
         return this.events.size();
     }
 
     @Override
-    public Object getItem2(int position) {
+    public Object getItem(int position) {
         return this.events.get(position);
     }
 

@@ -790,7 +790,7 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
         types.add(EventType.SLIME);
         types.add(EventType.SKELETON);
         types.add(EventType.CYCLOPS);
-        if(GameData.getInstance().isUnlocked(Floor2.BLACK_SLIME)){
+        if(GameData.getInstance().isUnlocked(GiantRace.BLACK_SLIME)){
             types.add(EventType.BLACK_SLIME);
         }
         Collections.shuffle(types);
@@ -833,7 +833,7 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
             if(EventType.SKELETON_KING==event.kind){
                 Event.Builder builder;
                 Item item;
-                if(GameData.getInstance().isUnlocked(Floor2.SKELETON_FIGHTER) && random.nextBoolean()){
+                if(GameData.getInstance().isUnlocked(GiantRace.SKELETON_FIGHTER) && random.nextBoolean()){
                     // The companion gets power 1..20 and carries a sword or ring as its reward.
                     builder=Event.begin(EventType.SKELETON_FIGHTER)
                             .withPower(random.nextInt(20)+1);
@@ -861,7 +861,7 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
         bossTypes.add(EventType.CAT_SITH);
         bossTypes.add(EventType.WAILING_WALL);
         bossTypes.add(EventType.DEMON);
-        if(GameData.getInstance().isUnlocked(Floor2.STEEL_CYCLOPS)){
+        if(GameData.getInstance().isUnlocked(GiantRace.STEEL_CYCLOPS)){
             bossTypes.add(EventType.STEEL_CYCLOPS);
         }
         Collections.shuffle(bossTypes);

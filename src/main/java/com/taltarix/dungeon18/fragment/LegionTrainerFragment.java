@@ -16,7 +16,7 @@ import com.taltarix.dungeon18.adapter.LegionAdapter;
 import com.taltarix.dungeon18.adapter.VeteranListAdapter;
 import com.taltarix.dungeon18.packet.GameData;
 import com.taltarix.dungeon18.battle.Help;
-import com.taltarix.dungeon18.battle.Legion2;
+import com.taltarix.dungeon18.battle.LegionRoster;
 import com.taltarix.dungeon18.view.TitleBarView;
 
 public class LegionTrainerFragment extends Fragment {
@@ -44,7 +44,7 @@ public class LegionTrainerFragment extends Fragment {
 			}
 		}
 	};
-	private Legion2 legion;
+	private LegionRoster legion;
 	private LegionAdapter barrackAdapter;
 	private VeteranListAdapter legionAdapter;
 	private DismissibleItemAdapter helpAdapter;
@@ -61,9 +61,9 @@ public class LegionTrainerFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
 		View view = inflater.inflate(R.layout.legion_trainer, container, false);
-		// A fresh Legion2 is made every time the view is built, so state from an earlier view of
+		// A fresh LegionRoster is made every time the view is built, so state from an earlier view of
 		// this fragment is not reused.
-		legion = new Legion2();
+		legion = new LegionRoster();
 
 		// Clicking a grid cell calls returnToBarrack for that position. The title counts veterans
 		// plus retired ones, e.g. 5 and 2 show 7.

@@ -18,7 +18,7 @@ import com.taltarix.dungeon18.adapter.DismissibleItemAdapter;
 import com.taltarix.dungeon18.adapter.LegionAdapter;
 import com.taltarix.dungeon18.adapter.MixedItemAdapter;
 import com.taltarix.dungeon18.battle.BattleEngine;
-import com.taltarix.dungeon18.battle.Floor2;
+import com.taltarix.dungeon18.battle.GiantRace;
 import com.taltarix.dungeon18.battle.Help;
 import com.taltarix.dungeon18.struct.Giant;
 import com.taltarix.dungeon18.view.GiantView;
@@ -69,7 +69,7 @@ public class RagnarokFragment extends Fragment implements Runnable {
 	private GridView grid;
 	private OnDoneCallback doneCallback;
 
-	public static RagnarokFragment newInstance(Floor2 raceType) {
+	public static RagnarokFragment newInstance(GiantRace raceType) {
 		Bundle args = new Bundle();
 		args.putInt("GIANT_RACE", raceType.id);
 		RagnarokFragment fragment = new RagnarokFragment();
@@ -96,9 +96,9 @@ public class RagnarokFragment extends Fragment implements Runnable {
 		if (getArguments() != null) {
 			giantRaceId = getArguments().getInt("GIANT_RACE");
 		} else {
-			giantRaceId = Floor2.BLACK_SLIME.id;
+			giantRaceId = GiantRace.BLACK_SLIME.id;
 		}
-		ragnarokState = new BattleEngine(Floor2.fromId(giantRaceId));
+		ragnarokState = new BattleEngine(GiantRace.fromId(giantRaceId));
 
 		giantView = (GiantView) view.findViewById(R.id.giant);
 		giantView.setData((Giant) ragnarokState.giants.get(0));

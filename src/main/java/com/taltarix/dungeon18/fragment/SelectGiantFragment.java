@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.taltarix.dungeon18.R;
 import com.taltarix.dungeon18.adapter.PreviewAdapter;
-import com.taltarix.dungeon18.battle.Floor2;
+import com.taltarix.dungeon18.battle.GiantRace;
 import com.taltarix.dungeon18.packet.GameData;
 import com.taltarix.dungeon18.view.PreviewView;
 
@@ -22,7 +22,7 @@ public class SelectGiantFragment extends android.support.v4.app.Fragment {
 
     public interface SelectGiantCallback {
         void onLegionTrainerSelected();
-        void onGiantSelected(Floor2 giant);
+        void onGiantSelected(GiantRace giant);
         void onSoulMasterSelected();
     }
     private SelectGiantCallback callback;
@@ -71,8 +71,8 @@ public class SelectGiantFragment extends android.support.v4.app.Fragment {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // PreviewAdapter items are cast to Floor2.
-                    callback.onGiantSelected((Floor2)adapter.getItem(position));
+                    // PreviewAdapter items are cast to GiantRace.
+                    callback.onGiantSelected((GiantRace)adapter.getItem(position));
                 }
             });
         }

@@ -1,7 +1,7 @@
 package com.taltarix.dungeon18.packet;
 
 import com.taltarix.dungeon18.G;
-import com.taltarix.dungeon18.battle.Floor2;
+import com.taltarix.dungeon18.battle.GiantRace;
 import com.taltarix.dungeon18.battle.Help;
 import com.taltarix.dungeon18.battle.HeroClass;
 import com.taltarix.dungeon18.battle.Item;
@@ -92,29 +92,29 @@ public final class GameData extends RegistryImpl {
 		//set giants
 		giantStore.entries.clear();
 
-		for (Floor2 giant : Floor2.values()) {
+		for (GiantRace giant : GiantRace.values()) {
 			giantStore.entries.add(new Stage(giant));
 		}
 
 		//set cleared giants
 		Random rng = new Random();
 
-		getStage(rng.nextBoolean() ? Floor2.BLACK_SLIME : Floor2.RED_SLIME).markCleared();
-		getStage(Floor2.SKELETON_FIGHTER).markCleared();
+		getStage(rng.nextBoolean() ? GiantRace.BLACK_SLIME : GiantRace.RED_SLIME).markCleared();
+		getStage(GiantRace.SKELETON_FIGHTER).markCleared();
 
-		Floor2[] firstChoices = {
-				Floor2.GREEN_PUMPKIN,
-				Floor2.BLOODY_WEREWOLF,
-				Floor2.BLUE_YETI,
-				Floor2.THUNDER_BIRD
+		GiantRace[] firstChoices = {
+				GiantRace.GREEN_PUMPKIN,
+				GiantRace.BLOODY_WEREWOLF,
+				GiantRace.BLUE_YETI,
+				GiantRace.THUNDER_BIRD
 		};
 
 		getStage(firstChoices[rng.nextInt(firstChoices.length)]).markCleared();
 
-		Floor2[] secondChoices = {
-				Floor2.STEEL_CYCLOPS,
-				Floor2.STONE_FACE,
-				Floor2.BLACK_MIMIC
+		GiantRace[] secondChoices = {
+				GiantRace.STEEL_CYCLOPS,
+				GiantRace.STONE_FACE,
+				GiantRace.BLACK_MIMIC
 		};
 
 		getStage(secondChoices[rng.nextInt(secondChoices.length)]).markCleared();
@@ -128,7 +128,7 @@ public final class GameData extends RegistryImpl {
 		return --veteranStore.fallenVeterans.get(index).rank;
 	}
 
-	public Stage getStage(Floor2 floor) {
+	public Stage getStage(GiantRace floor) {
 		for (Stage entry : giantStore.entries) {
 			if (entry.floor == floor) {
 				return entry;
@@ -279,7 +279,7 @@ public final class GameData extends RegistryImpl {
 	/**
 	 * A floor with no stage counts as having no stars.
 	 */
-	public boolean isUnlocked(Floor2 floor) {
+	public boolean isUnlocked(GiantRace floor) {
 		for (Stage entry : giantStore.entries) {
 			if (entry.floor == floor) {
 				return (entry.stars > 0);
@@ -325,8 +325,8 @@ public final class GameData extends RegistryImpl {
 		return false;
 	}
 
-	public ArrayList<Floor2> getPreviewFloors() {
-		ArrayList<Floor2> list = new ArrayList<>();
+	public ArrayList<GiantRace> getPreviewFloors() {
+		ArrayList<GiantRace> list = new ArrayList<>();
 
 		for (Stage entry : giantStore.entries) {
 			if (entry.isCleared()) {
@@ -337,8 +337,8 @@ public final class GameData extends RegistryImpl {
 		return list;
 	}
 
-	public ArrayList<Floor2> getProfileFloors() {
-		ArrayList<Floor2> list = new ArrayList<>();
+	public ArrayList<GiantRace> getProfileFloors() {
+		ArrayList<GiantRace> list = new ArrayList<>();
 
 		for (Stage entry : giantStore.entries) {
 			list.add(entry.floor);

@@ -1,11 +1,11 @@
 package com.taltarix.dungeon18.struct;
 
-import com.taltarix.dungeon18.battle.Floor2;
+import com.taltarix.dungeon18.battle.GiantRace;
 
 public class Giant extends InRagnarok {
-	public final Floor2 template;
+	public final GiantRace template;
 
-	public Giant(Floor2 floor) {
+	public Giant(GiantRace floor) {
 		this.template = floor;
 		this.copyFrom(floor.bonus);
 		// Both level bounds start at the life copied from the floor ability.

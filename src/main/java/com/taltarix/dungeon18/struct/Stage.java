@@ -2,14 +2,14 @@ package com.taltarix.dungeon18.struct;
 
 import com.taltarix.dungeon18.battle.Action;
 import com.taltarix.dungeon18.battle.Actor;
-import com.taltarix.dungeon18.battle.Floor2;
+import com.taltarix.dungeon18.battle.GiantRace;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
 
 public final class Stage implements Comparable {
-	public final Floor2 floor;
+	public final GiantRace floor;
 	public int progress;
 	private int flags;
 	public int stars;
@@ -17,7 +17,7 @@ public final class Stage implements Comparable {
 	public final ArrayList<Actor> cards;
 	public final ArrayList<SortableEntry> encounters;
 
-	public Stage(Floor2 floor) {
+	public Stage(GiantRace floor) {
 		this.floor = floor;
 		this.cards = new ArrayList<>();
 		this.encounters = new ArrayList<>();
@@ -31,7 +31,7 @@ public final class Stage implements Comparable {
 		this.cards = new ArrayList<>();
 		this.encounters = new ArrayList<>();
 		
-		this.floor = Floor2.fromId(buffer.getInt());
+		this.floor = GiantRace.fromId(buffer.getInt());
 		this.progress = buffer.getInt();
 		this.flags = buffer.getInt();
 		this.stars = buffer.getInt();

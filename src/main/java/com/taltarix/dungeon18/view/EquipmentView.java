@@ -48,7 +48,7 @@ public class EquipmentView extends LinearLayout {
 	}
 	
 	public void setData(Item item) {
-		this.item.setItemResource2(item, true);
+		this.item.setItemResource(item, true);
 		this.name.setText(item.nameRes);
 		// Each ring is matched against its own row only, so on the other rows it shows its numeric
 		// bonuses.

@@ -91,7 +91,7 @@ public class EventInfoView extends LinearLayout {
 		// The loot section appears only when the mission has an item. While the mission is active,
 		// the loot is hidden: the name reads as unknown, and help and every bonus row are GONE.
 		if (Item.NONE != mission.tier) {
-			item.setItemResource2(mission.tier, !mission.active);
+			item.setItemResource(mission.tier, !mission.active);
 			if (mission.active) {
 				lootName.setText(R.string.unknown);
 				lootHelp.setVisibility(View.GONE);

@@ -97,7 +97,7 @@ public class EventView extends RelativeLayout {
 			}
 			break;
 		}
-		itemIcon.setItemResource2(event.tier, event.kind.hasItem());
+		itemIcon.setItemResource(event.tier, event.kind.hasItem());
 		// A weight of zero or less shows no count.
 		itemCount.setText(event.weight > 0 ? "" + event.weight : "");
 		

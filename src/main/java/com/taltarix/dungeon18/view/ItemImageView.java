@@ -24,7 +24,7 @@ public class ItemImageView extends ImageView {
         super.setBackgroundResource(background);
     }
 
-    public void setItemResource2(final Item item, final boolean showMastered) {
+    public void setItemResource(final Item item, final boolean showMastered) {
         final int icon = item.icon;
         // A background resource of 0 clears the background when mastery is not shown.
         final int background = showMastered ? item.masteredBackground : 0;

@@ -7,7 +7,7 @@ import com.taltarix.dungeon18.R;
 import com.taltarix.dungeon18.struct.Character;
 import com.taltarix.dungeon18.struct.SortableEntry;
 import com.taltarix.dungeon18.struct.Stage;
-import com.taltarix.dungeon18.struct.Stats2;
+import com.taltarix.dungeon18.struct.StatBonus;
 
 public class ProfileBaseAttributeView extends BaseProfileView {
 	private TextView key;
@@ -69,7 +69,7 @@ public class ProfileBaseAttributeView extends BaseProfileView {
 	}
 
 	public void setData(Character character) {
-		Stats2 weight = new Stats2();
+		StatBonus weight = new StatBonus();
 		// Each item's bonus is computed from its priority and summed before binding.
 		for (SortableEntry entry : character.items) {
 			weight.add(entry.action.computeStats(entry.count));

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.taltarix.dungeon18.R;
 import com.taltarix.dungeon18.struct.SortableEntry;
-import com.taltarix.dungeon18.struct.Stats2;
+import com.taltarix.dungeon18.struct.StatBonus;
 
 /**
  * Row showing one soul entry's stats, with an optional remove button that reports the shown index
@@ -66,7 +66,7 @@ public class SoulView extends LinearLayout {
     soulIcon.setText(Integer.toString(soul.count));
 
     // Compute all the stats and update them.
-    Stats2 stats = soul.action.computeStats(soul.count);
+    StatBonus stats = soul.action.computeStats(soul.count);
     setStatText(lifeText, stats.life);
     setStatText(attackText, stats.attack);
     setStatText(defenseText, stats.defense);
@@ -115,7 +115,7 @@ public class SoulView extends LinearLayout {
     soulIcon.setText(Integer.toString(soul.count));
 
     // Compute all the stats and update them.
-    Stats2 stats = soul.action.computeStats(soul.count);
+    StatBonus stats = soul.action.computeStats(soul.count);
     setStatText(lifeText, stats.life);
     setStatText(attackText, stats.attack);
     setStatText(defenseText, stats.defense);

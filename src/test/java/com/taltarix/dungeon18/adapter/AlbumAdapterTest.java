@@ -11,7 +11,7 @@ import com.taltarix.dungeon18.battle.Action;
 import com.taltarix.dungeon18.battle.Actor;
 import com.taltarix.dungeon18.battle.EventType;
 import com.taltarix.dungeon18.battle.Feat;
-import com.taltarix.dungeon18.battle.Floor2;
+import com.taltarix.dungeon18.battle.GiantRace;
 import com.taltarix.dungeon18.battle.HeroClass;
 import com.taltarix.dungeon18.battle.Item;
 import com.taltarix.dungeon18.packet.GameData;
@@ -91,8 +91,8 @@ public class AlbumAdapterTest {
 
   @Test
   public void giantDetailIsDescribedOnlyWhenCleared() {
-    Floor2 unknown = null;
-    for (Floor2 giant : Floor2.values()) {
+    GiantRace unknown = null;
+    for (GiantRace giant : GiantRace.values()) {
       if (unknown == null && !data.getStage(giant).isCleared()) {
         unknown = giant;
       }
@@ -102,18 +102,18 @@ public class AlbumAdapterTest {
     assertEquals(context.getString(R.string.profile_unlock_condition), title(detail, 0));
     assertEquals(context.getString(R.string.unlock_not_found), child(detail, 0, 0, R.id.description));
 
-    Stage cleared = data.getStage(Floor2.SKELETON_FIGHTER); // cleared from the start
+    Stage cleared = data.getStage(GiantRace.SKELETON_FIGHTER); // cleared from the start
     cleared.cards.clear();
     cleared.encounters.clear();
-    detail = new HeroDetailAdapter(context, Floor2.SKELETON_FIGHTER);
+    detail = new HeroDetailAdapter(context, GiantRace.SKELETON_FIGHTER);
     assertEquals(2, detail.getGroupCount()); // description, attributes: no empty groups
     assertEquals(context.getString(R.string.profile_description), title(detail, 0));
-    assertEquals(context.getString(Floor2.SKELETON_FIGHTER.descriptionRes),
+    assertEquals(context.getString(GiantRace.SKELETON_FIGHTER.descriptionRes),
         child(detail, 0, 0, R.id.description));
 
     cleared.addCard(Actor.SLASH);
     cleared.recordEncounter(Action.SMALL_GEM);
-    detail = new HeroDetailAdapter(context, Floor2.SKELETON_FIGHTER);
+    detail = new HeroDetailAdapter(context, GiantRace.SKELETON_FIGHTER);
     assertEquals(4, detail.getGroupCount());
     assertEquals(context.getString(R.string.profile_unique_skill), title(detail, 2));
     assertEquals(1, detail.getChildrenCount(2));

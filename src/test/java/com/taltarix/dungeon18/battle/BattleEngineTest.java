@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Random;
 
-/** BattleEngine's rules (BLACK_SLIME: life 3000, attack 40, defense 10, speed 12) and Legion2's. */
+/** BattleEngine's rules (BLACK_SLIME: life 3000, attack 40, defense 10, speed 12) and LegionRoster's. */
 @RunWith(RobolectricTestRunner.class)
 public class BattleEngineTest {
   // the engine's rolls: -1 gives the middle of every range (damage at 100 %), else this value
@@ -39,11 +39,11 @@ public class BattleEngineTest {
     ArrayList<Veteran> fallen = GameData.getInstance().getFallenVeterans();
     fallen.clear();
     fallen.addAll(Arrays.asList(legion));
-    Stage stage = GameData.getInstance().getStage(Floor2.BLACK_SLIME);
+    Stage stage = GameData.getInstance().getStage(GiantRace.BLACK_SLIME);
     stage.progress = stage.stars = stage.visits = 0;
     stage.cards.clear();
     stage.encounters.clear();
-    BattleEngine engine = new BattleEngine(Floor2.BLACK_SLIME);
+    BattleEngine engine = new BattleEngine(GiantRace.BLACK_SLIME);
     Field random = BattleEngine.class.getDeclaredField("random");
     random.setAccessible(true);
     random.set(engine, new Random() {
@@ -130,7 +130,7 @@ public class BattleEngineTest {
   @Test
   public void fightEndsInWinLoseOrTimeUpAndRecordsIt() throws Exception {
     GameData data = GameData.getInstance();
-    Stage stage = data.getStage(Floor2.BLACK_SLIME);
+    Stage stage = data.getStage(GiantRace.BLACK_SLIME);
     Character soulHolder = data.getCharacter(HeroClass.BERSERKER);
     soulHolder.items.clear();
     soulHolder.maxItems = 4;
@@ -181,7 +181,7 @@ public class BattleEngineTest {
     for (int i = 0; i < 10; i++) {
       barrack.add(vet(HeroClass.NOVICE, Item.NONE, 100, 10, 5, 20, 1));
     }
-    Legion2 trainer = new Legion2();
+    LegionRoster trainer = new LegionRoster();
     for (int i = 0; i < 10; i++) {
       assertTrue(trainer.addToLegion(1));
     }

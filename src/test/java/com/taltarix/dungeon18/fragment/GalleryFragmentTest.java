@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.taltarix.dungeon18.Main;
 import com.taltarix.dungeon18.R;
 import com.taltarix.dungeon18.battle.EventType;
-import com.taltarix.dungeon18.battle.Floor2;
+import com.taltarix.dungeon18.battle.GiantRace;
 import com.taltarix.dungeon18.battle.HeroClass;
 import com.taltarix.dungeon18.battle.Item;
 import com.taltarix.dungeon18.packet.GameData;
@@ -44,7 +44,7 @@ public class GalleryFragmentTest {
     data.getPlacements().clear();
     data.getHeroes().clear();
     data.getVeterans().clear();
-    for (Floor2 giant : Floor2.values()) {
+    for (GiantRace giant : GiantRace.values()) {
       data.getStage(giant).progress = 0;
     }
   }
@@ -143,19 +143,19 @@ public class GalleryFragmentTest {
 
   @Test
   public void giantAlbumAppearsOnceAGiantHasKills() {
-    data.getStage(Floor2.BLUE_YETI).addProgress(1); // BattleEngine: a kill
+    data.getStage(GiantRace.BLUE_YETI).addProgress(1); // BattleEngine: a kill
     Fragment album = open(R.id.giant_album);
     assertTrue(album instanceof AlbumFragment);
     ViewPager pager = album.getView().findViewById(R.id.view_pager);
-    assertEquals(Floor2.values().length, pager.getAdapter().getCount());
+    assertEquals(GiantRace.values().length, pager.getAdapter().getCount());
     ExpandableListView list = album.getView().findViewById(R.id.list);
-    Stage first = data.getStage(Floor2.values()[0]);
+    Stage first = data.getStage(GiantRace.values()[0]);
     assertEquals(first.isCleared() ? 2 : 1, list.getExpandableListAdapter().getGroupCount());
   }
 
   @Test
   public void entriesStayHiddenAndDeadUntilSomethingIsRecorded() {
-    data.getStage(Floor2.SKELETON_FIGHTER).markCleared(); // cleared, but no kills
+    data.getStage(GiantRace.SKELETON_FIGHTER).markCleared(); // cleared, but no kills
     View root = gallery();
     for (int id : new int[] {R.id.equipment, R.id.monster, R.id.leaderboard, R.id.barrack, R.id.giant_album}) {
       View entry = root.findViewById(id);

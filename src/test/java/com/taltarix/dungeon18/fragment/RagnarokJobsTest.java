@@ -12,7 +12,7 @@ import com.taltarix.dungeon18.Main;
 import com.taltarix.dungeon18.R;
 import com.taltarix.dungeon18.adapter.MixedItemAdapter;
 import com.taltarix.dungeon18.battle.Action;
-import com.taltarix.dungeon18.battle.Floor2;
+import com.taltarix.dungeon18.battle.GiantRace;
 import com.taltarix.dungeon18.battle.HeroClass;
 import com.taltarix.dungeon18.battle.Item;
 import com.taltarix.dungeon18.packet.GameData;
@@ -98,7 +98,7 @@ public class RagnarokJobsTest {
     data.getFallenVeterans().add(veteran(HeroClass.NOVICE, 1, 1));
     Main main = openSelectGiant();
     AdapterView<?> giants = (AdapterView<?>) main.findViewById(R.id.list);
-    Stage stage = data.getStage((Floor2) giants.getAdapter().getItem(0));
+    Stage stage = data.getStage((GiantRace) giants.getAdapter().getItem(0));
     int progress = stage.progress, visits = stage.visits;
     tapRow(giants, 0);
     assertTrue(screen(main) instanceof RagnarokFragment);

@@ -125,7 +125,7 @@ public class GameDataRulesTest {
     hero.items.add(new SortableEntry(Action.ATTACK_SOUL, 2));
     heroes.heroes.add(hero);
     EntryListPacket stages = new EntryListPacket();
-    Stage stage = new Stage(Floor2.SKELETON_FIGHTER);
+    Stage stage = new Stage(GiantRace.SKELETON_FIGHTER);
     stage.progress = 11; stage.stars = 12; stage.visits = 13;
     stage.cards.add(Actor.CLEAVE);
     stage.encounters.add(new SortableEntry(Action.LIFE_SOUL, 3));

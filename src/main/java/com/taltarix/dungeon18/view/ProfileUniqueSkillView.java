@@ -13,13 +13,13 @@ import com.taltarix.dungeon18.struct.TimedEffect;
 
 import java.util.Locale;
 
-public class UniqueSkillView2 extends BaseProfileView {
+public class ProfileUniqueSkillView extends BaseProfileView {
   private TextView icon;
   private TextView damageText;
   private TextView cooldownText;
   private TextView[] assistTexts;
 
-  public UniqueSkillView2(Context context) {
+  public ProfileUniqueSkillView(Context context) {
     super(context);
     initViews(context);
   }

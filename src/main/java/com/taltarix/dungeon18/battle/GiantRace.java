@@ -7,7 +7,7 @@ import com.taltarix.dungeon18.struct.Card;
 /**
  * The giants of Ragnarok. id 0 is BLACK_SLIME, the giant a bundle without an id falls back to.
  */
-public enum Floor2 {
+public enum GiantRace {
     BLACK_SLIME(0, R.string.giant_black_slime, R.string.giant_black_slime_description, R.drawable.giant_black_slime,
             3000, 40, 10, 12, new Actor[]{Actor.CLEAVE, Actor.HEAL}, Action.SMALL_GEM, Action.LIFE_SOUL),
     RED_SLIME(1, R.string.giant_red_slime, R.string.giant_red_slime_description, R.drawable.giant_red_slime,
@@ -41,7 +41,7 @@ public enum Floor2 {
     // The giant's skills; the last one is its answer once its life is below half.
     private final Actor[] skills;
 
-    Floor2(int id, int nameRes, int descriptionRes, int iconRes, int life, int attack, int defense, int speed,
+    GiantRace(int id, int nameRes, int descriptionRes, int iconRes, int life, int attack, int defense, int speed,
            Actor[] skills, Action... encounters) {
         this.id = id;
         this.nameRes = nameRes;
@@ -56,8 +56,8 @@ public enum Floor2 {
         this.encounters = encounters;
     }
 
-    public static Floor2 fromId(int id) {
-        for (Floor2 floor : values()) {
+    public static GiantRace fromId(int id) {
+        for (GiantRace floor : values()) {
             if (floor.id == id) {
                 return floor;
             }

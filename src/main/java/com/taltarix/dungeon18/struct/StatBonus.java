@@ -3,7 +3,7 @@ package com.taltarix.dungeon18.struct;
 /**
  * 七项属性数值，可以逐项累加。
  */
-public class Stats2 {
+public class StatBonus {
 
     public int life;
     public int attack;
@@ -16,7 +16,7 @@ public class Stats2 {
     /**
      * A null argument is ignored. Each sum is a plain int addition and wraps on overflow.
      */
-    public void add(Stats2 other) {
+    public void add(StatBonus other) {
         if (other != null) {
             life += other.life;
             attack += other.attack;

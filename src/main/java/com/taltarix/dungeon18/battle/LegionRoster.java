@@ -12,7 +12,7 @@ import java.util.Collections;
  * The legion roster of the legion trainer. The legion is GameData's fallen veterans, the list
  * BattleEngine builds its legions from; the barrack is GameData's veterans.
  */
-public class Legion2 implements LegionAdapter.LegionDataSource, VeteranListAdapter.EnabledChecker {
+public class LegionRoster implements LegionAdapter.LegionDataSource, VeteranListAdapter.EnabledChecker {
     private static final int MAX_LEGION = 10;
 
     private final ArrayList<Veteran> barrack = GameData.getInstance().getVeterans();
