@@ -55,7 +55,7 @@ public class PremiumTest {
     data.checkUnlocks();
     assertFalse(G.premiumUnlocked);
     assertTrue(version.hasOnClickListeners());
-    assertFalse(data.getCharacter(HeroClass.FAIRY).hasFlag(false));
+    assertFalse(data.getCharacter(HeroClass.FAIRY).isUnlocked(false));
 
     BillingService.setOwned("premium_version");
     version.performClick();
@@ -64,6 +64,6 @@ public class PremiumTest {
     assertFalse(version.hasOnClickListeners());
     assertNull(version.getBackground());
     assertEquals(ContextCompat.getColor(main, R.color.rare), version.getCurrentTextColor());
-    assertTrue(data.getCharacter(HeroClass.FAIRY).hasFlag(false));
+    assertTrue(data.getCharacter(HeroClass.FAIRY).isUnlocked(false));
   }
 }

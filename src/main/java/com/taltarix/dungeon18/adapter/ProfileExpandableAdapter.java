@@ -50,7 +50,7 @@ public class ProfileExpandableAdapter extends BaseExpandableListAdapter {
         Character character = GameData.getInstance().getCharacter(job);
         groups = new ArrayList<>();
         groups.add(0);
-        if (character.hasFlag(true) || character.hasFlag(false)) {
+        if (character.isUnlocked(true) || character.isUnlocked(false)) {
             groups.add(1);// attributes
             groups.add(2);// limits
             groups.add(3);// upgrade tree
@@ -92,7 +92,7 @@ public class ProfileExpandableAdapter extends BaseExpandableListAdapter {
             case 0:
                 // Only reached from the class constructor, since this needs job.
                 final Character character = GameData.getInstance().getCharacter(job);
-                return (character.hasFlag(true) || character.hasFlag(false)) ?
+                return (character.isUnlocked(true) || character.isUnlocked(false)) ?
                         R.string.profile_description : R.string.profile_unlock_condition;
             case 1:
                 return R.string.profile_base_attribute;
@@ -124,7 +124,7 @@ public class ProfileExpandableAdapter extends BaseExpandableListAdapter {
         Character character = GameData.getInstance().getCharacter(job);
         ProfileDescriptionView v = (ProfileDescriptionView) view;
         int res = 0;
-        if (character.hasFlag(true) || character.hasFlag(false)) {
+        if (character.isUnlocked(true) || character.isUnlocked(false)) {
             res = job.nameRes;
         } else {
             switch (job) {

@@ -369,7 +369,7 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
             return;
         }
 
-        if(effect.hasFlag100()) {
+        if(effect.isLifeStat()) {
             int delta;
             if(effect.isAbsolute()) {
                 // Absolute effects set the stat to effect.value by adding the difference.
@@ -396,7 +396,7 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
             }
         }
 
-        if(effect.hasFlag200()) {
+        if(effect.isAttackStat()) {
             int delta = effect.isAbsolute() ? effect.value - target.defense : effect.isPercent() ? target.defense * effect.value / 100 : effect.value;
             target.defense += delta;
             this.addEvent(target.hp, 0x200, delta);
@@ -405,7 +405,7 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
             }
         }
 
-        if(effect.hasFlag400()) {
+        if(effect.isDefenseStat()) {
             int delta = effect.isAbsolute() ? effect.value - target.speed : effect.isPercent() ? target.speed * effect.value / 100 : effect.value;
             target.speed += delta;
             this.addEvent(target.hp, 0x400, delta);
@@ -414,7 +414,7 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
             }
         }
 
-        if(effect.hasFlag800()) {
+        if(effect.isSpeedStat()) {
             int delta = effect.isAbsolute() ? effect.value - target.period : effect.isPercent() ? target.period * effect.value / 100 : effect.value;
             target.period += delta;
             this.addEvent(target.hp, 0x800, delta);
@@ -433,7 +433,7 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
             this.addEvent(target.hp, 0x1000, target.life);
         }
 
-        if(effect.hasFlag2000()) {
+        if(effect.isCooldownStat()) {
             int delta = target.level * effect.value / 100;
             target.level += delta;
             this.addEvent(target.hp, 0x2000, delta);
@@ -442,7 +442,7 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
             }
         }
 
-        if(effect.hasFlag4000()) {
+        if(effect.isGuardStat()) {
             // This writes the side-wide shared Assignment, so the target guards every unit on its
             // side.
             target.buff.unit = target;

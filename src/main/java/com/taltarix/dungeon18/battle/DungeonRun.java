@@ -137,7 +137,7 @@ public class DungeonRun extends BaseFloor implements PagerCardAdapter.PageSource
                     if (3 > data.gold) {
                         ++data.gold;
                     }
-                    GameData.getInstance().markHeroClass(HeroClass.EARTH_KNIGHT);
+                    GameData.getInstance().unlockHeroClass(HeroClass.EARTH_KNIGHT);
                 } else if (HeroClass.FIRE_KNIGHT == event.job) {
                     if (3 > data.rank) {
                         ++data.rank;
@@ -150,7 +150,7 @@ public class DungeonRun extends BaseFloor implements PagerCardAdapter.PageSource
                     if (3 > data.score) {
                         ++data.score;
                     }
-                    GameData.getInstance().markHeroClass(HeroClass.WIND_KNIGHT);
+                    GameData.getInstance().unlockHeroClass(HeroClass.WIND_KNIGHT);
                 }
             }
         } else if (event.kind.endsRun()) {

@@ -1179,11 +1179,11 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
             data.raiseStr(level);
             GameData.getInstance().addScore(new ScoreHero(hero, level));
             if(EventType.WIN_GOLDEN == event.kind){
-                GameData.getInstance().getCharacter(HeroClass.SKELETON_KING).markFlag1();
+                GameData.getInstance().getCharacter(HeroClass.SKELETON_KING).unlock();
                 if(Feat.EXPERIENCE.isIn(hero.feats)){
-                    data.markFlag3();
+                    data.unlockColosseum();
                 }
-                data.markFlag2();
+                data.markGoldenWin();
             }
             // -2 means a win and -3 means game over. Any other return is the number of events
             // added to the board.

@@ -144,25 +144,25 @@ public class SelectEquipmentFragment extends android.support.v4.app.Fragment imp
                 continue;
             }
 
-            if(effect.hasFlag100()) {
+            if(effect.isLifeStat()) {
                 tutorialHelper.addItems(Help.UNIQUE_SKILL_LIFE);
             }
-            if(effect.hasFlag200()) {
+            if(effect.isAttackStat()) {
                 tutorialHelper.addItems(Help.UNIQUE_SKILL_ATTACK);
             }
-            if(effect.hasFlag400()) {
+            if(effect.isDefenseStat()) {
                 tutorialHelper.addItems(Help.UNIQUE_SKILL_DEFENSE);
             }
-            if(effect.hasFlag800()) {
+            if(effect.isSpeedStat()) {
                 tutorialHelper.addItems(Help.UNIQUE_SKILL_SPEED);
             }
-            if(effect.hasFlag2000()) {
+            if(effect.isCooldownStat()) {
                 tutorialHelper.addItems(Help.UNIQUE_SKILL_COOL_DOWN);
             }
             if(effect.isRevive()) {
                 tutorialHelper.addItems(Help.UNIQUE_SKILL_RESURRECTION);
             }
-            if(effect.hasFlag4000()) {
+            if(effect.isGuardStat()) {
                 tutorialHelper.addItems(Help.UNIQUE_SKILL_GUARD);
             }
         }

@@ -130,7 +130,7 @@ public class TitleFragment extends android.support.v4.app.Fragment implements Vi
 	public void onResume() {
 		super.onResume();
 
-		if (GameData.getInstance().hasHeroWithSkill()) {
+		if (GameData.getInstance().hasColosseumHero()) {
 			colosseumView.setVisibility(View.VISIBLE);
 		}
 

@@ -26,10 +26,10 @@ public final class GameData extends RegistryImpl {
 		return instance;
 	}
 
-	public void markHeroClass(HeroClass job) {
+	public void unlockHeroClass(HeroClass job) {
 		for (Character hero : heroStore.heroes) {
 			if (hero.job == job) {
-				hero.markFlag1();
+				hero.unlock();
 			}
 		}
 	}
@@ -77,11 +77,11 @@ public final class GameData extends RegistryImpl {
 			heroStore.heroes.add(new Character(job));
 		}
 
-		getCharacter(HeroClass.NOVICE).markFlag1();
-		getCharacter(HeroClass.BARBARIAN).markFlag1();
-		getCharacter(HeroClass.BERSERKER).markFlag1();
-		getCharacter(HeroClass.DRAGOON).markFlag1();
-		getCharacter(HeroClass.THIEF).markFlag1();
+		getCharacter(HeroClass.NOVICE).unlock();
+		getCharacter(HeroClass.BARBARIAN).unlock();
+		getCharacter(HeroClass.BERSERKER).unlock();
+		getCharacter(HeroClass.DRAGOON).unlock();
+		getCharacter(HeroClass.THIEF).unlock();
 
 		// 3 is the same cap StatsLoader stops at, so these knights start already at the limit.
 		getCharacter(HeroClass.EARTH_KNIGHT).gold = 3;
@@ -138,11 +138,11 @@ public final class GameData extends RegistryImpl {
 		throw new RuntimeException("invalid giant race : " + floor);
 	}
 
-	public ArrayList<HeroClass> getHeroClasses(boolean isGold) {
+	public ArrayList<HeroClass> getHeroClasses(boolean colosseum) {
 		ArrayList<HeroClass> list = new ArrayList<>();
 
 		for (Character character : heroStore.heroes) {
-			if (character.hasFlag(isGold)) {
+			if (character.isUnlocked(colosseum)) {
 				list.add(character.job);
 			}
 		}
@@ -168,10 +168,10 @@ public final class GameData extends RegistryImpl {
 		settings.timestamp = gold;
 	}
 
-	public void markHeroClassFlag3(HeroClass job) {
+	public void unlockColosseum(HeroClass job) {
 		for (Character character : heroStore.heroes) {
 			if (character.job == job) {
-				character.markFlag3();
+				character.unlockColosseum();
 			}
 		}
 	}
@@ -256,17 +256,17 @@ public final class GameData extends RegistryImpl {
 	 */
 	public void checkUnlocks() {
 		if (getHintCount() >= 180) {
-			markHeroClass(HeroClass.ASSASSIN);
+			unlockHeroClass(HeroClass.ASSASSIN);
 		}
 
 		if (getItemCount() >= 30) {
-			markHeroClass(HeroClass.CRUSADER);
+			unlockHeroClass(HeroClass.CRUSADER);
 		}
 
 		if (G.premiumUnlocked) {
-			markHeroClass(HeroClass.FAIRY);
-			markHeroClassFlag3(HeroClass.FIRE_KNIGHT);
-			markHeroClassFlag3(HeroClass.WATER_KNIGHT);
+			unlockHeroClass(HeroClass.FAIRY);
+			unlockColosseum(HeroClass.FIRE_KNIGHT);
+			unlockColosseum(HeroClass.WATER_KNIGHT);
 		}
 	}
 
@@ -412,9 +412,9 @@ public final class GameData extends RegistryImpl {
 		return settings.name;
 	}
 
-	public boolean hasHeroWithSkill() {
+	public boolean hasColosseumHero() {
 		for (Character hero : heroStore.heroes) {
-			if (hero.hasFlag(true)) {
+			if (hero.isUnlocked(true)) {
 				return true;
 			}
 		}

@@ -29,11 +29,11 @@ class StatsLoader extends RegistryImpl.DataStore implements RegistryImpl.Loadabl
 			Character hero = GameData.getInstance().getCharacter(job);
 
 			if ((flags & 0x01) != 0) {
-				hero.markFlag1();
+				hero.unlock();
 			}
 
 			if ((flags & 0x04) != 0) {
-				hero.markFlag3();
+				hero.unlockColosseum();
 			}
 
 			// Each of these four bits adds one to its counter per record and stops at 3: a 2

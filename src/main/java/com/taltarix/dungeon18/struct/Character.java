@@ -104,26 +104,26 @@ public class Character implements Comparable {
 	}
 	
 	/**
-	 * true reads bit 0x04, which markFlag3 sets. false reads bit 0x01, which markFlag1 sets. Bit
-	 * 0x02 from markFlag2 is not read here.
+	 * true reads bit 0x04, which unlockColosseum sets. false reads bit 0x01, which unlock sets. Bit
+	 * 0x02 from markGoldenWin is not read here.
 	 */
-	public boolean hasFlag(boolean reincarnation) {
-		if (reincarnation) {
+	public boolean isUnlocked(boolean colosseum) {
+		if (colosseum) {
 			return (this.flags & 0x04) != 0;
 		} else {
 			return (this.flags & 0x01) != 0;
 		}
 	}
 	
-	public void markFlag1() {
+	public void unlock() {
 		this.flags |= 0x01;
 	}
 	
-	public void markFlag2() {
+	public void markGoldenWin() {
 		this.flags |= 0x02;
 	}
 	
-	public void markFlag3() {
+	public void unlockColosseum() {
 		this.flags |= 0x04;
 	}
 	

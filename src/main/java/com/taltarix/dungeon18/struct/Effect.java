@@ -125,31 +125,31 @@ public class Effect {
     }
 
     /**
-     * hasFlag100 to hasFlag4000 and isRevive (0x1000) test bits inside the type mask, so they read
+     * isLifeStat to isGuardStat and isRevive (0x1000) test bits inside the type mask, so they read
      * part of getType() rather than the low flags.
      */
-    public boolean hasFlag100() {
+    public boolean isLifeStat() {
         return (flags & 0x100) != 0;
     }
 
-    public boolean hasFlag200() {
+    public boolean isAttackStat() {
         return (flags & 0x200) != 0;
     }
-    public boolean hasFlag400() {
+    public boolean isDefenseStat() {
         return (flags & 0x400) != 0;
     }
-    public boolean hasFlag800() {
+    public boolean isSpeedStat() {
         return (flags & 0x800) != 0;
     }
     public boolean isRevive() {
         return (flags & 0x1000) != 0;
     }
 
-    public boolean hasFlag2000() {
+    public boolean isCooldownStat() {
         return (flags & 0x2000) != 0;
     }
 
-    public boolean hasFlag4000() {
+    public boolean isGuardStat() {
         return (flags & 0x4000) != 0;
     }
 

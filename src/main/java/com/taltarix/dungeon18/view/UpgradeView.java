@@ -52,13 +52,13 @@ public class UpgradeView extends BaseProfileView{
     // Update the visible stats.
     for (TimedEffect effect : skill.effects) {
       TextView textView;
-      if (effect.hasFlag100()) {
+      if (effect.isLifeStat()) {
         textView = lifeText;
-      } else if (effect.hasFlag200()) {
+      } else if (effect.isAttackStat()) {
         textView = attackText;
-      } else if (effect.hasFlag400()) {
+      } else if (effect.isDefenseStat()) {
         textView = defenseText;
-      } else if (effect.hasFlag800()) {
+      } else if (effect.isSpeedStat()) {
         textView = speedText;
       } else {
         continue;

@@ -61,7 +61,7 @@ public class ColosseumJobTest {
     data.getItems().clear();
     data.unlockItem(Item.WOODEN_SWORD);
     Character novice = data.getCharacter(HeroClass.NOVICE);
-    novice.markFlag3();
+    novice.unlockColosseum();
     novice.raiseAgi(30);
 
     Main main = Robolectric.buildActivity(Main.class).setup().get();

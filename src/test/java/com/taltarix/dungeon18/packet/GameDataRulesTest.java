@@ -70,7 +70,7 @@ public class GameDataRulesTest {
 
   private List<Boolean> unlocked() {
     return Stream.of(HeroClass.ASSASSIN, HeroClass.CRUSADER, HeroClass.FAIRY)
-        .map(job -> data.getCharacter(job).hasFlag(false)).collect(Collectors.toList());
+        .map(job -> data.getCharacter(job).isUnlocked(false)).collect(Collectors.toList());
   }
 
   @Test
@@ -112,7 +112,7 @@ public class GameDataRulesTest {
     new StatsLoader().load(buf.array());
     assertEquals(Arrays.asList(3, 3, 2, 5, 6, 7),
         Arrays.asList(thief.gold, thief.rank, thief.fatigue, thief.exp, thief.str, thief.agi));
-    assertTrue(thief.hasFlag(true));
+    assertTrue(thief.isUnlocked(true));
   }
 
   @Test
@@ -156,6 +156,6 @@ public class GameDataRulesTest {
     assertFalse(app.getFileStreamPath("d18").exists());
     data.load(app, "d18");
     assertEquals("Kept", data.getPlayerName());
-    assertTrue(data.getCharacter(HeroClass.NOVICE).hasFlag(false));
+    assertTrue(data.getCharacter(HeroClass.NOVICE).isUnlocked(false));
   }
 }
