@@ -30,7 +30,6 @@ import com.taltarix.dungeon18.fragment.SummaryFragment;
 import com.taltarix.dungeon18.fragment.Tickable;
 import com.taltarix.dungeon18.fragment.TitleFragment;
 import com.taltarix.dungeon18.packet.GameData;
-import com.taltarix.dungeon18.packet.RegistryImpl;
 import com.taltarix.dungeon18.struct.BossKill;
 import com.taltarix.dungeon18.struct.EquipmentMastery;
 import com.taltarix.dungeon18.struct.Veteran;
@@ -120,10 +119,10 @@ public class Main extends FragmentActivity implements TitleFragment.TitleListene
   }
 
   @Override
-  public void onDungeonResult(boolean won, ArrayList<BossKill> leaderboardList) {
+  public void onDungeonResult(boolean won, ArrayList<BossKill> bossKills) {
     fragmentManager.popBackStack();
     fragmentManager.beginTransaction().setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right).
-        addToBackStack("title").replace(android.R.id.content, SummaryFragment.newInstance(won, leaderboardList))
+        addToBackStack("title").replace(android.R.id.content, SummaryFragment.newInstance(won, bossKills))
         .commit();
   }
 
@@ -214,7 +213,7 @@ public class Main extends FragmentActivity implements TitleFragment.TitleListene
   @Override
   protected void onResume() {
     super.onResume();
-    ((RegistryImpl) GameData.getInstance()).load(this, "d18");
+    GameData.getInstance().load(this, "d18");
     if (null != billingHelper) {
       if (billingHelper.getResponseCode() == 0) {
         billingHelper.queryPurchases();
@@ -249,7 +248,7 @@ public class Main extends FragmentActivity implements TitleFragment.TitleListene
     fragmentManager.beginTransaction().setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right,
         android.R.anim.slide_in_left, android.R.anim.slide_out_right).
         addToBackStack("gallery")
-        .replace(android.R.id.content, BarrackFragment.newInstance((Veteran) null)).commit();
+        .replace(android.R.id.content, BarrackFragment.newInstance(null)).commit();
   }
 
   @Override

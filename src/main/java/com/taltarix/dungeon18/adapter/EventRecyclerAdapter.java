@@ -38,7 +38,7 @@ public class EventRecyclerAdapter extends RecyclerView.Adapter {
     };
     private final AdapterView.OnItemClickListener itemClickListener;
     private final AdapterView.OnItemLongClickListener itemLongClickListener;
-    private RecyclerItemAnimator owner;
+    private RecyclerItemAnimator animator;
     private boolean enabled;
 
     public EventRecyclerAdapter(final EventSource s,
@@ -73,7 +73,7 @@ public class EventRecyclerAdapter extends RecyclerView.Adapter {
     }
 
     public void attachAnimator(RecyclerItemAnimator animator) {
-        owner = animator;
+        this.animator = animator;
     }
 
     public EventViewHolder newEventViewHolder(ViewGroup parent, int viewType) {

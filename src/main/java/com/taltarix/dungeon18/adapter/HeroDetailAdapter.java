@@ -26,7 +26,7 @@ class HeroDetailAdapter extends BaseExpandableListAdapter {
 
 	private final Context context;
 
-	private final GiantRace hero;
+	private final GiantRace giant;
 
 	// group kinds shown: 0 description, 1 attributes, 2 skills, 3 souls
 	private final ArrayList<Integer> groupTypes;
@@ -35,10 +35,10 @@ class HeroDetailAdapter extends BaseExpandableListAdapter {
 	 * Groups are chosen once here. If the stage is cleared later, this adapter still shows only
 	 * group 0 until it is rebuilt. The title and text of group 0 do re-read the stage and change.
 	 */
-	public HeroDetailAdapter(Context context, GiantRace hero) {
+	public HeroDetailAdapter(Context context, GiantRace giant) {
 		this.context = context;
-		this.hero = hero;
-		Stage stage = GameData.getInstance().getStage(hero);
+		this.giant = giant;
+		Stage stage = GameData.getInstance().getStage(giant);
 		groupTypes = new ArrayList<Integer>();
 		groupTypes.add(0);
 		if (stage.isCleared()) {
@@ -60,7 +60,7 @@ class HeroDetailAdapter extends BaseExpandableListAdapter {
 	private int getGroupTitle(int groupType) {
 		switch (groupType) {
 		case 0:
-			return GameData.getInstance().getStage(hero).isCleared() ? R.string.profile_description
+			return GameData.getInstance().getStage(giant).isCleared() ? R.string.profile_description
 					: R.string.profile_unlock_condition;
 		case 1:
 			return R.string.profile_base_attribute;
@@ -90,7 +90,7 @@ class HeroDetailAdapter extends BaseExpandableListAdapter {
 			convertView = new ProfileBaseAttributeView(context);
 			convertView.setBackgroundResource(R.drawable.bg_zako);
 		}
-		Stage stage = GameData.getInstance().getStage(hero);
+		Stage stage = GameData.getInstance().getStage(giant);
 		((ProfileBaseAttributeView) convertView).setData(stage);
 		return convertView;
 	}
@@ -102,9 +102,9 @@ class HeroDetailAdapter extends BaseExpandableListAdapter {
 		}
 		// An uncleared stage shows unlock_not_found in place of the floor's description. This
 		// matches the unlock-condition title of group 0.
-		Stage stage = GameData.getInstance().getStage(hero);
+		Stage stage = GameData.getInstance().getStage(giant);
 		((ProfileDescriptionView) convertView).setDescription(
-				context.getString(stage.isCleared() ? hero.descriptionRes
+				context.getString(stage.isCleared() ? giant.descriptionRes
 						: R.string.unlock_not_found), 0, 0);
 		return convertView;
 	}
@@ -138,9 +138,9 @@ class HeroDetailAdapter extends BaseExpandableListAdapter {
 		case 2:
 			// Child counts are re-read from the stage on each call, while the set of groups is
 			// not.
-			return GameData.getInstance().getStage(hero).cards.size();
+			return GameData.getInstance().getStage(giant).cards.size();
 		case 3:
-			return GameData.getInstance().getStage(hero).encounters.size();
+			return GameData.getInstance().getStage(giant).encounters.size();
 		default:
 			throw new RuntimeException("invalid groupPosition " + groupPosition);
 		}
@@ -188,9 +188,9 @@ class HeroDetailAdapter extends BaseExpandableListAdapter {
 			convertView = new ProfileUniqueSkillView(context);
 			convertView.setBackgroundResource(R.drawable.bg_zako);
 		}
-		Stage stage = GameData.getInstance().getStage(hero);
+		Stage stage = GameData.getInstance().getStage(giant);
 		Card card = stage.cards.get(childPosition).getCard(100);
-		((ProfileUniqueSkillView) convertView).showSkill(card, hero.bonus, 0);
+		((ProfileUniqueSkillView) convertView).showSkill(card, giant.bonus, 0);
 		return convertView;
 	}
 
@@ -199,7 +199,7 @@ class HeroDetailAdapter extends BaseExpandableListAdapter {
 			convertView = new SoulView(context);
 			convertView.setBackgroundResource(R.drawable.bg_zako);
 		}
-		Stage stage = GameData.getInstance().getStage(hero);
+		Stage stage = GameData.getInstance().getStage(giant);
 		((SoulView) convertView).setData(stage.encounters.get(childPosition));
 		return convertView;
 	}

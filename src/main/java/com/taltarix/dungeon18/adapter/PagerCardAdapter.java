@@ -17,7 +17,7 @@ public class PagerCardAdapter extends android.support.v4.view.PagerAdapter {
 	public interface PageSource {
 		Skill getPage(int position);
 
-		int getPageLevel(int position);
+		int getPageBackground(int position);
 
 		boolean isPageEnabled(int position);
 
@@ -56,14 +56,14 @@ public class PagerCardAdapter extends android.support.v4.view.PagerAdapter {
 
 	@Override
 	public int getItemPosition(Object object) {
-		return -2;
+		return POSITION_NONE;
 	}
 
 	@Override
 	public Object instantiateItem(ViewGroup container, final int position) {
 		Skill entry = source.getPage(position);
 		ActionView view = new ActionView(context);
-		view.setData(entry, source.getPageLevel(position));
+		view.setData(entry, source.getPageBackground(position));
 		view.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -24,7 +24,7 @@ public class RankAdapter extends BaseAdapter {
 	/**
 	 * Colour values, resolved once in the constructor.
 	 */
-	private final int round, rank;
+	private final int roundColor, rankColor;
 
 	public RankAdapter(Context context, boolean showSoul) {
 		this.context = context;
@@ -33,8 +33,8 @@ public class RankAdapter extends BaseAdapter {
 		// is built.
 		GameData.getInstance().checkUnlocks();
 		entries = GameData.getInstance().getHeroClasses(showSoul);
-		rank = context.getResources().getColor(R.color.rank);
-		round = context.getResources().getColor(R.color.round);
+		rankColor = context.getResources().getColor(R.color.rank);
+		roundColor = context.getResources().getColor(R.color.round);
 	}
 
 	@Override
@@ -67,8 +67,8 @@ public class RankAdapter extends BaseAdapter {
 		view.showFull(character.job.icon, character.job.nameRes, character.job.descriptionRes,
 				character.job.getListBackgroundRes(), soulMode ? 0 : character.exp,
 				soulMode ? R.drawable.cost_soul : R.drawable.icon16_rank,
-				soulMode ? character.agi : character.str, soulMode ? round
-						: rank);
+				soulMode ? character.agi : character.str, soulMode ? roundColor
+						: rankColor);
 
 		return view;
 	}

@@ -12,12 +12,12 @@ import java.util.ArrayList;
 public class RowAdapter extends BaseAdapter {
 
 	private static final class Row {
-		public int amount;
+		public int iconRes;
 		public int backgroundRes;
 		public String label;
 
-		public Row(int amount, int backgroundRes, String label) {
-			this.amount = amount;
+		public Row(int iconRes, int backgroundRes, String label) {
+			this.iconRes = iconRes;
 			this.backgroundRes = backgroundRes;
 			this.label = label;
 		}
@@ -36,8 +36,8 @@ public class RowAdapter extends BaseAdapter {
 	 * Appends without notifying observers. Call notifyDataSetChanged after adding rows to a list
 	 * that is already attached.
 	 */
-	public void addRow(int amount, int backgroundRes, String label) {
-		rows.add(new Row(amount, backgroundRes, label));
+	public void addRow(int iconRes, int backgroundRes, String label) {
+		rows.add(new Row(iconRes, backgroundRes, label));
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class RowAdapter extends BaseAdapter {
 			view = new HelpView(context);
 		}
 		Row row = rows.get(position);
-		view.setHelp(row.amount, row.label);
+		view.setHelp(row.iconRes, row.label);
 		// The background is set on every bind, so a recycled view never keeps another row's
 		// background.
 		view.setBackgroundResource(row.backgroundRes);

@@ -61,7 +61,7 @@ public class DungeonRun extends BaseFloor implements PagerCardAdapter.PageSource
     }
 
     @Override
-    public int getPageLevel(final int index) {
+    public int getPageBackground(final int index) {
         return hero.heroClass.getListBackgroundRes();
     }
 

@@ -1101,7 +1101,7 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
     }
 
     @Override
-    public int getPageLevel(int index){
+    public int getPageBackground(int index){
         return hero.heroClass.getListBackgroundRes();
     }
     public int resolveSelected() {

@@ -112,16 +112,16 @@ public class AnotherDungeonFragment extends android.support.v4.app.Fragment {
     }
 
     static class WeakHandler extends Handler {
-        private final WeakReference<AnotherDungeonFragment> activityRef;
+        private final WeakReference<AnotherDungeonFragment> fragmentRef;
 
         WeakHandler(AnotherDungeonFragment fragment) {
-            activityRef = new WeakReference<>(fragment);
+            fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             // Null once the fragment has been collected; the message is then dropped.
-            AnotherDungeonFragment fragment = activityRef.get();
+            AnotherDungeonFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 fragment.dispatchMessage(msg);
             }

@@ -207,8 +207,7 @@ public class DungeonFragment extends android.support.v4.app.Fragment implements 
                 showEvent(heroModel.eventResult);
                 refreshHero();
 
-                // A negative tile ends the run. -2 is reported as a quit, any other negative value
-                // as a normal end.
+                // A negative tile ends the run: -2 is a win, any other negative value game over.
                 if (tile < 0) {
                     leaveDungeon(-2 == tile);
                 }
@@ -245,10 +244,10 @@ public class DungeonFragment extends android.support.v4.app.Fragment implements 
         pagerAdapter.notifyDataSetChanged();
     }
 
-    private void leaveDungeon(boolean isQuit) {
+    private void leaveDungeon(boolean won) {
         // The "d18" save is cleared before the host is told, whatever the outcome.
         GameData.getInstance().clearSave(requireActivity(), "d18");
-        callback.onDungeonResult(isQuit, heroModel.bossKills);
+        callback.onDungeonResult(won, heroModel.bossKills);
     }
 
     /**
@@ -256,6 +255,6 @@ public class DungeonFragment extends android.support.v4.app.Fragment implements 
      * result.
      */
     public interface DungeonCallback {
-        void onDungeonResult(boolean isQuit, ArrayList<BossKill> bossKills);
+        void onDungeonResult(boolean won, ArrayList<BossKill> bossKills);
     }
 }

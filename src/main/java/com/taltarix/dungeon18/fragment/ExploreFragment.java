@@ -25,7 +25,7 @@ import com.taltarix.dungeon18.view.PreviewView;
 public class ExploreFragment extends Fragment implements OnClickListener, DungeonPagerAdapter.Listener {
 	private RowAdapter adapter;
 	private PreviewView preview;
-	private BluetoothClient listener;
+	private BluetoothClient client;
 
 	public static ExploreFragment newInstance() {
 		return new ExploreFragment();
@@ -77,15 +77,15 @@ public class ExploreFragment extends Fragment implements OnClickListener, Dungeo
 
 	@Override
 	public void onClient(BluetoothClient client) {
-		listener = client;
+		this.client = client;
 	}
 
 	@Override
 	public void onClick(View view) {
 		// Without a client nothing is sent and the button stays enabled, so no later message is
 		// needed to unlock it.
-		if (listener != null) {
-			listener.requestSync();
+		if (client != null) {
+			client.requestSync();
 			preview.setEnabled(false);
 		}
 	}

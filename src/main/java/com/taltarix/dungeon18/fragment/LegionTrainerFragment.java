@@ -45,8 +45,8 @@ public class LegionTrainerFragment extends Fragment {
 		}
 	};
 	private LegionRoster legion;
-	private LegionAdapter barrackAdapter;
-	private VeteranListAdapter legionAdapter;
+	private LegionAdapter legionAdapter;
+	private VeteranListAdapter barrackAdapter;
 	private DismissibleItemAdapter helpAdapter;
 
 	public static LegionTrainerFragment newInstance() {
@@ -54,8 +54,8 @@ public class LegionTrainerFragment extends Fragment {
 	}
 
 	private void refreshAdapters() {
-		barrackAdapter.notifyDataSetChanged();
 		legionAdapter.notifyDataSetChanged();
+		barrackAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -68,8 +68,8 @@ public class LegionTrainerFragment extends Fragment {
 		// Clicking a grid cell calls returnToBarrack for that position. The title counts veterans
 		// plus retired ones, e.g. 5 and 2 show 7.
 		GridView grid = (GridView) view.findViewById(R.id.grid);
-		barrackAdapter = new LegionAdapter(requireActivity(), legion);
-		grid.setAdapter(barrackAdapter);
+		legionAdapter = new LegionAdapter(requireActivity(), legion);
+		grid.setAdapter(legionAdapter);
 		grid.setOnItemClickListener(returnToBarrackListener);
 		((TitleBarView) view.findViewById(R.id.barrack_num)).showTitleWithValue(
 			R.drawable.blockee_crusader,
@@ -80,9 +80,9 @@ public class LegionTrainerFragment extends Fragment {
 		);
 
 		ListView list = (ListView) view.findViewById(R.id.list);
-		legionAdapter = new VeteranListAdapter(requireActivity());
-		legionAdapter.setEnabledChecker(legion);
-		list.setAdapter(legionAdapter);
+		barrackAdapter = new VeteranListAdapter(requireActivity());
+		barrackAdapter.setEnabledChecker(legion);
+		list.setAdapter(barrackAdapter);
 		list.setOnItemClickListener(addLegionListener);
 
 		helpAdapter = new DismissibleItemAdapter(requireActivity(), Help.LEGION_TRAINER, Help.ADD_LEGION, Help.RETURN_BARRACK).attachTo((ListView) view.findViewById(R.id.help));

@@ -61,7 +61,7 @@ public class RagnarokFragment extends Fragment implements Runnable {
 		}
 	};
 	private GiantView giantView;
-	private LegionAdapter barrackAdapter;
+	private LegionAdapter legionAdapter;
 	private ListView rosterList;
 	private BattleEngine ragnarokState;
 	private MixedItemAdapter rosterAdapter;
@@ -80,7 +80,7 @@ public class RagnarokFragment extends Fragment implements Runnable {
 	private void refreshViews() {
 		// Assumes the engine holds at least one giant; the one at index 0 is shown.
 		giantView.setData((Giant) ragnarokState.giants.get(0));
-		barrackAdapter.notifyDataSetChanged();
+		legionAdapter.notifyDataSetChanged();
 		rosterAdapter.notifyDataSetChanged();
 		// Keeps the newest roster entry in view. With an empty roster the index is -1.
 		rosterList.setSelection(rosterAdapter.getCount() - 1);
@@ -110,8 +110,8 @@ public class RagnarokFragment extends Fragment implements Runnable {
 		rosterList.setOnItemClickListener(rosterClickListener);
 
 		grid = (GridView) view.findViewById(R.id.grid);
-		barrackAdapter = new LegionAdapter(requireActivity(), ragnarokState);
-		grid.setAdapter(barrackAdapter);
+		legionAdapter = new LegionAdapter(requireActivity(), ragnarokState);
+		grid.setAdapter(legionAdapter);
 		grid.setOnItemClickListener(gridClickListener);
 
 		helpAdapter = new DismissibleItemAdapter(requireActivity(), Help.RAGNAROK_TUTOR, Help.USE_UNIQUE_SKILL).attachTo((ListView) view.findViewById(R.id.help));
@@ -157,7 +157,7 @@ public class RagnarokFragment extends Fragment implements Runnable {
 		}
 
 		if (ragnarokState.isRoundEnded()) {
-			barrackAdapter.notifyDataSetChanged();
+			legionAdapter.notifyDataSetChanged();
 		}
 
 		if (ragnarokState.hasChanges()) {
