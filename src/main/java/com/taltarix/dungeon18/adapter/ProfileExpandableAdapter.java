@@ -163,7 +163,7 @@ public class ProfileExpandableAdapter extends BaseExpandableListAdapter {
                     break;
                 case ASSASSIN:
                     v.setDescription(context.getString(R.string.assassin_unlock),
-                            GameData.getInstance().getHintCount(), 180);
+                            GameData.getInstance().getPlacementCount(), 180);
                     return view;
                 default:
                     res = job.nameRes;

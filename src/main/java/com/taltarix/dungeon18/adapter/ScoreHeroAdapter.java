@@ -54,7 +54,7 @@ public class ScoreHeroAdapter extends BaseAdapter {
             v.showHero(hero, i + 1);
             bg = R.drawable.bg_brave;
         } else {
-            v.showHeroWithLabel(hero, GameData.getInstance().formatGold(hero.score), i + 1);
+            v.showHeroWithLabel(hero, GameData.getInstance().getPeerName(hero.score), i + 1);
             bg = R.drawable.bg_zako;
         }
         v.setBackgroundResource(bg);

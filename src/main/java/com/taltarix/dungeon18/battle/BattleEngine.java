@@ -141,15 +141,15 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
 
         int slot = -1;
         for(int i = 0; i < 3; ++i) {
-            if(this.pendingBatch.weights[i] == 0) {
+            if(this.pendingBatch.icons[i] == 0) {
                 slot = i;
                 break;
             }
         }
 
-        this.pendingBatch.weights[slot] = icon;
-        this.pendingBatch.counts[slot] = kind;
-        this.pendingBatch.levels[slot] = value;
+        this.pendingBatch.icons[slot] = icon;
+        this.pendingBatch.kinds[slot] = kind;
+        this.pendingBatch.values[slot] = value;
         // A batch holds three entries; publish it once full
         if(2 == slot) {
             this.events.add(this.pendingBatch);
@@ -455,7 +455,7 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
      * Publishes a partly filled batch. If slot 0 is empty, nothing was queued.
      */
     private void flushBatch() {
-        if(this.pendingBatch.weights[0] == 0) {
+        if(this.pendingBatch.icons[0] == 0) {
             return;
         }
 

@@ -121,9 +121,9 @@ public class DungeonRun extends BaseFloor implements PagerCardAdapter.PageSource
             // spawnEvents increments the round first, so the modulo checks here and the +50 gold
             // inside it both see the new round, e.g. moving from round 5 to 6 gives both bonuses.
             spawnEvents();
-            result.gold += 3;
+            result.stars += 3;
             if ((hero.round % 3) == 0) {
-                result.exp += 10;
+                result.coins += 10;
             }
             // With APPRENTICE, a 50% chance to upgrade the hero's skill matching the defeated
             // gladiator's class.
@@ -186,23 +186,23 @@ public class DungeonRun extends BaseFloor implements PagerCardAdapter.PageSource
     public Mission buildDisplay(int index) {
         final Event event = events.get(index);
         eventDisplay.reset();
-        eventDisplay.id = event.getBaseValue();
+        eventDisplay.icon = event.getBaseValue();
         eventDisplay.type = event.kind;
-        eventDisplay.count = event.kind.hasOpponent() ? calculatePower(hero, event.power) : 0;
+        eventDisplay.exp = event.kind.hasOpponent() ? calculatePower(hero, event.power) : 0;
         if (Item.NONE != event.tier) {
             eventDisplay.tier = event.tier;
-            eventDisplay.active = false;
+            eventDisplay.hidden = false;
             if (Item.KEY == event.tier) {
-                eventDisplay.stage = 1;
+                eventDisplay.keys = 1;
             } else if (Item.COPPER_COIN == event.tier) {
                 // Coin levels 1, 2 and 4 match the gold each coin adds in applyItem.
-                eventDisplay.level = 1;
+                eventDisplay.coins = 1;
             } else if (Item.SILVER_COIN == event.tier) {
-                eventDisplay.level = 2;
+                eventDisplay.coins = 2;
             } else if (Item.GOLDEN_COIN == event.tier) {
-                eventDisplay.level = 4;
+                eventDisplay.coins = 4;
             } else if (Item.STAR == event.tier) {
-                eventDisplay.turns = 1;
+                eventDisplay.stars = 1;
             }
         }
         return eventDisplay;
@@ -239,22 +239,22 @@ public class DungeonRun extends BaseFloor implements PagerCardAdapter.PageSource
             break;
         case STAR:
             ++hero.stars;
-            result.gold = 1;
+            result.stars = 1;
             break;
         case KEY:
             ++hero.keys;
             break;
         case COPPER_COIN:
             ++hero.gold;
-            result.exp = 1;
+            result.coins = 1;
             break;
         case SILVER_COIN:
             hero.gold += 2;
-            result.exp = 2;
+            result.coins = 2;
             break;
         case GOLDEN_COIN:
             hero.gold += 4;
-            result.exp = 4;
+            result.coins = 4;
             break;
         case RING_OF_LIFE:
             // Sets life to 999 regardless of maxLife. result.life holds the change, e.g. 400 life

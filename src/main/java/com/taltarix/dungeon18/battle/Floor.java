@@ -265,7 +265,7 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
                 break;
             case STAR:
                 hero.stars += value;
-                result.gold = value;
+                result.stars = value;
                 break;
             case KEY:
                 hero.keys += 1;
@@ -273,15 +273,15 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
             case COPPER_COIN:
                 // value is the event's weight, set in fillEvents.
                 hero.gold += value;
-                result.exp = value;
+                result.coins = value;
                 break;
             case SILVER_COIN:
                 hero.gold += 2;
-                result.exp = 2;
+                result.coins = 2;
                 break;
             case GOLDEN_COIN:
                 hero.gold += 4;
-                result.exp = 4;
+                result.coins = 4;
                 break;
             case RING_OF_LIFE:
                 result.life = 999-hero.life;
@@ -1122,11 +1122,11 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
                 // veterans.
                 hero.souls += 10;
             }
-            eventResult.exp=0;
+            eventResult.coins=0;
         }else if(Feat.HOLY_ONE.isIn(hero.feats)) {
             if(event.kind.isEnemy()) {
                 hero.stars += 10;
-                eventResult.gold=10;
+                eventResult.stars=10;
             }
         }else if(Feat.EXPERIENCE.isIn(hero.feats) && event.kind.isMonster()){
             applyPower(hero, event.power, eventResult);
@@ -1232,24 +1232,24 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
 
         // The same Mission is reused on every call, so the previous result is overwritten.
         preview.reset();
-        preview.id = event.getBaseValue();
+        preview.icon = event.getBaseValue();
         preview.type = event.kind;
-        preview.count = event.kind.isMonster()?calculatePower(hero, event.power):0;
+        preview.exp = event.kind.isMonster()?calculatePower(hero, event.power):0;
         if(Item.NONE != event.tier) {
             preview.tier = event.tier;
             // An item is marked active only when it is equipment, not basic, and not yet recorded
             // by GameData.
-            preview.active = event.tier.isEquipment() && ((!event.tier.isBasic()) && !GameData.getInstance().hasItem(event.tier));
+            preview.hidden = event.tier.isEquipment() && ((!event.tier.isBasic()) && !GameData.getInstance().hasItem(event.tier));
             if(Item.KEY == event.tier) {
-                preview.stage = 1;
+                preview.keys = 1;
             } else if(Item.COPPER_COIN == event.tier) {
-                preview.level = 1;
+                preview.coins = 1;
             } else if(Item.SILVER_COIN == event.tier) {
-                preview.level = 2;
+                preview.coins = 2;
             } else if(Item.GOLDEN_COIN == event.tier) {
-                preview.level = 4;
+                preview.coins = 4;
             } else if(Item.STAR == event.tier) {
-                preview.turns = 1;
+                preview.stars = 1;
             }
         }
 

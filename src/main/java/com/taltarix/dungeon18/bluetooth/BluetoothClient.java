@@ -303,8 +303,7 @@ public class BluetoothClient implements BluetoothService.Listener {
     }
 
     private void seedRandom(String macAddress) {
-        long gold = GameData.getInstance().getGold();
-        if (0 != gold) {
+        if (0 != GameData.getInstance().getSeed()) {
             return;
         }
         long seed = 0;
@@ -369,7 +368,7 @@ public class BluetoothClient implements BluetoothService.Listener {
     public void onConnected() {
         seedRandom(BluetoothAdapter.getDefaultAdapter().getAddress());
         SeedMessage m = new SeedMessage();
-        m.seed = GameData.getInstance().getGold();
+        m.seed = GameData.getInstance().getSeed();
         m.keyString = GameData.getInstance().getPlayerName();
         enqueue(tagSeed, m);
     }

@@ -43,7 +43,7 @@ public class GalleryFragment extends Fragment {
 			});
 		}
 
-		if (GameData.getInstance().getHintCount() > 0) {
+		if (GameData.getInstance().getPlacementCount() > 0) {
 			PreviewView monsterGuide = (PreviewView) view.findViewById(R.id.monster);
 			monsterGuide.showBasic(R.drawable.blockee_skeleton, R.string.skeleton, R.string.monster_guide_help, R.drawable.btn_zako);
 			monsterGuide.setVisibility(View.VISIBLE);

@@ -35,16 +35,13 @@ public final class GameData extends RegistryImpl {
 	}
 
 	private final ItemStore itemStore;
-	/**
-	 * Despite its name, hintStore holds Placement records. Help hints are kept in unlockStore.
-	 */
-	private final RecordListPacket hintStore;
+	private final RecordListPacket placementStore;
 	private final ScoreRankPacket scoreStore;
 	private final ProfilePacket settings;
 
 	private final HeroStore heroStore;
 	private final VeteranListPacket veteranStore;
-	private final HintStore unlockStore;
+	private final HintStore hintStore;
 	private final EntryListPacket giantStore;
 
 	/**
@@ -54,13 +51,13 @@ public final class GameData extends RegistryImpl {
 	private GameData() {
 		register(new StatsLoader());
 		register(itemStore = new ItemStore());
-		register(hintStore = new RecordListPacket());
+		register(placementStore = new RecordListPacket());
 		register(scoreStore = new ScoreRankPacket());
 		register(new MarkerPacket());
 		register(settings = new ProfilePacket());
 		register(heroStore = new HeroStore());
 		register(veteranStore = new VeteranListPacket());
-		register(unlockStore = new HintStore());
+		register(hintStore = new HintStore());
 		register(giantStore = new EntryListPacket());
 
 		initDefaults();
@@ -164,8 +161,8 @@ public final class GameData extends RegistryImpl {
 		Collections.sort(veteranStore.veterans);
 	}
 
-	public void setSeed(long gold) {
-		settings.timestamp = gold;
+	public void setSeed(long seed) {
+		settings.seed = seed;
 	}
 
 	public void unlockColosseum(HeroClass job) {
@@ -181,7 +178,7 @@ public final class GameData extends RegistryImpl {
 	}
 
 	public boolean isHelpDismissed(Help hint) {
-		return unlockStore.hints.contains(hint);
+		return hintStore.hints.contains(hint);
 	}
 
 	/**
@@ -221,10 +218,10 @@ public final class GameData extends RegistryImpl {
 	}
 
 	public boolean addPlacement(Placement placement) {
-		if (!hintStore.records.contains(placement)) {
-			hintStore.records.add(placement);
+		if (!placementStore.records.contains(placement)) {
+			placementStore.records.add(placement);
 
-			Collections.sort(hintStore.records);
+			Collections.sort(placementStore.records);
 
 			return true;
 		}
@@ -242,20 +239,20 @@ public final class GameData extends RegistryImpl {
 		throw new RuntimeException("invalid hero class : " + job);
 	}
 
-	public void setPeerName(long gold, String name) {
-		settings.dictionary.put(gold, name);
+	public void setPeerName(long seed, String name) {
+		settings.dictionary.put(seed, name);
 	}
 
-	public String formatGold(long gold) {
-		return settings.dictionary.get(gold, "");
+	public String getPeerName(long seed) {
+		return settings.dictionary.get(seed, "");
 	}
 
 	/**
-	 * The thresholds count Placement records (180) and collected items (30). Premium also grants
-	 * flag3 to the fire and water knights.
+	 * The thresholds count Placement records (180) and collected items (30). Premium also unlocks
+	 * the colosseum for the fire and water knights.
 	 */
 	public void checkUnlocks() {
-		if (getHintCount() >= 180) {
+		if (getPlacementCount() >= 180) {
 			unlockHeroClass(HeroClass.ASSASSIN);
 		}
 
@@ -271,8 +268,8 @@ public final class GameData extends RegistryImpl {
 	}
 
 	public void dismissHelp(Help hint) {
-		if (!unlockStore.hints.contains(hint)) {
-			unlockStore.hints.add(hint);
+		if (!hintStore.hints.contains(hint)) {
+			hintStore.hints.add(hint);
 		}
 	}
 
@@ -360,14 +357,14 @@ public final class GameData extends RegistryImpl {
 	}
 
 	public ArrayList<Placement> getPlacements() {
-		return hintStore.records;
+		return placementStore.records;
 	}
 
 	/**
-	 * Counts Placement records from hintStore, not the entries of unlockStore.
+	 * Counts Placement records from placementStore, not the entries of hintStore.
 	 */
-	public int getHintCount() {
-		return hintStore.records.size();
+	public int getPlacementCount() {
+		return placementStore.records.size();
 	}
 
 	public ArrayList<ScoreHero> getHeroes() {
@@ -404,8 +401,8 @@ public final class GameData extends RegistryImpl {
 		return false;
 	}
 
-	public long getGold() {
-		return settings.timestamp;
+	public long getSeed() {
+		return settings.seed;
 	}
 
 	public String getPlayerName() {

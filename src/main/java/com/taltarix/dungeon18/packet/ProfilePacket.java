@@ -5,7 +5,7 @@ import java.nio.charset.Charset;
 
 class ProfilePacket extends RegistryImpl.DataStore {
     public int level;
-    public long timestamp;
+    public long seed;
     public String name;
     public android.support.v4.util.LongSparseArray<String> dictionary;
 
@@ -20,18 +20,17 @@ class ProfilePacket extends RegistryImpl.DataStore {
     void load(byte[] data) {
         ByteBuffer buf = ByteBuffer.wrap(data);
         this.level = buf.getInt();
-        this.timestamp = buf.getLong();
+        this.seed = buf.getLong();
         byte[] bytes = new byte[buf.getInt()];
         buf.get(bytes);
         this.name = new String(bytes, Charset.forName("UTF-8"));
         this.dictionary.clear();
         int count = buf.getInt();
         for (int i = 0; i < count; i++) {
-            long time = buf.getLong();
+            long peerSeed = buf.getLong();
             bytes = new byte[buf.getInt()];
             buf.get(bytes);
-            String test = new String(bytes, Charset.forName("UTF-8"));
-            this.dictionary.put(time, test);
+            this.dictionary.put(peerSeed, new String(bytes, Charset.forName("UTF-8")));
         }
     }
 
@@ -39,7 +38,7 @@ class ProfilePacket extends RegistryImpl.DataStore {
     byte[] save() {
         ByteBuffer buf = ByteBuffer.allocate(1024);
         buf.putInt(this.level);
-        buf.putLong(this.timestamp);
+        buf.putLong(this.seed);
         byte[] bytes = this.name.getBytes(Charset.forName("UTF-8"));
         buf.putInt(bytes.length);
         buf.put(bytes);

@@ -1,8 +1,8 @@
 package com.taltarix.dungeon18.struct;
 
 public class EventResult extends Ability {
-	public int gold;
-	public int exp;
+	public int stars;
+	public int coins;
 
 	/**
 	 * Only these six fields are cleared. Other Ability fields keep their values.
@@ -14,13 +14,13 @@ public class EventResult extends Ability {
 		this.defense = 0;
 		this.speed = 0;
 		
-		this.gold = 0;
-		this.exp = 0;
+		this.stars = 0;
+		this.coins = 0;
 	}
 	
 	@Override
 	public String toString() {
-		// Exp is written before gold.
-		return "R:" + life + "," + attack + "," + defense + "," + speed + "," + exp + "," + gold;
+		// Coins are written before stars.
+		return "R:" + life + "," + attack + "," + defense + "," + speed + "," + coins + "," + stars;
 	}
 }

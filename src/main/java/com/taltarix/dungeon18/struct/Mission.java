@@ -4,23 +4,23 @@ import com.taltarix.dungeon18.battle.EventType;
 import com.taltarix.dungeon18.battle.Item;
 
 public class Mission {
-	public int id;
-	public int stage;
-	public int count;
-	public int level;
+	public int icon;
+	public int keys;
+	public int exp;
+	public int coins;
 	public EventType type;
 	public Item tier;
-	public boolean active;
-	public int turns;
+	public boolean hidden;
+	public int stars;
 
 	/**
-	 * Restores per-run state only. The id, count and type are kept.
+	 * Restores per-run state only. The icon, exp and type are kept.
 	 */
 	public void reset() {
 		this.tier = Item.NONE;
-		this.turns = 0;
-		this.active = true;
-		this.stage = 0;
-		this.level = 0;
+		this.stars = 0;
+		this.hidden = true;
+		this.keys = 0;
+		this.coins = 0;
 	}
 }

@@ -34,37 +34,37 @@ public class BattleResultView extends LinearLayout {
 	}
 	
 	/**
-	 * Fills up to three slots. A slot whose weights entry is zero is hidden with INVISIBLE, so it
+	 * Fills up to three slots. A slot whose icons entry is zero is hidden with INVISIBLE, so it
 	 * keeps its space and the other slots don't shift.
 	 */
-	public void setData(Triple driver) {
+	public void setData(Triple batch) {
 		for (int i = 0; i < 3; ++i) {
-			if (driver.weights[i] == 0) {
+			if (batch.icons[i] == 0) {
 				results[i].setVisibility(View.INVISIBLE);
 				continue;
 			}
 			results[i].setVisibility(View.VISIBLE);
-			icons[i].setImageResource(driver.weights[i]);
+			icons[i].setImageResource(batch.icons[i]);
 			// Two special counts values select the action and death layouts. Any other value is
 			// treated as an effect type.
-			if (driver.counts[i] == 16777216) {
+			if (batch.kinds[i] == 16777216) {
 				// action result: only the action's icon is shown
-				Action action = Action.fromId(driver.levels[i]);
+				Action action = Action.fromId(batch.values[i]);
 				values[i].setCompoundDrawablesWithIntrinsicBounds(action.soulIcon, 0, 0, 0);
 				values[i].setText("");
-			} else if (driver.counts[i] == 33554432) {
+			} else if (batch.kinds[i] == 33554432) {
 				// death result
 				values[i].setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 				values[i].setTextColor(0xffffffff);
 				values[i].setText(R.string.rip);
 			} else {
 				// An unknown effect type falls back to no icon and white text.
-				int icon = Effect.ICON_BY_TYPE.get(driver.counts[i], 0);
-				int color = Effect.COLOR_BY_TYPE.get(driver.counts[i], 0xffffffff);
+				int icon = Effect.ICON_BY_TYPE.get(batch.kinds[i], 0);
+				int color = Effect.COLOR_BY_TYPE.get(batch.kinds[i], 0xffffffff);
 				values[i].setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);
 				values[i].setTextColor(color);
 				// Positive values get an explicit plus: 5 shows "+5", -3 shows "-3", 0 shows "0".
-				values[i].setText(driver.levels[i] > 0 ? "+" + driver.levels[i] : Integer.toString(driver.levels[i]));
+				values[i].setText(batch.values[i] > 0 ? "+" + batch.values[i] : Integer.toString(batch.values[i]));
 			}
 		}
 	}

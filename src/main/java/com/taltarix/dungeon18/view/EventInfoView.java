@@ -71,28 +71,28 @@ public class EventInfoView extends LinearLayout {
 	}
 	
 	/**
-	 * Mission fields serve as display data here. id is the event icon resource and count the
-	 * experience. stage, level and turns fill the key, coin and star loot rows.
+	 * The mission holds display data: the event icon, the experience and the key, coin and star
+	 * loot rows.
 	 */
 	public void setData(Mission mission) {
-		eventIcon.setImageResource(mission.id);
+		eventIcon.setImageResource(mission.icon);
 		eventName.setText(mission.type.nameRes);
 		eventHelp.setText(mission.type.help);
 
 		// Experience is shown only when it is positive.
-		if (mission.count > 0) {
-			eventExp.setText(Integer.toString(mission.count));
+		if (mission.exp > 0) {
+			eventExp.setText(Integer.toString(mission.exp));
 			eventExp.setVisibility(View.VISIBLE);
 		} else {
 			eventExp.setVisibility(View.GONE);
 		}
 
 		event.setBackgroundResource(mission.type.background);
-		// The loot section appears only when the mission has an item. While the mission is active,
+		// The loot section appears only when the mission has an item. While it is hidden,
 		// the loot is hidden: the name reads as unknown, and help and every bonus row are GONE.
 		if (Item.NONE != mission.tier) {
-			item.setItemResource(mission.tier, !mission.active);
-			if (mission.active) {
+			item.setItemResource(mission.tier, !mission.hidden);
+			if (mission.hidden) {
 				lootName.setText(R.string.unknown);
 				lootHelp.setVisibility(View.GONE);
 				lootKey.setVisibility(GONE);
@@ -112,9 +112,9 @@ public class EventInfoView extends LinearLayout {
 					lootHelp.setVisibility(View.GONE);
 				}
 				// Every row is set explicitly, so values from an earlier setData do not remain.
-				bindBonus(lootKey, mission.stage);
-				bindBonus(lootCoin, mission.level);
-				bindBonus(lootStar, mission.turns);
+				bindBonus(lootKey, mission.keys);
+				bindBonus(lootCoin, mission.coins);
+				bindBonus(lootStar, mission.stars);
 				bindBonus(lootLife, mission.tier.bonus.life);
 				bindBonus(lootAttack, mission.tier.bonus.attack);
 				bindBonus(lootDefense, mission.tier.bonus.defense);

@@ -50,11 +50,11 @@ public class LootInfoView extends LinearLayout {
      */
     public void setData(final EventResult value) {
 
-        starView.setText(formatSigned(value.gold));
-        starView.setVisibility(value.gold != 0 ? View.VISIBLE : View.GONE);
+        starView.setText(formatSigned(value.stars));
+        starView.setVisibility(value.stars != 0 ? View.VISIBLE : View.GONE);
 
-        coinView.setText(formatSigned(value.exp));
-        coinView.setVisibility(value.exp != 0 ? View.VISIBLE : View.GONE);
+        coinView.setText(formatSigned(value.coins));
+        coinView.setVisibility(value.coins != 0 ? View.VISIBLE : View.GONE);
 
         lifeView.setText(formatSigned(value.life));
         lifeView.setVisibility(value.life != 0 ? View.VISIBLE : View.GONE);

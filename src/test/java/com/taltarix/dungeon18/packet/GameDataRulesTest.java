@@ -131,7 +131,7 @@ public class GameDataRulesTest {
     stage.encounters.add(new SortableEntry(Action.LIFE_SOUL, 3));
     stages.entries.add(stage);
     ProfilePacket profile = new ProfilePacket();
-    profile.level = 15; profile.timestamp = 16; profile.name = "Zwölf";
+    profile.level = 15; profile.seed = 16; profile.name = "Zwölf";
     profile.dictionary.put(17, "Dünjon");
     VeteranListPacket veterans = new VeteranListPacket();
     Veteran veteran = new Veteran();
