@@ -38,8 +38,8 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
         Assignment giantBuff = new Assignment();
         Giant giant = new Giant(floor);
         giant.buff = giantBuff;
-        giant.hp = giant.template.iconRes;
-        giant.attack = R.drawable.bg_boss;
+        giant.icon = giant.template.iconRes;
+        giant.background = R.drawable.bg_boss;
         this.giants.add(giant);
         this.turnsLeft = 0x3e7;
         this.spawnedLegions = 0;
@@ -51,10 +51,10 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
             Veteran veteran = veterans.next();
             Legion legion = new Legion(veteran);
             legion.power = index;
-            legion.element = veteran.element.getCard(veteran.score);
+            legion.action = veteran.element.getCard(veteran.score);
             legion.buff = legionBuff;
-            legion.hp = legion.unitType.icon;
-            legion.attack = legion.unitType.getBackgroundRes();
+            legion.icon = legion.unitType.icon;
+            legion.background = legion.unitType.getBackgroundRes();
             this.legions.add(legion);
             ++index;
         }
@@ -96,10 +96,10 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
                 damage = effect.value;
                 break;
             }
-            // Scales with life already lost below startLevel. The roll runs 80..100 percent and
+            // Scales with life already lost below maxLife. The roll runs 80..100 percent and
             // resistance is ignored.
             case 65536: {
-                damage = (source.startLevel - source.life) * effect.value / 100 * (-this.random.nextInt(21) + 100) / 100;
+                damage = (source.maxLife - source.life) * effect.value / 100 * (-this.random.nextInt(21) + 100) / 100;
                 break;
             }
         }
@@ -165,19 +165,19 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
         ArrayList<Actor> list = this.triggersByKey.get(giant.template.id, null);
         if(list == null) {
             list = new ArrayList<>();
-            list.add(giant.element.target);
+            list.add(giant.action.target);
             this.triggersByKey.put(giant.template.id, list);
             return;
         }
 
-        list.add(giant.element.target);
+        list.add(giant.action.target);
     }
 
     private void addRecord(InRagnarok caster) {
         Stats record = new Stats();
-        record.icon = caster.hp;
-        record.background = caster.attack;
-        record.portrait = caster.element.target.portrait;
+        record.icon = caster.icon;
+        record.background = caster.background;
+        record.portrait = caster.action.target.portrait;
         record.turn = this.turnsLeft;
         this.events.add(record);
     }
@@ -204,7 +204,7 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
      * same target may be picked more than once.
      */
     private void applySkills(InRagnarok caster, ArrayList<InRagnarok> allies, ArrayList<InRagnarok> enemies) {
-        for(TimedEffect effect : caster.element.effects) {
+        for(TimedEffect effect : caster.action.effects) {
             if(effect.isDamage()) {
                 if(effect.isReverse()) {
                     for(InRagnarok target : enemies) {
@@ -214,7 +214,7 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
 
                         int damage = this.calcDamage(effect, caster, target.speed);
                         target.life -= damage;
-                        this.addEvent(target.hp, 0x100, -damage);
+                        this.addEvent(target.icon, 0x100, -damage);
                     }
 
                     continue;
@@ -235,14 +235,14 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
                         }
 
                         protector.life -= damage;
-                        this.addEvent(protector.hp, 0x100, -damage);
+                        this.addEvent(protector.icon, 0x100, -damage);
                     }
                     else {
                         InRagnarok target = this.pickTarget(enemies, true);
                         if(target != null) {
                             int damage = this.calcDamage(effect, caster, target.speed);
                             target.life -= damage;
-                            this.addEvent(target.hp, 0x100, -damage);
+                            this.addEvent(target.icon, 0x100, -damage);
                         }
                     }
                 }
@@ -377,7 +377,7 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
             }
             else {
                 if(effect.isPercent()) {
-                    delta = target.startLevel * effect.value / 100;
+                    delta = target.maxLife * effect.value / 100;
                 }
                 else {
                     delta = effect.value;
@@ -385,21 +385,21 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
             }
 
             target.life += delta;
-            this.addEvent(target.hp, 0x100, delta);
-            // Life stays within 1..startLevel, so a heal or drain here never kills or overfills.
+            this.addEvent(target.icon, 0x100, delta);
+            // Life stays within 1..maxLife, so a heal or drain here never kills or overfills.
             if(1 > target.life) {
                 target.life = 1;
             }
 
-            if(target.startLevel < target.life) {
-                target.life = target.startLevel;
+            if(target.maxLife < target.life) {
+                target.life = target.maxLife;
             }
         }
 
         if(effect.isAttackStat()) {
             int delta = effect.isAbsolute() ? effect.value - target.defense : effect.isPercent() ? target.defense * effect.value / 100 : effect.value;
             target.defense += delta;
-            this.addEvent(target.hp, 0x200, delta);
+            this.addEvent(target.icon, 0x200, delta);
             if(target.defense < 0) {
                 target.defense = 0;
             }
@@ -408,7 +408,7 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
         if(effect.isDefenseStat()) {
             int delta = effect.isAbsolute() ? effect.value - target.speed : effect.isPercent() ? target.speed * effect.value / 100 : effect.value;
             target.speed += delta;
-            this.addEvent(target.hp, 0x400, delta);
+            this.addEvent(target.icon, 0x400, delta);
             if(target.speed < 0) {
                 target.speed = 0;
             }
@@ -417,7 +417,7 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
         if(effect.isSpeedStat()) {
             int delta = effect.isAbsolute() ? effect.value - target.period : effect.isPercent() ? target.period * effect.value / 100 : effect.value;
             target.period += delta;
-            this.addEvent(target.hp, 0x800, delta);
+            this.addEvent(target.icon, 0x800, delta);
             // The period is floored at 4. advanceTurn takes turnsLeft modulo period, and a period
             // of 0 would throw ArithmeticException.
             if(4 > target.period) {
@@ -427,18 +427,18 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
 
         if(effect.isRevive() && !target.ready) {
             target.ready = true;
-            // Revived life is a percent of startLevel. With startLevel 200 and value 50 the unit
+            // Revived life is a percent of maxLife. With maxLife 200 and value 50 the unit
             // returns with 100 life.
-            target.life = target.startLevel * effect.value / 100;
-            this.addEvent(target.hp, 0x1000, target.life);
+            target.life = target.maxLife * effect.value / 100;
+            this.addEvent(target.icon, 0x1000, target.life);
         }
 
         if(effect.isCooldownStat()) {
-            int delta = target.level * effect.value / 100;
-            target.level += delta;
-            this.addEvent(target.hp, 0x2000, delta);
-            if(target.level < 0) {
-                target.level = 0;
+            int delta = target.actionCountdown * effect.value / 100;
+            target.actionCountdown += delta;
+            this.addEvent(target.icon, 0x2000, delta);
+            if(target.actionCountdown < 0) {
+                target.actionCountdown = 0;
             }
         }
 
@@ -447,7 +447,7 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
             // side.
             target.buff.unit = target;
             target.buff.slot = effect.value;
-            this.addEvent(target.hp, 0x4000, effect.value);
+            this.addEvent(target.icon, 0x4000, effect.value);
         }
     }
 
@@ -604,14 +604,14 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
         }
 
         InRagnarok legion = this.legions.get(index);
-        if(legion.level > 0 || !legion.ready || legion.element.repeatable) {
+        if(legion.actionCountdown > 0 || !legion.ready || legion.action.repeatable) {
             return false;
         }
 
         this.addRecord(legion);
         this.applySkills(legion, this.legions, this.giants);
         this.flushBatch();
-        legion.level = legion.element.cost;
+        legion.actionCountdown = legion.action.cost;
         return true;
     }
 
@@ -625,11 +625,11 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
 
         for(InRagnarok legion : this.legions) {
             // Current life becomes the maximum that heals and revives scale to.
-            legion.startLevel = legion.life;
-            legion.endLevel = legion.startLevel;
+            legion.maxLife = legion.life;
+            legion.lastLife = legion.maxLife;
             // Random first cooldown in 0..period*10-1, so with period 5 it is 0..49, staggering
             // when legions first act.
-            legion.level = this.random.nextInt(legion.period * 10);
+            legion.actionCountdown = this.random.nextInt(legion.period * 10);
         }
 
         this.state = 4;
@@ -658,19 +658,19 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
                     continue;
                 }
 
-                // A giant whose skill has fired has a null element, so each giant's skill fires
+                // A giant whose skill has fired has a null action, so each giant's skill fires
                 // only once.
-                if(giant.element == null) {
+                if(giant.action == null) {
                     ((Giant) giant).setLevel(this.turnsLeft);
                 }
                 else {
-                    --giant.level;
-                    if(giant.level <= 0) {
+                    --giant.actionCountdown;
+                    if(giant.actionCountdown <= 0) {
                         this.addRecord(giant);
                         this.applySkills(giant, this.giants, this.legions);
                         this.registerTriggers((Giant) giant);
                         this.flushBatch();
-                        giant.element = null;
+                        giant.action = null;
                         this.state = this.state | 0x1000;
                     }
                 }
@@ -688,14 +688,14 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
                     continue;
                 }
 
-                if(legion.level > 0) {
-                    --legion.level;
+                if(legion.actionCountdown > 0) {
+                    --legion.actionCountdown;
                 }
-                else if(legion.element.repeatable) {
+                else if(legion.action.repeatable) {
                     this.addRecord(legion);
                     this.applySkills(legion, this.legions, this.giants);
                     this.flushBatch();
-                    legion.level = legion.element.cost;
+                    legion.actionCountdown = legion.action.cost;
                     this.state = this.state | 0x1000;
                 }
 
@@ -707,16 +707,16 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
             }
 
             for(InRagnarok giant : this.giants) {
-                // endLevel moves toward life by a fixed step each turn: 500 for giants, 10 for
+                // lastLife moves toward life by a fixed step each turn: 500 for giants, 10 for
                 // legions. It can end up below life.
-                if(giant.endLevel > giant.life) {
-                    giant.endLevel -= 500;
+                if(giant.lastLife > giant.life) {
+                    giant.lastLife -= 500;
                 }
             }
 
             for(InRagnarok legion : this.legions) {
-                if(legion.endLevel > legion.life) {
-                    legion.endLevel -= 10;
+                if(legion.lastLife > legion.life) {
+                    legion.lastLife -= 10;
                 }
             }
 
@@ -738,7 +738,7 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
                         giant.buff.slot = 0;
                     }
 
-                    this.addEvent(giant.hp, 0x200000, -1);
+                    this.addEvent(giant.icon, 0x200000, -1);
                     this.state = this.state | 0x1000;
                     continue;
                 }
@@ -766,7 +766,7 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
                             legion.buff.slot = 0;
                         }
 
-                        this.addEvent(legion.hp, 0x200000, -1);
+                        this.addEvent(legion.icon, 0x200000, -1);
                         this.loadVeteran((Legion) legion);
                         this.state = this.state | 0x1000;
                         continue;

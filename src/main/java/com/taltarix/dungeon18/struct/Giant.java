@@ -8,18 +8,18 @@ public class Giant extends InRagnarok {
 	public Giant(GiantRace floor) {
 		this.template = floor;
 		this.copyFrom(floor.bonus);
-		// Both level bounds start at the life copied from the floor ability.
-		this.endLevel = this.life;
-		this.startLevel = this.life;
+		// Both life bounds start at the life copied from the floor ability.
+		this.lastLife = this.life;
+		this.maxLife = this.life;
 		this.ready = true;
 		this.shiftStats();
 	}
 	
 	public void setLevel(int level) {
-		// When no card matches, element becomes null and level keeps its previous value.
-		this.element = this.template.findCard(level, this.life);
-		if (this.element != null) {
-			this.level = this.element.cost;
+		// When no card matches, action becomes null and actionCountdown keeps its previous value.
+		this.action = this.template.findCard(level, this.life);
+		if (this.action != null) {
+			this.actionCountdown = this.action.cost;
 		}
 	}
 }

@@ -5,15 +5,15 @@ package com.taltarix.dungeon18.struct;
  */
 public class InRagnarok extends Ability {
 	public Assignment buff;
-	public Card element;
-	public int level;
-	public int startLevel;
-	public int endLevel;
-	public int attack;
+	public Card action;
+	public int actionCountdown;
+	public int maxLife;
+	public int lastLife;
+	public int background;
 	public int maxHp;
 	public boolean ready;
 	// The unit's icon in the battle log.
-	public int hp;
+	public int icon;
 	public int period;
 
 	/**

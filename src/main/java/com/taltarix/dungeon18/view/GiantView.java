@@ -34,16 +34,16 @@ public class GiantView extends RelativeLayout {
         iconView.setImageResource(data.template.iconRes);
 
         // Max is set first because the bar clamps progress to its current max.
-        lifeBar.setMax(data.startLevel);
-        // endLevel as secondary progress keeps the segment between life and endLevel visible
+        lifeBar.setMax(data.maxLife);
+        // lastLife as secondary progress keeps the segment between life and lastLife visible
         // behind the main bar.
-        lifeBar.setSecondaryProgress(data.endLevel);
+        lifeBar.setSecondaryProgress(data.lastLife);
         lifeBar.setProgress(data.life);
 
         // With no action, the icon and countdown from the previous call stay on screen.
-        if (data.element != null) {
-            actionView.setCompoundDrawablesWithIntrinsicBounds(data.element.target.actionIcon, 0, 0, 0);
-            actionView.setText(Integer.toString(data.level));
+        if (data.action != null) {
+            actionView.setCompoundDrawablesWithIntrinsicBounds(data.action.target.actionIcon, 0, 0, 0);
+            actionView.setText(Integer.toString(data.actionCountdown));
         }
 
         setBackgroundResource(R.drawable.btn_zako);

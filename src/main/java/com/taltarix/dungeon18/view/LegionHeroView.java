@@ -46,17 +46,17 @@ public class LegionHeroView extends RelativeLayout {
     public void setData(final Legion value) {
         iconView.setImageResource(value.unitType.icon);
 
-        lifeBar.setMax(value.startLevel);
-        lifeBar.setSecondaryProgress(value.endLevel);
+        lifeBar.setMax(value.maxLife);
+        lifeBar.setSecondaryProgress(value.lastLife);
         lifeBar.setProgress(value.life);
 
         // The action icon appears only when the unit is active and its countdown has reached 0 or
         // below.
-        if (value.level > 0 || !value.ready) {
+        if (value.actionCountdown > 0 || !value.ready) {
             actionView.setVisibility(View.GONE);
         } else {
             actionView.setVisibility(View.VISIBLE);
-            actionView.setImageResource(value.element.target.actionIcon);
+            actionView.setImageResource(value.action.target.actionIcon);
         }
     }
 

@@ -70,11 +70,11 @@ public class BattleEngineTest {
     assertEquals(465, legion.life);
     turns(engine, 16); // 980: the legion strikes, 30 - 10
     assertEquals(2980, giant.life);
-    legion.level = 0;
+    legion.actionCountdown = 0;
     assertTrue(engine.tryActivateSkill(0)); // SLASH: 30 * 150 % - 10
     assertEquals(2945, giant.life);
     legion.defense = 5; // below the giant's resistance: neither strike nor skill heals it
-    legion.level = 0;
+    legion.actionCountdown = 0;
     assertTrue(engine.tryActivateSkill(0));
     turns(engine, 20);
     assertEquals(2945, giant.life);
@@ -88,21 +88,21 @@ public class BattleEngineTest {
     assertFalse(engine.tryActivateSkill(1));
     engine.start(); // first cooldowns 100
     turns(engine, 1);
-    assertEquals(Actor.CLEAVE, giant.element.target);
+    assertEquals(Actor.CLEAVE, giant.action.target);
     turns(engine, 49);
-    assertNotNull(giant.element);
+    assertNotNull(giant.action);
     turns(engine, 1);
-    assertNull(giant.element);
+    assertNull(giant.action);
     turns(engine, 1);
-    assertEquals(Actor.HEAL, giant.element.target);
+    assertEquals(Actor.HEAL, giant.action.target);
     turns(engine, 48);
-    assertEquals(0, ring.level);
+    assertEquals(0, ring.actionCountdown);
     assertFalse(engine.tryActivateSkill(0)); // repeatable cards fire by themselves
     turns(engine, 1);
-    assertEquals(ring.element.cost, ring.level);
-    assertEquals(0, sword.level);
+    assertEquals(ring.action.cost, ring.actionCountdown);
+    assertEquals(0, sword.actionCountdown);
     assertTrue(engine.tryActivateSkill(1));
-    assertEquals(sword.element.cost, sword.level);
+    assertEquals(sword.action.cost, sword.actionCountdown);
     assertFalse(engine.tryActivateSkill(1));
   }
 
@@ -114,14 +114,14 @@ public class BattleEngineTest {
     InRagnarok ring = engine.legions.get(0), fallen = engine.legions.get(1), holy = engine.legions.get(2);
     engine.start();
     ring.life = 480;
-    ring.level = 0;
+    ring.actionCountdown = 0;
     fallen.life = 0;
     fallen.ready = false;
     turns(engine, 1); // HEAL: 10 % of 500 for every ally
     assertEquals(500, ring.life);
     assertEquals(0, fallen.life);
     assertFalse(fallen.ready);
-    holy.level = 0;
+    holy.actionCountdown = 0;
     assertTrue(engine.tryActivateSkill(2)); // REVIVE: 30 % of 500
     assertTrue(fallen.ready);
     assertEquals(150, fallen.life);
