@@ -131,7 +131,7 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
     }
 
     /**
-     * Zero values are dropped, so no batch entry ever shows a zero change. A slot whose weight is
+     * Zero values are dropped, so no batch entry ever shows a zero change. A slot whose icon is
      * 0 counts as free, and slots fill in order 0, 1, 2.
      */
     private void addEvent(int icon, int kind, int value) {

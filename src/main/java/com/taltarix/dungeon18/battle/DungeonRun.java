@@ -186,7 +186,7 @@ public class DungeonRun extends BaseFloor implements PagerCardAdapter.PageSource
     public Mission buildDisplay(int index) {
         final Event event = events.get(index);
         eventDisplay.reset();
-        eventDisplay.icon = event.getBaseValue();
+        eventDisplay.icon = event.getIcon();
         eventDisplay.type = event.kind;
         eventDisplay.exp = event.kind.hasOpponent() ? calculatePower(hero, event.power) : 0;
         if (Item.NONE != event.tier) {
@@ -323,19 +323,19 @@ public class DungeonRun extends BaseFloor implements PagerCardAdapter.PageSource
     }
 
     private void applyCost(final Event event, final EventResult result) {
-        switch (event.gridX) {
+        switch (event.costType) {
         case 0:
             // no cost
             break;
         case 2:
-            hero.gold -= event.gridY;
+            hero.gold -= event.cost;
             break;
         case 4:
             if (Feat.RAGE.isIn(hero.feats)) {
                 // 50~75% +1
                 // 75~90% +2
                 // 90% ~ +3
-                final int percent = event.gridY * 100 / hero.life;
+                final int percent = event.cost * 100 / hero.life;
                 int bonus = 0;
                 if (90 < percent) {
                     bonus = 3;
@@ -382,11 +382,11 @@ public class DungeonRun extends BaseFloor implements PagerCardAdapter.PageSource
                 }
             }
             // The life cost is paid last, so RAGE measures it against the life before the fight.
-            hero.life -= event.gridY;
+            hero.life -= event.cost;
             break;
         default:
             throw new RuntimeException(
-                    "invalid cost type : " + event.gridX);
+                    "invalid cost type : " + event.costType);
         }
     }
 
@@ -456,25 +456,25 @@ public class DungeonRun extends BaseFloor implements PagerCardAdapter.PageSource
         // 1) lack gold to pay.
         // 2) lack life point.
         boolean afford = true;
-        switch (event.gridX) {
+        switch (event.costType) {
         case 0:
             // no cost
             afford = true;
             break;
         case 4:
             // need enough life point to pay
-            afford = hero.life > event.gridY;
+            afford = hero.life > event.cost;
             break;
         case 2:
             // need enough gold.
-            afford = hero.gold >= event.gridY;
+            afford = hero.gold >= event.cost;
             break;
         case 5:
             afford = false;
             break;
         default:
             throw new RuntimeException(
-                    "invalid cost type : " + event.gridX);
+                    "invalid cost type : " + event.costType);
         }
         return afford;
     }
@@ -539,7 +539,7 @@ public class DungeonRun extends BaseFloor implements PagerCardAdapter.PageSource
 
                     final Event merchantEvent = Event.begin(
                             EventType.MERCHANT)
-                            .withPosition(2, item.price)
+                            .withCost(2, item.price)
                             .withTier(item).build();
                     // place after the new gladiator
                     int pos = 1;
@@ -563,7 +563,7 @@ public class DungeonRun extends BaseFloor implements PagerCardAdapter.PageSource
             // a challenge to colosseum-master
             final Event event = Event.begin(
                     EventType.COLOSSEUM_MASTER)
-                    .withPosition(0, 0).build();
+                    .withCost(0, 0).build();
             events.add(0, event);
             if (null != view) {
                 view.insertItem(0);
@@ -586,19 +586,19 @@ public class DungeonRun extends BaseFloor implements PagerCardAdapter.PageSource
                 if (event.job.isKnight()) {
                     adjustEventToHero(event, hero);
                 }
-                event.gridX = 4;
-                event.gridY = calculateDamage(hero, event);
-                if (hero.life > event.gridY) {
+                event.costType = 4;
+                event.cost = calculateDamage(hero, event);
+                if (hero.life > event.cost) {
                     gameOver = false;
                 }
                 break;
             case MERCHANT:
-                event.gridY = event.tier.price;
+                event.cost = event.tier.price;
                 if (Feat.BARGAIN.isIn(hero.feats)) {
                     // BARGAIN pays 90% rounded down, e.g. a price of 25 becomes 22.
-                    event.gridY = event.gridY * 9 / 10;
+                    event.cost = event.cost * 9 / 10;
                 }
-                if (hero.gold >= event.gridY) {
+                if (hero.gold >= event.cost) {
                     gameOver = false;
                 }
                 break;
@@ -622,7 +622,7 @@ public class DungeonRun extends BaseFloor implements PagerCardAdapter.PageSource
             // build game over event
             final Event event = Event.begin(
                     EventType.GAME_OVER)
-                    .withPosition(0, 0).build();
+                    .withCost(0, 0).build();
             events.add(0, event);
             if (null != view) {
                 view.insertItem(0);

@@ -220,7 +220,7 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
         // the rest of the time.
         if(value>=chance){
             event.tier=Item.STAR;
-            event.weight=10;
+            event.amount=10;
             return;
         }
         item=items[random.nextInt(items.length)];
@@ -271,7 +271,7 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
                 hero.keys += 1;
                 break;
             case COPPER_COIN:
-                // value is the event's weight, set in fillEvents.
+                // value is the event's amount, set in fillEvents.
                 hero.gold += value;
                 result.coins = value;
                 break;
@@ -350,29 +350,29 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
     }
 
     private void payCost(Event event, EventResult result){
-        switch(event.gridX){
+        switch(event.costType){
             case 0:
                 break;
             case 1:
                 hero.keys -= 1;
                 break;
             case 2:
-                hero.gold -= event.gridY;
+                hero.gold -= event.cost;
                 break;
             case 3:
-                hero.stars -= event.gridY;
+                hero.stars -= event.cost;
                 break;
             case 4:
-                hero.life -= event.gridY;
+                hero.life -= event.cost;
                 // A negative life cost is a heal (LIFE_LEECH sets -4) and is reported as a
                 // positive gain.
-                if(event.gridY<0){
-                    result.life = -event.gridY;
+                if(event.cost<0){
+                    result.life = -event.cost;
                 }
                 if(Feat.RAGE.isIn(hero.feats)){
                     // RAGE adds one attack per threshold crossed, but attack is then clamped to
                     // maxAttack.
-                    int level = countBossSteps(event.gridY);
+                    int level = countBossSteps(event.cost);
                     hero.attack += level;
                     if(hero.maxAttack < hero.attack){
                         hero.attack = hero.maxAttack;
@@ -387,7 +387,7 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
             case 5:
                 break;
             default:
-                throw new RuntimeException("invalid cost type : "+event.gridX);
+                throw new RuntimeException("invalid cost type : "+event.costType);
         }
     }
 
@@ -535,61 +535,61 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
 
                 applyVeteranBonus(hero, event);
 
-                // gridX and gridY hold the cost type and amount that canPay and payCost read: 0
+                // costType and cost are what canPay and payCost read: cost type 0
                 // free, 1 one key, 2 coins, 3 stars, 4 life, 5 never payable. A fight's cost is
                 // recomputed on every refresh.
-                event.gridY = calculateDamage((Ability) hero, (Ability) event);
-                event.gridX = 4;
+                event.cost = calculateDamage(hero, event);
+                event.costType = 4;
 
                 // The order matters here. A blocked fight drops to 0, and LIFE_LEECH then turns
                 // that 0 into a heal of 4 life.
-                if(Feat.BLOCK.isIn(hero.feats) && (event.gridY <= hero.exp+3)){
-                    event.gridY=0;
+                if(Feat.BLOCK.isIn(hero.feats) && (event.cost <= hero.exp+3)){
+                    event.cost=0;
                 }
-                if(Feat.LIFE_LEECH.isIn(hero.feats) && event.gridY==0) {
-                    event.gridY = -4;
+                if(Feat.LIFE_LEECH.isIn(hero.feats) && event.cost==0) {
+                    event.cost = -4;
                 }
                 noEnemies = false;
             } else if(EventType.DOOR == event.kind) {
                 if (Feat.UNLOCK.isIn(hero.feats) || Feat.DARK_PRESENCE.isIn(hero.feats)){
-                    event.gridX = 0;
+                    event.costType = 0;
                 } else if (Feat.BURST_DOOR.isIn(hero.feats) && hero.keys == 0) {
-                    event.gridX = 4;
+                    event.costType = 4;
                     // A hero with 80 life pays 10 life for a door.
-                    event.gridY = hero.life/8;
+                    event.cost = hero.life/8;
                 } else {
-                    event.gridX = 1;
+                    event.costType = 1;
                 }
             } else if(EventType.TRAP == event.kind) {
                 if (Feat.EVASION.isIn(hero.feats) || Feat.DARK_PRESENCE.isIn(hero.feats)){
-                    event.gridX = 0;
+                    event.costType = 0;
                 } else if (Feat.DISARM_TRAP.isIn(hero.feats) && hero.keys >0) {
-                    event.gridX = 1;
+                    event.costType = 1;
                 } else {
-                    event.gridX = 4;
+                    event.costType = 4;
                 }
-                if(4==event.gridX && attack) {
+                if(4==event.costType && attack) {
                     // Trap costs are never reset, so a life-costing trap grows by 4 after every
                     // resolved fight. Traps start at 0.
-                    event.gridY += 4;
+                    event.cost += 4;
                 }
             } else if(EventType.MERCHANT==event.kind) {
-                event.gridX = 2;
+                event.costType = 2;
                 // The merchant cost is rebuilt from the item price on every refresh, so the STEAL
                 // and BARGAIN changes never stack. BARGAIN rounds down: a price of 25 costs 22.
-                event.gridY = event.tier.price;
+                event.cost = event.tier.price;
                 if (Feat.DARK_PRESENCE.isIn(hero.feats)){
-                    event.gridX = 0;
+                    event.costType = 0;
                 } else if(Feat.STEAL.isIn(hero.feats)){
-                    event.gridY+=4;
+                    event.cost+=4;
                     // With STEAL, an item the hero can't afford at price+4 is taken for one key
                     // instead.
-                    if(hero.gold < event.gridY && hero.keys >0){
-                        event.gridX = 1;
-                        event.gridY = 1;
+                    if(hero.gold < event.cost && hero.keys >0){
+                        event.costType = 1;
+                        event.cost = 1;
                     }
                 }else if(Feat.BARGAIN.isIn(hero.feats)){
-                    event.gridY = event.gridY*9/10;
+                    event.cost = event.cost*9/10;
                 }
             } else {
                 if(event.kind.isEnding()){
@@ -631,7 +631,7 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
                     return;
             }
             Event event = Event.begin(type)
-                    .withPosition(0, 0)
+                    .withCost(0, 0)
                     .build();
             events.add(0, event);
             if(listener!=null){
@@ -647,23 +647,23 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
     }
 
     private boolean canPay(Event event){
-        switch(event.gridX){
+        switch(event.costType){
             case 0:
                 return true;
             case 1:
                 return hero.keys > 0;
             case 2:
                 // a speed item is only sold while speed can still go down
-                return hero.gold >= event.gridY && !(event.tier.isSpeedItem() && hero.minSpeed>=hero.speed && EventType.MERCHANT==event.kind);
+                return hero.gold >= event.cost && !(event.tier.isSpeedItem() && hero.minSpeed>=hero.speed && EventType.MERCHANT==event.kind);
             case 3:
-                return hero.stars >= event.gridY;
+                return hero.stars >= event.cost;
             case 4:
                 // Life must exceed the damage, so the hero always survives with at least 1.
-                return hero.life > event.gridY;
+                return hero.life > event.cost;
             case 5:
                 return false;
             default:
-                throw new RuntimeException("invalid cost type : "+event.gridX);
+                throw new RuntimeException("invalid cost type : "+event.costType);
         }
     }
 
@@ -721,7 +721,7 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
             }
             Item item = itemPool.remove(0);
             Event event = Event.begin(EventType.MERCHANT)
-                    .withPosition(2, item.price)
+                    .withCost(2, item.price)
                     .withTier(item)
                     .build();
             // The index is drawn from 0..size-1, so every insert lands before the current last
@@ -734,7 +734,7 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
         for(int i=0; i<doors; ++i) {
             Event door = Event.begin(EventType.DOOR)
                     .withTier(randomWeapon())
-                    .withPosition(1, 1)
+                    .withCost(1, 1)
                     .build();
             upcomingEvents.add((int) (Math.random() * upcomingEvents.size()), door);
         }
@@ -753,7 +753,7 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
                 // life cost starts at 0.
                 Event event = Event.begin(EventType.TRAP)
                         .withTier(item)
-                        .withPosition(4, 0)
+                        .withCost(4, 0)
                         .build();
                 upcomingEvents.add((int) (Math.random() * upcomingEvents.size()), event);
             }
@@ -768,7 +768,7 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
         for(Veteran veteran : GameData.getInstance().getVeterans()) {
             if(random.nextInt(100) < chance && !veteran.kind.isSpecial()){
                 Event event = Event.beginWith(EventType.VETERAN, veteran.kind)
-                        .withPosition(0, 0)
+                        .withCost(0, 0)
                         .build();
                 event.copyFrom(veteran);
                 // This needs a non-empty queue, which the 78 monsters guarantee.
@@ -813,7 +813,7 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
             }
             Item item = itemPool.remove(0);
             Event event = Event.begin(EventType.MERCHANT)
-                    .withPosition(2, item.price)
+                    .withCost(2, item.price)
                     .withTier(item)
                     .build();
             upcomingEvents.add(event);
@@ -912,17 +912,17 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
             if(event.kind.isMonster()){
                 // These two kinds keep the sword or ring tier given to them by spawnAfterBoss.
                 if(EventType.SQULETON != event.kind && EventType.SKELETON_FIGHTER != event.kind){
-                    // Every coin drop is stored as COPPER_COIN with the amount in weight: copper
-                    // 4..6, silver 8..12, golden 16..24. applyItem then adds weight coins.
+                    // Every coin drop is stored as COPPER_COIN with the coin count in amount: copper
+                    // 4..6, silver 8..12, golden 16..24. applyItem then adds that many coins.
                     Item item = randomCrystal(hero.feats);
                     if(Item.COPPER_COIN.equals(item)){
-                        event.weight = random.nextInt(3)+4;
+                        event.amount = random.nextInt(3)+4;
                         item = Item.COPPER_COIN;
                     }else if(Item.SILVER_COIN.equals(item)){
-                        event.weight = random.nextInt(5)+8;
+                        event.amount = random.nextInt(5)+8;
                         item = Item.COPPER_COIN;
                     }else if(Item.GOLDEN_COIN.equals(item)){
-                        event.weight = random.nextInt(9)+16;
+                        event.amount = random.nextInt(9)+16;
                         item = Item.COPPER_COIN;
                     }
                     event.tier = item;
@@ -1115,7 +1115,7 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
         // The cost is paid before the reward, so RAGE and HEAL see the hero's life after the
         // fight.
         payCost(event, eventResult);
-        applyItem(event.tier, event.weight, eventResult);
+        applyItem(event.tier, event.amount, eventResult);
         if(Feat.DARK_PRESENCE.isIn(hero.feats)) {
             if(canStrike(event.kind, HeroClass.SKELETON_KING)){
                 // Souls are gained for every fight a SKELETON_KING hero could strike, including
@@ -1232,7 +1232,7 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
 
         // The same Mission is reused on every call, so the previous result is overwritten.
         preview.reset();
-        preview.icon = event.getBaseValue();
+        preview.icon = event.getIcon();
         preview.type = event.kind;
         preview.exp = event.kind.isMonster()?calculatePower(hero, event.power):0;
         if(Item.NONE != event.tier) {

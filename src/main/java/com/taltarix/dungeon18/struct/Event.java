@@ -11,15 +11,15 @@ public class Event extends Ability {
 	 */
 	private static final Builder builder = new Builder();
 	
-	public int gridX;
-	public int gridY;
+	public int costType;
+	public int cost;
 	
 	public EventType kind;
 	public Item tier;
 	public int power;
 	public HeroClass job;
 	
-	public int weight;
+	public int amount;
 	public short priority;
 
 	public static Builder begin(EventType type) {
@@ -37,9 +37,9 @@ public class Event extends Ability {
 	}
 
 	/**
-	 * A job's base value takes precedence over the kind's whenever a job is set.
+	 * A job's icon takes precedence over the kind's whenever a job is set.
 	 */
-	public int getBaseValue() {
+	public int getIcon() {
 		return (job != null)
 				? job.icon
 				: this.kind.icon;
@@ -62,9 +62,9 @@ public class Event extends Ability {
 			return Event.builder;
 		}
 		
-		public Builder withPosition(int x, int y) {
-			this.event.gridX = x;
-			this.event.gridY = y;
+		public Builder withCost(int type, int amount) {
+			this.event.costType = type;
+			this.event.cost = amount;
 			return Event.builder;
 		}
 		

@@ -52,7 +52,7 @@ public class EventView extends RelativeLayout {
 	}
 	
 	public void bindEvent(Event event, boolean actual) {
-		icon.setImageResource(event.getBaseValue());
+		icon.setImageResource(event.getIcon());
 		// Level is hidden first and shown only for kinds that show power, so an earlier level
 		// never lingers.
 		level.setVisibility(GONE);
@@ -61,9 +61,9 @@ public class EventView extends RelativeLayout {
 			level.setVisibility(VISIBLE);
 		}
 
-		// gridX picks the cost icon and gridY holds the amount. Values of gridX other than 0, 1,
+		// costType picks the cost icon and cost holds the amount. Values of costType other than 0, 1,
 		// 2, 4 and 5 leave the cost views unchanged.
-		switch (event.gridX) {
+		switch (event.costType) {
 		case 0:
 			costIcon.setImageResource(R.drawable.win);
 			costCount.setText("");
@@ -77,7 +77,7 @@ public class EventView extends RelativeLayout {
 			// Only the coin and life/damage cases set a text color. The other cases clear the text
 			// instead.
 			costCount.setTextColor(rareColor);
-			costCount.setText(String.format(Locale.US, "%d", event.gridY));
+			costCount.setText(String.format(Locale.US, "%d", event.cost));
 			break;
 		case 5:
 			costIcon.setImageResource(R.drawable.lose);
@@ -85,21 +85,21 @@ public class EventView extends RelativeLayout {
 			break;
 		case 4:
 			// a negative cost heals instead of damaging
-			if (event.gridY < 0) {
+			if (event.cost < 0) {
 				costIcon.setImageResource(R.drawable.icon32_life);
 				costCount.setTextColor(lifeColor);
-				// A gridY of -7 shows as "+7" with the life icon.
-				costCount.setText("+" + -event.gridY);
+				// A cost of -7 shows as "+7" with the life icon.
+				costCount.setText("+" + -event.cost);
 			} else {
 				costIcon.setImageResource(R.drawable.icon32_damage);
 				costCount.setTextColor(damageColor);
-				costCount.setText(String.format(Locale.US, "%d", event.gridY));
+				costCount.setText(String.format(Locale.US, "%d", event.cost));
 			}
 			break;
 		}
 		itemIcon.setItemResource(event.tier, event.kind.hasItem());
-		// A weight of zero or less shows no count.
-		itemCount.setText(event.weight > 0 ? "" + event.weight : "");
+		// An amount of zero or less shows no count.
+		itemCount.setText(event.amount > 0 ? "" + event.amount : "");
 		
 		// Ability data takes priority. Equipment bonuses show only for item kinds that carry an
 		// actual item.

@@ -102,7 +102,7 @@ public class DungeonRunTest {
     assertEquals(Item.WOODEN_RING, run.getEvent(2).tier);
     for (int i = 1; i < 3; i++) {
       assertEquals(EventType.MERCHANT, run.getEvent(i).kind);
-      assertEquals(run.getEvent(i).tier.price * 9 / 10, run.getEvent(i).gridY);
+      assertEquals(run.getEvent(i).tier.price * 9 / 10, run.getEvent(i).cost);
     }
     h.gold = 12;
     assertFalse(run.isItemEnabled(1));
@@ -120,7 +120,7 @@ public class DungeonRunTest {
     assertEquals(Item.IRON_RING, run.masteries.get(0).type);
     assertEquals(half, run.masteries.get(0).level);
 
-    int cost = run.getEvent(0).gridY;
+    int cost = run.getEvent(0).cost;
     assertTrue(cost > 0);
     assertEquals(0, resolve(run, 0));
     assertEquals(100000 - cost, h.life);
@@ -136,7 +136,7 @@ public class DungeonRunTest {
     h.defense = 0;
     h.skills.clear();
     h.speed = 1000;
-    h.life = run.getEvent(0).gridY + 1;
+    h.life = run.getEvent(0).cost + 1;
     assertEquals(0, resolve(run, 0));
     assertEquals(1, h.life);
     assertEquals(EventType.GAME_OVER, run.getEvent(0).kind);

@@ -49,8 +49,8 @@ public class FloorTest {
     Event event = floor.getEvent(i);
     event.kind = kind;
     event.tier = tier;
-    event.gridX = costType;
-    event.gridY = cost;
+    event.costType = costType;
+    event.cost = cost;
     return event;
   }
 
@@ -98,7 +98,7 @@ public class FloorTest {
     // On the board a fight costs that damage in life.
     Floor floor = floor(HeroClass.NOVICE);
     Event monster = firstMonster(floor);
-    assertEquals(rules.calculateDamage(floor.hero, monster), monster.gridY);
+    assertEquals(rules.calculateDamage(floor.hero, monster), monster.cost);
   }
 
   /** A floor queues 78 monsters of three kinds, 26 each, and each kind climbs with its own slot's step. */
@@ -145,12 +145,12 @@ public class FloorTest {
     Event ring = card(floor, 0, EventType.MERCHANT, Item.YELLOW_RING, 2, 0);
     hero.feats = Feat.BARGAIN.addTo(0);
     refresh(floor);
-    assertEquals(Item.YELLOW_RING.price * 9 / 10, ring.gridY);
+    assertEquals(Item.YELLOW_RING.price * 9 / 10, ring.cost);
     hero.feats = Feat.STEAL.addTo(0);
     hero.gold = Item.YELLOW_RING.price + 3;
     hero.keys = 1;
     refresh(floor);
-    assertEquals(1, ring.gridX);
+    assertEquals(1, ring.costType);
     resolve(floor, ring);
     assertEquals(0, hero.keys);
     assertEquals(Item.YELLOW_RING.price + 3, hero.gold);
@@ -174,9 +174,9 @@ public class FloorTest {
     Event trap = card(floor, 0, EventType.TRAP, Item.RING_OF_ATTACK, 4, 0);
     hero.life = 10000;
     resolve(floor, firstMonster(floor));
-    assertEquals(4, trap.gridY);
+    assertEquals(4, trap.cost);
     refresh(floor);
-    assertEquals(4, trap.gridY);
+    assertEquals(4, trap.cost);
     // Life must exceed the cost.
     hero.life = 4;
     assertFalse(floor.isItemEnabled(indexOf(floor, trap)));
@@ -245,7 +245,7 @@ public class FloorTest {
     boss.priority = 4;
     won.hero.life = 10000;
     resolve(won, firstMonster(won));
-    boss.gridX = 0;
+    boss.costType = 0;
     resolve(won, boss);
     assertTrue(data.hasItem(Item.FIRE_SWORD));
     getStuck(won);
