@@ -128,7 +128,7 @@ public class BluetoothService {
   }
 
   public interface Listener {
-    void onData(int role, int size, byte[] data);
+    void onData(int tag, int size, byte[] data);
 
     void onConnectionLost();
 
@@ -189,13 +189,13 @@ public class BluetoothService {
           count += bytes;
           int remaining = 0;
 
-          // each packet: int role, int size, then size bytes of payload
+          // each packet: int tag, int size, then size bytes of payload
           do {
             dataBuffer.clear();
             if (8 > count) {
               break;
             }
-            int role = dataBuffer.getInt();
+            int tag = dataBuffer.getInt();
             int size = dataBuffer.getInt();
             if (size < 0 || size > max - 8) {
               throw new IOException("invalid packet size: " + size);
@@ -205,7 +205,7 @@ public class BluetoothService {
             }
             byte[] payload = new byte[size];
             dataBuffer.get(payload);
-            listener.onData(role, size, payload);
+            listener.onData(tag, size, payload);
             remaining = count - (size + 8);
             System.arraycopy(data, size + 8, data, 0, remaining);
             count = remaining;

@@ -215,19 +215,19 @@ public class ProfileExpandableAdapter extends BaseExpandableListAdapter {
         switch (pos) {
             case 0:
                 ((ProfileAttributeLimitView) view)
-                        .setLimit(pos, character.gold, character.job.goldCap, job.goldLimit);
+                        .setLimit(pos, character.gold, character.job.lifeMin, job.lifeMax);
                 break;
             case 1:
                 ((ProfileAttributeLimitView) view)
-                        .setLimit(pos, character.rank, character.job.rankCap, job.rankLimit);
+                        .setLimit(pos, character.rank, character.job.attackMin, job.attackMax);
                 break;
             case 2:
                 ((ProfileAttributeLimitView) view)
-                        .setLimit(pos, character.fatigue, character.job.fatigueCap, job.fatigueLimit);
+                        .setLimit(pos, character.fatigue, character.job.defenseMin, job.defenseMax);
                 break;
             case 3:
                 ((ProfileAttributeLimitView) view)
-                        .setLimit(pos, character.score, character.job.scoreCap, job.scoreLimit);
+                        .setLimit(pos, character.score, character.job.speedMin, job.speedMax);
                 break;
         }
         return view;

@@ -62,8 +62,8 @@ public enum Action {
     }
 
     /**
-     * The bonus of a soul at a level. Speed is an interval, so its soul lowers it. The resurrection,
-     * time and guard bonuses add to the starting keys, coins and stars.
+     * The bonus of a soul at a level. Speed is an interval, so its soul lowers it. The key,
+     * coin and star bonuses add to the starting keys, coins and stars.
      */
     public StatBonus computeStats(int level) {
         StatBonus stats = new StatBonus();
@@ -81,13 +81,13 @@ public enum Action {
                 stats.speed = -level;
                 break;
             case KEY_SOUL:
-                stats.resurrection = level;
+                stats.keys = level;
                 break;
             case COIN_SOUL:
-                stats.time = 5 * level;
+                stats.coins = 5 * level;
                 break;
             case STAR_SOUL:
-                stats.guard = level;
+                stats.stars = level;
                 break;
             default:
                 break;

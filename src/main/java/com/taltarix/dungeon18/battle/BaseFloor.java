@@ -36,19 +36,18 @@ public class BaseFloor {
 
         Hero hero = new Hero();
         hero.heroClass = heroClass;
-        hero.maxLife = rollLimit(heroClass.goldCap + data.gold * 100, heroClass.goldLimit + data.gold * 250);
-        hero.maxAttack = rollLimit(heroClass.rankCap + data.rank * 10, heroClass.rankLimit + data.rank * 25);
-        hero.maxDefense = rollLimit(heroClass.fatigueCap + data.fatigue * 10, heroClass.fatigueLimit + data.fatigue * 25);
-        hero.minSpeed = Math.max(1, rollLimit(heroClass.scoreCap - data.score / 2, heroClass.scoreLimit - (data.score + 1) / 2));
+        hero.maxLife = rollLimit(heroClass.lifeMin + data.gold * 100, heroClass.lifeMax + data.gold * 250);
+        hero.maxAttack = rollLimit(heroClass.attackMin + data.rank * 10, heroClass.attackMax + data.rank * 25);
+        hero.maxDefense = rollLimit(heroClass.defenseMin + data.fatigue * 10, heroClass.defenseMax + data.fatigue * 25);
+        hero.minSpeed = Math.max(1, rollLimit(heroClass.speedMin - data.score / 2, heroClass.speedMax - (data.score + 1) / 2));
 
         hero.life = Math.min(heroClass.life + soul.life, hero.maxLife);
         hero.attack = Math.min(heroClass.attack + soul.attack, hero.maxAttack);
         hero.defense = Math.min(heroClass.defense + soul.defense, hero.maxDefense);
         hero.speed = Math.max(heroClass.speed + soul.speed, hero.minSpeed);
-        // The soul rows for resurrection, time and guard are the key, coin and star rows.
-        hero.keys = heroClass.key + soul.resurrection;
-        hero.gold = heroClass.coin + soul.time;
-        hero.stars = heroClass.star + soul.guard;
+        hero.keys = heroClass.key + soul.keys;
+        hero.gold = heroClass.coin + soul.coins;
+        hero.stars = heroClass.star + soul.stars;
         hero.souls = 0;
 
         hero.skills.addAll(Arrays.asList(heroClass.skills));

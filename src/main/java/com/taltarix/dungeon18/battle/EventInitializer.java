@@ -18,10 +18,10 @@ public class EventInitializer {
      */
     public static void initialize(Event event, HeroClass job, int round) {
         event.power = round;
-        event.life = grow(job.life / 2, job.goldCap, round);
-        event.attack = grow(job.attack / 2, job.rankCap, round);
-        event.defense = grow(job.defense / 2, job.fatigueCap, round);
-        event.speed = grow(job.speed, job.scoreCap, round);
+        event.life = grow(job.life / 2, job.lifeMin, round);
+        event.attack = grow(job.attack / 2, job.attackMin, round);
+        event.defense = grow(job.defense / 2, job.defenseMin, round);
+        event.speed = grow(job.speed, job.speedMin, round);
     }
 
     private static int grow(int from, int to, int round) {

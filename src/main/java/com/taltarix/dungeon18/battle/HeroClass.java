@@ -154,8 +154,8 @@ public enum HeroClass {
     private final int listBackground;
     private final boolean special;
     public final int life, attack, defense, speed, key, coin, star;
-    // Limits of life, attack, defense and speed: *Cap is the lower end and *Limit the upper end.
-    public final int goldCap, goldLimit, rankCap, rankLimit, fatigueCap, fatigueLimit, scoreCap, scoreLimit;
+    // Lower and upper ends of the life, attack, defense and speed limits.
+    public final int lifeMin, lifeMax, attackMin, attackMax, defenseMin, defenseMax, speedMin, speedMax;
     public final Skill[] skills;
     public final long featMask;
     public final Item[] equipments;
@@ -176,14 +176,14 @@ public enum HeroClass {
         this.key = base[4];
         this.coin = base[5];
         this.star = base[6];
-        this.goldCap = limits[0];
-        this.goldLimit = limits[1];
-        this.rankCap = limits[2];
-        this.rankLimit = limits[3];
-        this.fatigueCap = limits[4];
-        this.fatigueLimit = limits[5];
-        this.scoreCap = limits[6];
-        this.scoreLimit = limits[7];
+        this.lifeMin = limits[0];
+        this.lifeMax = limits[1];
+        this.attackMin = limits[2];
+        this.attackMax = limits[3];
+        this.defenseMin = limits[4];
+        this.defenseMax = limits[5];
+        this.speedMin = limits[6];
+        this.speedMax = limits[7];
         this.skills = skills;
         long mask = 0L;
         for (Feat feat : feats) {

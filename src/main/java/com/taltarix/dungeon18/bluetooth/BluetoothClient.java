@@ -52,11 +52,11 @@ public class BluetoothClient implements BluetoothService.Listener {
         }
     });
 
-    private SparseArray<Channel> handlers;
+    private SparseArray<Channel> channels;
 
     private final int tagSeed = 0;
     private final int tagSync = 1;
-    private final int tagVeterans = 2;
+    private final int tagItems = 2;
     private final int tagDungeons = 3;
     private final int tagHero = 4;
     private final int tagEnd = 5;
@@ -71,16 +71,16 @@ public class BluetoothClient implements BluetoothService.Listener {
             }
             byte[] bytes = new byte[length];
             buf.get(bytes);
-            s.keyString = new String(bytes, Charset.forName("UTF-8"));
+            s.playerName = new String(bytes, Charset.forName("UTF-8"));
             return s;
         }
 
         void handleSeed(SeedMessage s) {
             seed = s.seed;
-            GameData.getInstance().setPeerName(s.seed, s.keyString);
+            GameData.getInstance().setPeerName(s.seed, s.playerName);
             Message msg = handler.obtainMessage(10000);
             Bundle bundle = new Bundle();
-            bundle.putString("KeyString", s.keyString);
+            bundle.putString("KeyString", s.playerName);
             msg.setData(bundle);
             handler.sendMessage(msg);
         }
@@ -95,7 +95,7 @@ public class BluetoothClient implements BluetoothService.Listener {
 
         void writeSeed(ByteBuffer buf, SeedMessage m) {
             buf.putLong(m.seed);
-            byte[] bytes = m.keyString.getBytes(Charset.forName("UTF-8"));
+            byte[] bytes = m.playerName.getBytes(Charset.forName("UTF-8"));
             buf.putInt(bytes.length);
             buf.put(bytes);
         }
@@ -113,7 +113,7 @@ public class BluetoothClient implements BluetoothService.Listener {
 
     final Channel<Void> syncChannel = new Channel<Void>() {
         Void syncAll(ByteBuffer buf) {
-            enqueue(tagVeterans, GameData.getInstance().getItems());
+            enqueue(tagItems, GameData.getInstance().getItems());
             ArrayList<Placement> list = GameData.getInstance().getPlacements();
             if (!list.isEmpty()) {
                 // send placements grouped by event type
@@ -144,8 +144,8 @@ public class BluetoothClient implements BluetoothService.Listener {
         }
     };
 
-    final Channel<ArrayList<Item>> veteranChannel = new Channel<ArrayList<Item>>() {
-        ArrayList<Item> readVeterans(ByteBuffer buf) {
+    final Channel<ArrayList<Item>> itemChannel = new Channel<ArrayList<Item>>() {
+        ArrayList<Item> readItems(ByteBuffer buf) {
             ArrayList<Item> list = new ArrayList<>();
             while (buf.hasRemaining()) {
                 list.add(Item.fromId(buf.getInt()));
@@ -159,21 +159,21 @@ public class BluetoothClient implements BluetoothService.Listener {
             if (null == message) {
                 return;
             }
-            handleVeterans(message);
+            handleItems(message);
         }
 
         @Override
         void write(ByteBuffer buf, ArrayList<Item> payload) {
-            writeVeterans(buf, payload);
+            writeItems(buf, payload);
         }
 
-        void writeVeterans(ByteBuffer buf, ArrayList<Item> m) {
+        void writeItems(ByteBuffer buf, ArrayList<Item> m) {
             for (Item item : m) {
                 buf.putInt(item.id);
             }
         }
 
-        void handleVeterans(ArrayList<Item> list) {
+        void handleItems(ArrayList<Item> list) {
             for (Item item : list) {
                 if (GameData.getInstance().unlockItem(item)) {
                     handler.obtainMessage(10010, 0, 0, item).sendToTarget();
@@ -183,7 +183,7 @@ public class BluetoothClient implements BluetoothService.Listener {
 
         @Override
         ArrayList<Item> read(ByteBuffer buf) {
-            return readVeterans(buf);
+            return readItems(buf);
         }
     };
 
@@ -284,15 +284,15 @@ public class BluetoothClient implements BluetoothService.Listener {
     }
 
     private void dispatch(Envelope e) {
-        Channel handler = handlers.get(e.tag);
-        if (null == handler) {
+        Channel channel = channels.get(e.tag);
+        if (null == channel) {
             return;
         }
         sendBuffer.clear();
         sendBuffer.putInt(e.tag);
         // placeholder for the payload length, patched below
         sendBuffer.putInt(0);
-        handler.write(sendBuffer, e.payload);
+        channel.write(sendBuffer, e.payload);
         if (8 <= sendBuffer.position()) {
             sendBuffer.putInt(4, sendBuffer.position() - 8);
         }
@@ -328,13 +328,13 @@ public class BluetoothClient implements BluetoothService.Listener {
     }
 
     private void registerChannels() {
-        handlers = new SparseArray<>();
-        handlers.put(tagSeed, seedChannel);
-        handlers.put(tagSync, syncChannel);
-        handlers.put(tagVeterans, veteranChannel);
-        handlers.put(tagDungeons, dungeonChannel);
-        handlers.put(tagHero, heroChannel);
-        handlers.put(tagEnd, endChannel);
+        channels = new SparseArray<>();
+        channels.put(tagSeed, seedChannel);
+        channels.put(tagSync, syncChannel);
+        channels.put(tagItems, itemChannel);
+        channels.put(tagDungeons, dungeonChannel);
+        channels.put(tagHero, heroChannel);
+        channels.put(tagEnd, endChannel);
     }
 
     public BluetoothClient start() {
@@ -353,9 +353,9 @@ public class BluetoothClient implements BluetoothService.Listener {
     @Override
     public void onData(int tag, int length, byte[] data) {
         Log.e("d18", "READ tag:" + tag + ",size:" + length);
-        Channel handler = handlers.get(tag);
-        if (null != handler) {
-            handler.receive(ByteBuffer.wrap(data, 0, length));
+        Channel channel = channels.get(tag);
+        if (null != channel) {
+            channel.receive(ByteBuffer.wrap(data, 0, length));
         }
     }
 
@@ -369,7 +369,7 @@ public class BluetoothClient implements BluetoothService.Listener {
         seedRandom(BluetoothAdapter.getDefaultAdapter().getAddress());
         SeedMessage m = new SeedMessage();
         m.seed = GameData.getInstance().getSeed();
-        m.keyString = GameData.getInstance().getPlayerName();
+        m.playerName = GameData.getInstance().getPlayerName();
         enqueue(tagSeed, m);
     }
 

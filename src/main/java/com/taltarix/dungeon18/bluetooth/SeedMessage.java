@@ -2,5 +2,5 @@ package com.taltarix.dungeon18.bluetooth;
 
 class SeedMessage {
     long seed;
-    String keyString;
+    String playerName;
 }

@@ -9,9 +9,9 @@ public class StatBonus {
     public int attack;
     public int defense;
     public int speed;
-    public int resurrection;
-    public int time;
-    public int guard;
+    public int keys;
+    public int coins;
+    public int stars;
 
     /**
      * A null argument is ignored. Each sum is a plain int addition and wraps on overflow.
@@ -22,9 +22,9 @@ public class StatBonus {
             attack += other.attack;
             defense += other.defense;
             speed += other.speed;
-            resurrection += other.resurrection;
-            time += other.time;
-            guard += other.guard;
+            keys += other.keys;
+            coins += other.coins;
+            stars += other.stars;
         }
     }
 }

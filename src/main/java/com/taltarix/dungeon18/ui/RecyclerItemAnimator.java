@@ -308,19 +308,19 @@ public class RecyclerItemAnimator extends SimpleItemAnimator {
         fromX += holder.itemView.getTranslationX();
         fromY += holder.itemView.getTranslationY();
         endAnimation(holder);
-        int delltaX = toX - fromX;
+        int deltaX = toX - fromX;
         int deltaY = toY - fromY;
 
         // With no distance, finish at once through dispatchMoveFinished(holder) and return false, so nothing is
         // queued.
-        if (delltaX ==0 && deltaY ==0) {
+        if (deltaX ==0 && deltaY ==0) {
             dispatchMoveFinished(holder);
             return false;
         }
 
-        if (delltaX != 0) {
+        if (deltaX != 0) {
             // A negative delta keeps the view drawn at its old place until the queued move runs.
-            view.setTranslationX(-delltaX);
+            view.setTranslationX(-deltaX);
         }
 
         if (deltaY != 0) {
@@ -334,11 +334,11 @@ public class RecyclerItemAnimator extends SimpleItemAnimator {
     private void animateMoveImpl(final RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
 
         final View view = holder.itemView;
-        final int delltaX = toX - fromX;
+        final int deltaX = toX - fromX;
         final int deltaY = toY - fromY;
         final ViewPropertyAnimatorCompat animation;
 
-        if (delltaX != 0) {
+        if (deltaX != 0) {
             ViewCompat.animate(view).translationX(0.0F);
         }
 
@@ -357,7 +357,7 @@ public class RecyclerItemAnimator extends SimpleItemAnimator {
             @Override
             public void onAnimationCancel(View view) {
                 // On cancel the translation is cleared so the view is not left offset.
-                if (delltaX != 0) {
+                if (deltaX != 0) {
                     view.setTranslationX(0);
                 }
                 if (deltaY != 0) {

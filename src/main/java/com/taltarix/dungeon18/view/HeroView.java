@@ -124,8 +124,8 @@ public class HeroView extends LinearLayout {
 
         // The skeleton king shows soul in the star slot, matching the cost_soul icon set during
         // setup.
-        final int starVlue = HeroClass.SKELETON_KING.equals(value.heroClass) ? value.souls : value.stars;
-        starView.setText(formatNumber(starVlue));
+        final int starValue = HeroClass.SKELETON_KING.equals(value.heroClass) ? value.souls : value.stars;
+        starView.setText(formatNumber(starValue));
 
         // experience.
         expBar.setMax(value.maxExp);
@@ -143,9 +143,8 @@ public class HeroView extends LinearLayout {
 
         if (!initialized) {
             // init.
-            final int brave = R.drawable.btn_brave;
             roundView.setVisibility(View.GONE);
-            setBackgroundResource(brave);
+            setBackgroundResource(R.drawable.btn_brave);
 
             initialized = true;
         }

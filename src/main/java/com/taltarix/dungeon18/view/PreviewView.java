@@ -41,7 +41,7 @@ public class PreviewView extends RelativeLayout {
      * help is a string resource id. A value of 0 or less leaves the help text from an earlier call
      * in place.
      */
-    public void showBasic(int icon, int name, int help, int backgroundColor) {
+    public void showBasic(int icon, int name, int help, int backgroundRes) {
         iconView.setImageResource(icon);
         nameView.setText(name);
         levelView.setVisibility(View.GONE);
@@ -49,14 +49,13 @@ public class PreviewView extends RelativeLayout {
             helpView.setText(help);
         }
         scoreView.setVisibility(View.GONE);
-        setBackgroundResource(backgroundColor);
+        setBackgroundResource(backgroundRes);
     }
 
     /**
-     * level and score appear only when above 0. scoreColor is a color value, not a resource id,
-     * while backgroundColor is a resource id.
+     * level and score appear only when above 0. scoreColor is a color value, not a resource id.
      */
-    public void showFull(int icon, int name, int help, int backgroundColor, int level, int scoreIcon, int score, int scoreColor) {
+    public void showFull(int icon, int name, int help, int backgroundRes, int level, int scoreIcon, int score, int scoreColor) {
         iconView.setImageResource(icon);
         nameView.setText(name);
         if (level > 0) {
@@ -76,19 +75,19 @@ public class PreviewView extends RelativeLayout {
         } else {
             scoreView.setVisibility(View.GONE);
         }
-        setBackgroundResource(backgroundColor);
+        setBackgroundResource(backgroundRes);
     }
 
     /**
      * Unlike the resource variants, help is always written here.
      */
-    public void showText(int icon, String name, String help, int backgroundColor) {
+    public void showText(int icon, String name, String help, int backgroundRes) {
         iconView.setImageResource(icon);
         nameView.setText(name);
         levelView.setVisibility(View.GONE);
         helpView.setText(help);
         scoreView.setVisibility(View.GONE);
-        setBackgroundResource(backgroundColor);
+        setBackgroundResource(backgroundRes);
     }
 
     /**

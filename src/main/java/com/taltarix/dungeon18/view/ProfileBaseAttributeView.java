@@ -69,18 +69,17 @@ public class ProfileBaseAttributeView extends BaseProfileView {
 	}
 
 	public void setData(Character character) {
-		StatBonus weight = new StatBonus();
-		// Each item's bonus is computed from its priority and summed before binding.
+		StatBonus bonus = new StatBonus();
+		// Each item's bonus is computed from its count and summed before binding.
 		for (SortableEntry entry : character.items) {
-			weight.add(entry.action.computeStats(entry.count));
+			bonus.add(entry.action.computeStats(entry.count));
 		}
-		// The key, coin and star rows take the resurrection, time and guard bonuses respectively.
-		bindStat(key, character.job.key, weight.resurrection);
-		bindStat(coin, character.job.coin, weight.time);
-		bindStat(star, character.job.star, weight.guard);
-		bindStat(life, character.job.life, weight.life);
-		bindStat(attack, character.job.attack, weight.attack);
-		bindStat(defense, character.job.defense, weight.defense);
-		bindStat(speed, character.job.speed, weight.speed);
+		bindStat(key, character.job.key, bonus.keys);
+		bindStat(coin, character.job.coin, bonus.coins);
+		bindStat(star, character.job.star, bonus.stars);
+		bindStat(life, character.job.life, bonus.life);
+		bindStat(attack, character.job.attack, bonus.attack);
+		bindStat(defense, character.job.defense, bonus.defense);
+		bindStat(speed, character.job.speed, bonus.speed);
 	}
 }

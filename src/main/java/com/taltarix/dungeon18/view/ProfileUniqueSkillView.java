@@ -35,12 +35,12 @@ public class ProfileUniqueSkillView extends BaseProfileView {
     setGravity(Gravity.CENTER);
   }
 
-  public void showSkill(Card card, Ability ability, int cooldown) {
+  public void showSkill(Card card, Ability ability, int mastery) {
     // The icon.
     icon.setCompoundDrawablesWithIntrinsicBounds(card.target.uniqueSkillIcon, 0 , 0 , 0);
-    // A cooldown of 0 leaves the icon without text. Any other value is padded to three digits,
+    // A mastery of 0 leaves the icon without text. Any other value is padded to three digits,
     // e.g. 12 -> "012".
-    icon.setText(0 == cooldown ? "" : String.format(Locale.US, "%03d", cooldown));
+    icon.setText(0 == mastery ? "" : String.format(Locale.US, "%03d", mastery));
 
     // Everything is hidden first, so effects from a previously shown card don't linger when the
     // view is reused.

@@ -71,9 +71,9 @@ public class SoulView extends LinearLayout {
     setStatText(attackText, stats.attack);
     setStatText(defenseText, stats.defense);
     setStatText(speedText, stats.speed);
-    setStatText(keyText, stats.resurrection);
-    setStatText(coinText, stats.time);
-    setStatText(starText, stats.guard);
+    setStatText(keyText, stats.keys);
+    setStatText(coinText, stats.coins);
+    setStatText(starText, stats.stars);
     removeButton.setVisibility(removable ? VISIBLE : GONE);
     // Kept so the remove click reports which entry this row was showing.
     selectedIndex = index;
@@ -120,9 +120,9 @@ public class SoulView extends LinearLayout {
     setStatText(attackText, stats.attack);
     setStatText(defenseText, stats.defense);
     setStatText(speedText, stats.speed);
-    setStatText(keyText, stats.resurrection);
-    setStatText(coinText, stats.time);
-    setStatText(starText, stats.guard);
+    setStatText(keyText, stats.keys);
+    setStatText(coinText, stats.coins);
+    setStatText(starText, stats.stars);
   }
   
   public interface SoulCallback {

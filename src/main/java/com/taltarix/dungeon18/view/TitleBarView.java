@@ -30,34 +30,34 @@ public class TitleBarView extends LinearLayout {
     /**
      * Leaves the resource text and its color as set by an earlier call.
      */
-    public void showTitle(int icon, int name, int resourceIcon, int backgroundColor) {
+    public void showTitle(int icon, int name, int resourceIcon, int backgroundRes) {
         iconView.setImageResource(icon);
         nameView.setText(name);
         resourceView.setCompoundDrawablesWithIntrinsicBounds(resourceIcon, 0, 0, 0);
-        setBackgroundResource(backgroundColor);
+        setBackgroundResource(backgroundRes);
     }
 
     /**
      * Sets the number but keeps any text color left by showTitleWithColor.
      */
-    public void showTitleWithValue(int icon, int name, int resourceIcon, int resourceValue, int backgroundColor) {
+    public void showTitleWithValue(int icon, int name, int resourceIcon, int resourceValue, int backgroundRes) {
         iconView.setImageResource(icon);
         nameView.setText(name);
         resourceView.setCompoundDrawablesWithIntrinsicBounds(resourceIcon, 0, 0, 0);
         resourceView.setText(Integer.toString(resourceValue));
-        setBackgroundResource(backgroundColor);
+        setBackgroundResource(backgroundRes);
     }
 
     /**
      * resourceColor is a color value passed to setTextColor, not a resource id.
      */
-    public void showTitleWithColor(int icon, int name, int resourceIcon, int resourceColor, int resourceValue, int backgroundColor) {
+    public void showTitleWithColor(int icon, int name, int resourceIcon, int resourceColor, int resourceValue, int backgroundRes) {
         iconView.setImageResource(icon);
         nameView.setText(name);
         resourceView.setCompoundDrawablesWithIntrinsicBounds(resourceIcon, 0, 0, 0);
         resourceView.setTextColor(resourceColor);
         resourceView.setText(Integer.toString(resourceValue));
-        setBackgroundResource(backgroundColor);
+        setBackgroundResource(backgroundRes);
     }
 
     /**
