@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13: the version button buys premium through BillingHelper and the billing stand-in. */
+/** The version button buys premium through BillingHelper and the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumTest {
 

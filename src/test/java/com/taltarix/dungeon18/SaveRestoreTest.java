@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** J14: Main saves GameData to "d18" when it pauses and reads it back when it resumes. */
+/** Main saves GameData to "d18" when it pauses and reads it back when it resumes. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveRestoreTest {
 

@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-/** J12: exchange finds with another device. The other phone is scripted here over the socket shadows. */
+/** Exchanging finds with another device. The other phone is scripted here over the socket shadows. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothClientTest {
   private static final long OWN_SEED = 0x001122334455L;   // the adapter's address as a number

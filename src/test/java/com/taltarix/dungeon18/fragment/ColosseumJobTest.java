@@ -30,7 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J2: title → colosseum → class → run to the end → mastery for the veteran → barracks. */
+/** Title → colosseum → class → run to the end → mastery for the veteran → barracks. */
 @RunWith(RobolectricTestRunner.class)
 public class ColosseumJobTest {
 

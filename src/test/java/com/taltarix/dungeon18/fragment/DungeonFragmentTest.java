@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J1 (a dungeon run from the title to the summary) and J15 (the dungeon screen's tutorial hints). */
+/** A dungeon run from the title to the summary, and the dungeon screen's tutorial hints. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h4000dp")
 public class DungeonFragmentTest {

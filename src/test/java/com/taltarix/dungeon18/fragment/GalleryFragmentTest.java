@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6-J11: Title "gallery" and each gallery entry, opened through Main. */
+/** Title "gallery" and each gallery entry, opened through Main. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryFragmentTest {
   private final GameData data = GameData.getInstance();

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** J3-J5 from the title screen's ragnarok button. */
+/** The legion trainer, the giant fight and the soul master, from the title screen's ragnarok button. */
 @RunWith(RobolectricTestRunner.class)
 public class RagnarokJobsTest {
 
