@@ -71,18 +71,18 @@ public class BaseFloor {
     }
 
     private static boolean isPaidInSouls(Skill skill) {
-        return SOUL_COST == skill.action.getType();
+        return SOUL_COST == skill.cost.getType();
     }
 
     protected boolean isSkillUsable(Hero hero, Skill skill) {
-        return (isPaidInSouls(skill) ? hero.souls : hero.stars) >= skill.action.value;
+        return (isPaidInSouls(skill) ? hero.souls : hero.stars) >= skill.cost.value;
     }
 
     protected void consumeSkill(Hero hero, Skill skill) {
         if (isPaidInSouls(skill)) {
-            hero.souls -= skill.action.value;
+            hero.souls -= skill.cost.value;
         } else {
-            hero.stars -= skill.action.value;
+            hero.stars -= skill.cost.value;
         }
     }
 

@@ -50,7 +50,7 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
         while(veterans.hasNext()) {
             Veteran veteran = veterans.next();
             Legion legion = new Legion(veteran);
-            legion.power = index;
+            legion.rosterIndex = index;
             legion.action = veteran.element.getCard(veteran.score);
             legion.buff = legionBuff;
             legion.icon = legion.unitType.icon;
@@ -229,7 +229,7 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
                         InRagnarok protector = guard.unit;
                         // The guard share is a percent removed from the damage. With slot 30 the
                         // protector takes 70 percent of the computed damage.
-                        int damage = this.calcDamage(effect, caster, protector.speed) * (100 - guard.slot) / 100;
+                        int damage = this.calcDamage(effect, caster, protector.speed) * (100 - guard.percent) / 100;
                         if(damage < 0) {
                             damage = 0;
                         }
@@ -299,7 +299,7 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
     private void loadVeteran(Legion legion) {
         // power holds the legion's position in the veteran list from the constructor. Each call
         // also counts one fallen legion toward the stage visits added in cleanupDead.
-        legion.savedSpeed = GameData.getInstance().getSpeed(legion.power);
+        legion.rank = GameData.getInstance().lowerFallenRank(legion.rosterIndex);
         ++this.spawnedLegions;
     }
 
@@ -446,7 +446,7 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
             // This writes the side-wide shared Assignment, so the target guards every unit on its
             // side.
             target.buff.unit = target;
-            target.buff.slot = effect.value;
+            target.buff.percent = effect.value;
             this.addEvent(target.icon, 0x4000, effect.value);
         }
     }
@@ -735,7 +735,7 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
                     // redirected to it.
                     if(giant.buff.unit == giant) {
                         giant.buff.unit = null;
-                        giant.buff.slot = 0;
+                        giant.buff.percent = 0;
                     }
 
                     this.addEvent(giant.icon, 0x200000, -1);
@@ -763,7 +763,7 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
                         legion.ready = false;
                         if(legion.buff.unit == legion) {
                             legion.buff.unit = null;
-                            legion.buff.slot = 0;
+                            legion.buff.percent = 0;
                         }
 
                         this.addEvent(legion.icon, 0x200000, -1);

@@ -25,12 +25,12 @@ public enum Skill {
     FRENZY(R.drawable.skill_frenzy, Effect.SOUL_COST);
 
     public final int icon;
-    public final Effect action;
+    public final Effect cost;
     public final TimedEffect[] effects;
 
-    Skill(int icon, Effect action, TimedEffect... effects) {
+    Skill(int icon, Effect cost, TimedEffect... effects) {
         this.icon = icon;
-        this.action = action;
+        this.cost = cost;
         this.effects = effects;
     }
 }

@@ -121,7 +121,7 @@ public final class GameData extends RegistryImpl {
 	 * Returns the rank after lowering it. No lower bound is applied, and a bad index throws
 	 * IndexOutOfBoundsException.
 	 */
-	public int getSpeed(int index) {
+	public int lowerFallenRank(int index) {
 		return --veteranStore.fallenVeterans.get(index).rank;
 	}
 

@@ -1,9 +1,9 @@
 package com.taltarix.dungeon18.struct;
 
 /**
- * Pairs a battle unit with a slot index. InRagnarok.buff holds one.
+ * Pairs a guarding unit with the percentage of damage it takes off. InRagnarok.buff holds one.
  */
 public class Assignment {
 	public InRagnarok unit;
-	public int slot;
+	public int percent;
 }

@@ -25,9 +25,9 @@ public class ActionView extends LinearLayout {
 	 */
 	public void setData(Skill skill, int background) {
 		icon.setImageResource(skill.icon);
-		cost.setCompoundDrawablesWithIntrinsicBounds(skill.action.getIconRes(), 0, 0, 0);
-		cost.setTextColor(skill.action.getColor());
-		cost.setText(Integer.toString(skill.action.value));
+		cost.setCompoundDrawablesWithIntrinsicBounds(skill.cost.getIconRes(), 0, 0, 0);
+		cost.setTextColor(skill.cost.getColor());
+		cost.setText(Integer.toString(skill.cost.value));
 		setBackgroundResource(background);
 	}
 }

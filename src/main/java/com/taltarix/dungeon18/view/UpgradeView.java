@@ -67,8 +67,8 @@ public class UpgradeView extends BaseProfileView{
     }
 
     // Update the cost.
-    boolean isSoulCost = skill.action.getType() == 2097152;
+    boolean isSoulCost = skill.cost.getType() == 2097152;
     costText.setCompoundDrawablesWithIntrinsicBounds(isSoulCost ? R.drawable.icon32_soul : R.drawable.item_star , 0 , 0 , 0);
-    costText.setText(Integer.toString(skill.action.value));
+    costText.setText(Integer.toString(skill.cost.value));
   }
 }
