@@ -5,7 +5,7 @@ import com.taltarix.dungeon18.struct.Effect;
 import com.taltarix.dungeon18.struct.TimedEffect;
 
 /**
- * Skills a hero can use from the pager. action is the price paid on use (stars, or souls for the
+ * Skills a hero can use from the pager. cost is the price paid on use (stars, or souls for the
  * skeleton king); effects are the stat changes applied afterwards. WAR_CRY and FRENZY are handled
  * by the floor itself and carry no effects.
  */
