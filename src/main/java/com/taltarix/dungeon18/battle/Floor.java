@@ -466,7 +466,6 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
     }
 
     private void applyVeteranBonus(Hero hero, Event job){
-        int refer;
         if(job.kind.isBoss()){
             // This runs on every refresh. Apart from SKELETON_KING under EXPERIENCE, these bosses
             // are only ratcheted toward the hero: life, attack and defense only rise, and speed
@@ -507,8 +506,7 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
                         }
                         // This averages the two speeds, rounding up: a hero at 10 and a king at 7
                         // give 9.
-                        refer=hero.speed+job.speed+1;
-                        job.speed=refer/2;
+                        job.speed=(hero.speed+job.speed+1)/2;
                     }
                     break;
             }
@@ -806,8 +804,8 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
 
     private void spawnAfterBoss() {
         // SHOPPING adds a second merchant after each boss.
-        int disco=Feat.SHOPPING.isIn(hero.feats)?2:1;
-        for(int i=0; i< disco; ++i) {
+        int merchantCount=Feat.SHOPPING.isIn(hero.feats)?2:1;
+        for(int i=0; i< merchantCount; ++i) {
             if(itemPool.isEmpty()){
                 break;
             }
@@ -928,8 +926,7 @@ public class Floor extends BaseFloor implements PagerCardAdapter.PageSource, Eve
                     event.tier = item;
                 }
             }else if(event.kind.isBoss()){
-                Item item=monsterDrop(event.kind, hero.feats);
-                event.tier = item;
+                event.tier = monsterDrop(event.kind, hero.feats);
             }else if(EventType.VETERAN == event.kind){
                 assignEventReward(hero.feats, event);
             }
