@@ -41,7 +41,7 @@ public class SaveRestoreTest {
     score.turn = 9999; score.life = 7; score.attack = 1; score.defense = 2; score.speed = 3; score.floor = 4;
     Veteran veteran = new Veteran();
     veteran.kind = HeroClass.DRAGOON;
-    veteran.element = Item.NONE;
+    veteran.equipment = Item.NONE;
     veteran.life = 9999;
     data.addScore(score);
     data.unlockItem(item);

@@ -51,7 +51,7 @@ public class BattleEngine implements MixedItemAdapter.ItemSource, LegionAdapter.
             Veteran veteran = veterans.next();
             Legion legion = new Legion(veteran);
             legion.rosterIndex = index;
-            legion.action = veteran.element.getCard(veteran.score);
+            legion.action = veteran.equipment.getCard(veteran.mastery);
             legion.buff = legionBuff;
             legion.icon = legion.unitType.icon;
             legion.background = legion.unitType.getBackgroundRes();

@@ -119,9 +119,9 @@ public class SelectEquipmentFragment extends android.support.v4.app.Fragment imp
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position indexes backpack directly, so the list rows must follow backpack's order.
         EquipmentMastery mastery = backpack.get(position);
-        // Picking again overwrites the element and score of the previous choice.
-        veteran.element = mastery.type;
-        veteran.score = mastery.level;
+        // Picking again overwrites the equipment and mastery of the previous choice.
+        veteran.equipment = mastery.type;
+        veteran.mastery = mastery.level;
         masterySelected = true;
         // Swaps the picking hint for the confirm hint.
         tutorialHelper.removeItem(Help.MASTER_TUTOR);

@@ -10,9 +10,9 @@ import java.nio.ByteBuffer;
 
 public class Veteran extends Ability implements Parcelable, Comparable {
 	public HeroClass kind;
-	public Item element;
+	public Item equipment;
 	public int rank;
-	public int score;
+	public int mastery;
 	
 	public static final Parcelable.Creator<Veteran> CREATOR = new Parcelable.Creator<Veteran>() {
 		@Override
@@ -33,22 +33,22 @@ public class Veteran extends Ability implements Parcelable, Comparable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// The Parcel layout puts the Ability fields first and then kind, rank, element, score.
+		// The Parcel layout puts the Ability fields first and then kind, rank, equipment, mastery.
 		// This differs from the ByteBuffer layout in write(), where kind comes before the Ability
 		// fields.
 		super.writeToParcel(dest, flags);
 		dest.writeInt(this.kind.id);
 		dest.writeInt(this.rank);
-		dest.writeInt(this.element.id);
-		dest.writeInt(this.score);
+		dest.writeInt(this.equipment.id);
+		dest.writeInt(this.mastery);
 	}
 	
 	private Veteran(Parcel source) {
 		super(source);
 		this.kind = HeroClass.fromId(source.readInt());
 		this.rank = source.readInt();
-		this.element = Item.fromId(source.readInt());
-		this.score = source.readInt();
+		this.equipment = Item.fromId(source.readInt());
+		this.mastery = source.readInt();
 	}
 	
 	public Veteran() {}
@@ -57,12 +57,12 @@ public class Veteran extends Ability implements Parcelable, Comparable {
 		this.copyFrom(hero);
 		this.kind = hero.heroClass;
 		this.rank = hero.round;
-		// A veteran made from a hero starts with no element and score 0.
-		this.element = Item.NONE;
+		// A veteran made from a hero starts with no equipment and mastery 0.
+		this.equipment = Item.NONE;
 	}
 	
 	/**
-	 * Sorts by kind, then element, both ascending. Within those, higher hp comes first, and then
+	 * Sorts by kind, then equipment, both ascending. Within those, higher hp comes first, and then
 	 * higher rank.
 	 */
 	public int compareVeteran(Veteran other) {
@@ -71,9 +71,9 @@ public class Veteran extends Ability implements Parcelable, Comparable {
 			return compareJob;
 		}
 	
-		int compareElement = this.element.compareTo(other.element);
-		if (0 != compareElement) {
-			return compareElement;
+		int compareEquipment = this.equipment.compareTo(other.equipment);
+		if (0 != compareEquipment) {
+			return compareEquipment;
 		}
 	
 		int compareValue = other.life - this.life;
@@ -86,13 +86,13 @@ public class Veteran extends Ability implements Parcelable, Comparable {
 	
 	@Override
 	public void write(ByteBuffer buffer) {
-		// Byte layout is kind id, Ability fields, rank, element id, score. The ByteBuffer
+		// Byte layout is kind id, Ability fields, rank, equipment id, mastery. The ByteBuffer
 		// constructor reads the same order.
 		buffer.putInt(this.kind.id);
 		super.write(buffer);
 		buffer.putInt(this.rank);
-		buffer.putInt(this.element.id);
-		buffer.putInt(this.score);
+		buffer.putInt(this.equipment.id);
+		buffer.putInt(this.mastery);
 	}
 	
 	@Override
@@ -104,7 +104,7 @@ public class Veteran extends Ability implements Parcelable, Comparable {
 		this.kind = HeroClass.fromId(buffer.getInt());
 		super.read(buffer);
 		this.rank = buffer.getInt();
-		this.element = Item.fromId(buffer.getInt());
-		this.score = buffer.getInt();
+		this.equipment = Item.fromId(buffer.getInt());
+		this.mastery = buffer.getInt();
 	}
 }

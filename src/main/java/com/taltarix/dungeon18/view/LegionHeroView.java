@@ -61,11 +61,11 @@ public class LegionHeroView extends RelativeLayout {
     }
 
     /**
-     * The life bar is hidden for veterans, and the action slot shows the element icon.
+     * The life bar is hidden for veterans, and the action slot shows the equipment icon.
      */
     public void setData(final Veteran value) {
         iconView.setImageResource(value.kind.icon);
-        actionView.setImageResource(value.element.icon);
+        actionView.setImageResource(value.equipment.icon);
 
         lifeBar.setVisibility(View.GONE);
     }

@@ -51,7 +51,7 @@ public class VeteranView extends RelativeLayout {
         lifeBar.setMax(3000);
         lifeBar.setProgress(value.life);
 
-        final Card skill = value.element.getCard(value.score);
+        final Card skill = value.equipment.getCard(value.mastery);
         // The veteran itself serves as the Ability for damage values, and mastery 0 leaves the
         // mastery text empty.
         skillView.setSkill(skill, value, 0);

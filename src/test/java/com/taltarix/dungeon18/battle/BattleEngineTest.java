@@ -23,10 +23,10 @@ public class BattleEngineTest {
   // the engine's rolls: -1 gives the middle of every range (damage at 100 %), else this value
   private int roll = -1;
 
-  private static Veteran vet(HeroClass kind, Item element, int life, int attack, int defense, int speed, int rank) {
+  private static Veteran vet(HeroClass kind, Item equipment, int life, int attack, int defense, int speed, int rank) {
     Veteran v = new Veteran();
     v.kind = kind;
-    v.element = element;
+    v.equipment = equipment;
     v.life = life;
     v.attack = attack;
     v.defense = defense;

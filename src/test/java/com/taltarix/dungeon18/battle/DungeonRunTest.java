@@ -81,7 +81,7 @@ public class DungeonRunTest {
     Veteran veteran = run.snapshot();
     assertEquals(HeroClass.BLUE_MAGE, veteran.kind);
     assertEquals(40, veteran.rank);
-    assertEquals(Item.NONE, veteran.element);
+    assertEquals(Item.NONE, veteran.equipment);
     assertEquals(h.life, veteran.life);
     assertEquals(h.defense, veteran.defense);
   }

@@ -48,7 +48,7 @@ public class ColosseumJobTest {
     for (int i = 0; i < veterans + retired; i++) {
       Veteran v = new Veteran();
       v.kind = HeroClass.BARBARIAN;
-      v.element = Item.NONE;
+      v.equipment = Item.NONE;
       v.rank = i;
       if (i < veterans) data.setVeteran(20, v); else data.getFallenVeterans().add(v);
     }
@@ -97,9 +97,9 @@ public class ColosseumJobTest {
     assertEquals(20, data.getVeteranCount());
     Veteran made = null;
     for (Veteran v : data.getVeterans()) if (v.kind == HeroClass.NOVICE) made = v;
-    assertEquals(Item.WOODEN_SWORD, made.element);
-    assertEquals(novice.getMastery(Item.WOODEN_SWORD), made.score);
-    assertTrue(made.score > 0 && made.rank > 0 && made.rank <= novice.agi);
+    assertEquals(Item.WOODEN_SWORD, made.equipment);
+    assertEquals(novice.getMastery(Item.WOODEN_SWORD), made.mastery);
+    assertTrue(made.mastery > 0 && made.rank > 0 && made.rank <= novice.agi);
   }
 
   /** Levels capped at 200 for the class's equipment (stored, never lowered), 100 for the rest;
@@ -142,8 +142,8 @@ public class ColosseumJobTest {
     assertEquals(8, data.getVeteranCount());
     assertFalse(data.getVeterans().contains(replaced));
     Veteran made = data.getVeterans().get(0);
-    assertEquals(Item.GREAT_SWORD, made.element);
-    assertEquals(100, made.score);
+    assertEquals(Item.GREAT_SWORD, made.equipment);
+    assertEquals(100, made.mastery);
     assertEquals(HeroClass.NOVICE, made.kind);
   }
 }

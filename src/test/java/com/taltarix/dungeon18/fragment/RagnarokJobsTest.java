@@ -36,7 +36,7 @@ public class RagnarokJobsTest {
   private static Veteran veteran(HeroClass kind, int life, int rank) {
     Veteran v = new Veteran();
     v.kind = kind;
-    v.element = Item.NONE;
+    v.equipment = Item.NONE;
     v.life = life;
     v.rank = rank;
     return v;

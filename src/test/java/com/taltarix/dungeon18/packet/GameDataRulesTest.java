@@ -135,7 +135,7 @@ public class GameDataRulesTest {
     profile.dictionary.put(17, "Dünjon");
     VeteranListPacket veterans = new VeteranListPacket();
     Veteran veteran = new Veteran();
-    veteran.kind = HeroClass.THIEF; veteran.element = Item.IRON_SWORD; veteran.life = 18; veteran.rank = 19;
+    veteran.kind = HeroClass.THIEF; veteran.equipment = Item.IRON_SWORD; veteran.life = 18; veteran.rank = 19;
     veterans.veterans.add(veteran);
     veterans.fallenVeterans.add(veteran);
 
