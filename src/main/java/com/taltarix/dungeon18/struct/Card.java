@@ -14,10 +14,10 @@ public final class Card {
      * effects is the varargs array itself, so an array passed in directly stays shared with the
      * caller. count starts at 0 and activated at false.
      */
-    public Card(Actor target, int cost, boolean repeatable, TimedEffect... effe) {
+    public Card(Actor target, int cost, boolean repeatable, TimedEffect... effects) {
         this.target = target;
         this.cost = cost;
         this.repeatable = repeatable;
-        this.effects = effe;
+        this.effects = effects;
     }
 }

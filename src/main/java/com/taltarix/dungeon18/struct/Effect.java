@@ -66,9 +66,9 @@ public class Effect {
 
     }
 
-    public Effect(int feature, int improve) {
-        flags = feature;
-        value = improve;
+    public Effect(int flags, int value) {
+        this.flags = flags;
+        this.value = value;
     }
 
     /**

@@ -3,7 +3,7 @@ package com.taltarix.dungeon18.struct;
 import com.taltarix.dungeon18.battle.Action;
 
 /**
- * Ordering comes only from key, and priority plays no part in compareTo.
+ * Ordering comes only from action, and count plays no part in compareTo.
  */
 public class SortableEntry implements Comparable {
 
@@ -12,13 +12,13 @@ public class SortableEntry implements Comparable {
     public int count;
 
     /**
-     * Creates a new entry with the given key and priority.
-     * @param key the key
-     * @param priority the priority for the key
+     * Creates a new entry with the given action and count.
+     * @param action the action
+     * @param count the count for the action
      */
-    public SortableEntry(Action key, int priority) {
-        this.action = key;
-        this.count = priority;
+    public SortableEntry(Action action, int count) {
+        this.action = action;
+        this.count = count;
     }
 
     public int compareWith(SortableEntry that) {

@@ -47,10 +47,10 @@ public class TimedEffect extends Effect {
      */
     public TimedEffect() {}
 
-    public TimedEffect(int type, int number, int inc) {
-        flags = type;
-        value = number;
-        variant = inc;
+    public TimedEffect(int flags, int value, int variant) {
+        this.flags = flags;
+        this.value = value;
+        this.variant = variant;
     }
 
     public boolean isReverse() {
