@@ -206,7 +206,7 @@ public class Main extends FragmentActivity implements TitleFragment.TitleListene
 
   @Override
   protected void onPause() {
-    new SyncTask().execute();
+    new SaveTask().execute();
     super.onPause();
   }
 
@@ -272,7 +272,7 @@ public class Main extends FragmentActivity implements TitleFragment.TitleListene
 
   }
 
-  private class SyncTask extends AsyncTask<Void, Void, Void> {
+  private class SaveTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
