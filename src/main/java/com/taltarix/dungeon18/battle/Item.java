@@ -15,7 +15,7 @@ public enum Item {
     NONE(0, Type.OTHER, 0, R.string.item_none, 0, 0, 0, 0, 0, 0),
     STAR(1, Type.OTHER, R.drawable.item_star, R.string.item_star, R.string.item_star_help, 0, 0, 0, 0, 0),
     KEY(2, Type.OTHER, R.drawable.item_key, R.string.item_key, R.string.item_key_help, 0, 0, 0, 0, 0),
-    // Coins add 1, 2 and 4 gold; a dungeon drop stores its amount in the event amount.
+    // Coins add 1, 2 and 4 gold; a dungeon drop stores its coin count in the event's amount.
     COPPER_COIN(3, Type.COIN, R.drawable.item_copper_coin, R.string.item_copper_coin, 0, 0, 0, 0, 0, 0),
     SILVER_COIN(4, Type.COIN, R.drawable.item_silver_coin, R.string.item_silver_coin, 0, 0, 0, 0, 0, 0),
     GOLDEN_COIN(5, Type.COIN, R.drawable.item_golden_coin, R.string.item_golden_coin, 0, 0, 0, 0, 0, 0),

@@ -89,7 +89,7 @@ public class EventInfoView extends LinearLayout {
 
 		event.setBackgroundResource(mission.type.background);
 		// The loot section appears only when the mission has an item. While it is
-		// the loot is hidden: the name reads as unknown, and help and every bonus row are GONE.
+		// hidden, the name reads as unknown, and help and every bonus row are GONE.
 		if (Item.NONE != mission.tier) {
 			item.setItemResource(mission.tier, !mission.hidden);
 			if (mission.hidden) {
